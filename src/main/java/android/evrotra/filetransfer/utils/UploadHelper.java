@@ -1,0 +1,173 @@
+package android.evrotra.filetransfer.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.evrotra.filetransfer.bean.FileToken;
+import android.evrotra.filetransfer.listener.TokenListener;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads a single file through the Qiniu UploadManager. It fetches an upload token keyed by the
+ * file's MD5 and reports the result through UploadCallback. All callers share one instance.
+ */
+public class UploadHelper {
+
+    private final Uploader uploader;
+    /**
+     * Volatile so that a cancel() from any thread is seen by the cancellation signal. It is never
+     * reset here, so after cancel() every later upload through this instance is cancelled as well.
+     */
+    private volatile boolean cancelled = false;
+    private static UploadHelper instance;
+    public static UploadHelper getInstance(){
+        if (instance == null){
+            instance = new UploadHelper();
+        }
+        return instance;
+    }
+
+    private UploadHelper(){
+        UploadManager netDiskManager = FileTransferManager.getInstance().getUploadManager();
+        uploader = new Uploader(netDiskManager, new Handler(Looper.getMainLooper()));
+    }
+
+    public void upload(String filePath, final UploadCallback uploadCallback) {
+        // Without a network the callback is not called at all, not even onFail.
+        if (!StringUtils.isNetworkAvailable()){
+            return;
+        }
+        uploader.upload(filePath, uploadCallback);
+    }
+
+    public void cancel(){
+        cancelled = true;
+    }
+
+    public class Uploader {
+
+        private final UploadManager uploadManager;
+        private final Executor executor;
+
+        public Uploader(UploadManager uploadManager, final Handler handler) {
+            this.uploadManager = uploadManager;
+            // Every task is posted to the main looper, so the file checks and MD5 hashing in
+            // UploadTask.run run on the main thread.
+            executor = new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    handler.post(command);
+                }
+            };
+        }
+
+        public void upload(String filePath, UploadCallback uploadCallback){
+            executor.execute(new UploadTask(filePath, uploadCallback));
+        }
+
+        private class UploadTask implements Runnable {
+
+            private final String path;
+            private final UploadCallback callback;
+
+            public UploadTask(String path, UploadCallback callback) {
+                this.path = path;
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                File file = new File(path);
+                // A missing path, a directory or an unreadable file ends in onFail before any
+                // token request.
+                if (!file.exists() || !file.isFile()) {
+                    if (callback != null){
+                        callback.onFail();
+                    }
+                    return;
+                }else if (!file.canRead()){
+                    if (callback != null){
+                        callback.onFail();
+                    }
+                    return;
+                }
+                String md5 = StringUtils.getFileMd5(file);
+                FileParams.getFileApi().getQINIUToken(-1, md5, new TokenListener() {
+                    @Override
+                    public void onSuccess(final FileToken token) {
+                        //文件为秒传状态
+                        if ("1".equals(token.code) && !StringUtils.isEmpty(token.url)){
+                            // No put is made on this path, so onOptions is never called.
+                            callback.onSuccess(token.url);
+                            return;
+                        }
+                        final String f = path;
+                        // The object key is the image-type path plus the extension after the last
+                        // dot, e.g. ".jpg" for "/sdcard/a/b.jpg". The path must contain a dot;
+                        // otherwise lastIndexOf gives -1 and substring(-1) throws.
+                        String key = FileParams.getPathFor(FileTransferHelper.getInstance().toTypeName(0)) + f.substring(f.lastIndexOf("."));
+                        uploadManager.put(f, key, token.upToken, new UpCompletionHandler() {
+                            @Override
+                            public void complete(String key, ResponseInfo info, JSONObject response) {
+                                if (info.isOK()) {
+                                    // The URL is built from the token's domain and the key
+                                    // reported by the SDK.
+                                    callback.onSuccess("http://" + token.domain + "/" + key);
+                                } else {
+                                    if (callback != null) {
+                                        callback.onFail();
+                                    }
+                                }
+                            }
+                        }, new UploadOptions(null, null, false,new UpProgressHandler(){
+                            @Override
+                            public void progress(String key, double percent) {
+                                if (callback != null){
+                                    callback.onOptions(percent);
+                                }
+                            }
+                        }, new UpCancellationSignal() {
+                            @Override
+                            public boolean isCancelled() {
+                                // onFail fires on every query made while cancelled, so the
+                                // callback may receive it more than once.
+                                if (cancelled && callback != null){
+                                    callback.onFail();
+                                }
+                                return cancelled;
+                            }
+                        })
+                        );
+                    }
+
+                    @Override
+                    public void onFail() {
+                        if (callback != null){
+                            callback.onFail();
+                        }
+                    }
+                });
+            }
+
+        }
+    }
+
+    public interface UploadCallback {
+        void onSuccess(String url);
+
+        void onOptions(double options);
+
+        void onFail();
+    }
+
+}

@@ -1,0 +1,69 @@
+package android.evrotra.imageutil;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.e;
+import com.bumptech.glide.load.resource.bitmap.g;
+
+import java.security.MessageDigest;
+
+class BlurTransform extends g {
+    private RenderScript rs;
+    private float radius = 10;
+
+    // 使用Renderscript实现高斯模糊，blurRadius是一个0-25之间的值，为0时使用默认值。
+    BlurTransform(Context context, float blurRadius) {
+        super(context);
+        if (blurRadius != 0)
+            this.radius = blurRadius;
+        // Each instance creates its own RenderScript context, so each loadBlur call makes a new
+        // one.
+        rs = RenderScript.create(context);
+    }
+
+
+    @Override
+    protected Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // The blur needs a mutable 4-byte-per-pixel copy, because the output is written back into
+        // it and U8_4 expects ARGB_8888.
+        Bitmap blurredBitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true);
+
+        // Allocate memory for Renderscript to work with
+        Allocation input = Allocation.createFromBitmap(
+                rs,
+                blurredBitmap,
+                Allocation.MipmapControl.MIPMAP_FULL,
+                Allocation.USAGE_SHARED
+        );
+        Allocation output = Allocation.createTyped(rs, input.getType());
+
+        // Load up an instance of the specific script that we want to use.
+        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        script.setInput(input);
+
+        // Set the blur radius
+        script.setRadius(radius);
+
+        // Start the ScriptIntrinisicBlur
+        script.forEach(output);
+
+        // Copy the output to the blurred bitmap
+        output.copyTo(blurredBitmap);
+
+        // The source is recycled here, so the caller must not use toTransform after this returns.
+        toTransform.recycle();
+        return blurredBitmap;
+    }
+
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+    }
+
+
+}

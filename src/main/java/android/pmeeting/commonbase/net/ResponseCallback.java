@@ -1,0 +1,10 @@
+package android.pmeeting.commonbase.net;
+
+public abstract class ResponseCallback<T> {
+
+    public abstract void onSuccess(T result);
+
+    public void onStart() {
+
+    }
+}

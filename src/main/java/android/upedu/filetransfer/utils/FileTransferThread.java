@@ -1,0 +1,300 @@
+package android.upedu.filetransfer.utils;
+
+import android.app.DownloadManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.upedu.filetransfer.db.DownloadQueue;
+import android.upedu.filetransfer.db.TaskManager;
+import android.upedu.filetransfer.db.TransferDispatcher;
+import android.upedu.filetransfer.db.TransferTask;
+import android.upedu.filetransfer.db.UploadQueue;
+import android.upedu.filetransfer.listener.TaskSupplier;
+import android.upedu.filetransfer.listener.TransferListener;
+import android.upedu.filetransfer.observer.ProgressObserverManager;
+import android.upedu.greendao.FileRecord;
+
+import com.qiniu.android.storage.UploadManager;
+
+import java.util.List;
+
+/**
+ * Runs the upload and/or download queue for one owner; task callbacks update the stored record,
+ * free the queue slot, start the next task and notify observers.
+ */
+public class FileTransferThread implements TaskSupplier, TransferListener {
+
+    /**
+     * TYPE_ALL builds both queues; the other two leave the unused queue null, so methods touching
+     * that queue need a matching type.
+     */
+    public enum TaskType {
+        TYPE_UPLOAD(0x00), TYPE_DOWNLOAD(0x01), TYPE_ALL(0x02);
+        public int code;
+
+        TaskType(int code) {
+            this.code = code;
+        }
+    }
+
+    private TaskType taskType;
+    private int ownerId;
+    private UploadManager uploadManager;
+    private UploadQueue uploadQueue;
+    private DownloadManager downloadManager;
+    private DownloadQueue downloadQueue;
+    private TransferDispatcher dispatcher;
+
+    /**
+     * Defaults to both queues and the default queue type.
+     */
+    public FileTransferThread(int ownerId, int callbackInterval, DownloadManager downloadManager) {
+        this(TaskType.TYPE_ALL, ownerId, callbackInterval, FileParams.QueueType.TRANSFERTYPE_DEFAULT,
+                downloadManager
+        );
+    }
+
+    public FileTransferThread(int ownerId, int callbackInterval,
+                              FileParams.QueueType queueType, DownloadManager downloadManager) {
+        this(TaskType.TYPE_ALL, ownerId, callbackInterval, queueType, downloadManager);
+    }
+
+    /**
+     * downloadInterval reaches only the DownloadQueue and is unused for upload-only threads.
+     */
+    public FileTransferThread(TaskType taskType, int ownerId, int downloadInterval,
+                              FileParams.QueueType queueType, DownloadManager downloadManager) {
+        this.taskType = taskType;
+        this.ownerId = ownerId;
+        if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_UPLOAD) {
+            uploadManager = FileTransferManager.getInstance().getUploadManager();
+            uploadQueue = new UploadQueue(uploadManager, this, queueType);
+        }
+        if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_DOWNLOAD) {
+            this.downloadManager = downloadManager;
+            downloadQueue = new DownloadQueue(
+                    downloadManager, downloadInterval, this, queueType
+            );
+        }
+        // Built after the queues because it takes their references, either of which may be null;
+        // it posts to the main looper and its callbacks feed into dispatchTask.
+        dispatcher = new TransferDispatcher(
+                uploadQueue, downloadQueue, ownerId, new Handler(Looper.getMainLooper()),
+                new TransferDispatcher.ItemCallback() {
+                    @Override
+                    public void onDispatch(
+                            int type,
+                            FileRecord prevItem) {
+                        dispatchTask(type, prevItem);
+                    }
+                }
+        );
+    }
+
+    /**
+     * Any code other than upload reads the download queue; the queue for the given type must
+     * exist.
+     */
+    public FileParams.QueueType getQueueType(int transferType) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            return uploadQueue.getQueueType();
+        }
+        return downloadQueue.getQueueType();
+    }
+
+    public void setQueueType(int transferType, FileParams.QueueType queueType) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            uploadQueue.setQueueType(queueType);
+        } else {
+            downloadQueue.getQueueType();
+        }
+    }
+
+    @Override
+    public void loadWaitingTasks(FileParams.TransferType transferType) {
+        List<FileRecord> tasks = TaskManager.getInstance().queryTasksFiltered(
+                FileParams.getRootPath(), 0, transferType.code, ownerId, false
+        );
+        if (tasks != null && tasks.size() > 0) {
+            for (FileRecord fr : tasks) {
+                if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD) {
+                    uploadQueue.offer(new TransferTask(fr, this));
+                } else if (transferType == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD) {
+                    downloadQueue.offer(new TransferTask(fr, this));
+                }
+            }
+        }
+    }
+
+    /**
+     * Records still marked RUNNING are saved as PAUSED before active tasks are re-queued, so no
+     * stale RUNNING state is left; each queue is started only if it received at least one task.
+     */
+    public void restoreTasks() {
+        List<FileRecord> tasks = TaskManager.getInstance().queryTasksByKind(
+                FileParams.getRootPath(),
+                            FileParams.STATE_RUNNING, ownerId
+        );
+        if (tasks != null && tasks.size() > 0) {
+            for (FileRecord fr : tasks) {
+                fr.setStatus(FileParams.STATE_PAUSED);
+                TaskManager.getInstance().saveTask(fr);
+            }
+        }
+        if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_DOWNLOAD) {
+            List<FileRecord> dtasks = TaskManager.getInstance().queryActiveTasks(
+                    FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code, FileParams.getRootPath(),
+                    ownerId
+            );
+            if (dtasks != null && dtasks.size() > 0) {
+                for (FileRecord dfr : dtasks) {
+                    downloadQueue.offer(new TransferTask(dfr, this));
+                }
+                dispatchTask(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code, null);
+            }
+        }
+        if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_UPLOAD) {
+            List<FileRecord> utasks = TaskManager.getInstance().queryActiveTasks(
+                    FileParams.TransferType.TRANSFERTYPE_UPLOAD.code, FileParams.getRootPath(),
+                    ownerId
+            );
+            if (utasks != null && utasks.size() > 0) {
+                for (FileRecord dfr : utasks) {
+                    uploadQueue.offer(new TransferTask(dfr, this));
+                }
+                dispatchTask(FileParams.TransferType.TRANSFERTYPE_UPLOAD.code, null);
+            }
+        }
+    }
+
+    @Override
+    public void onStart(FileRecord taskRecord) {
+        // Clears any earlier finish time; -1 tells observers the state changed rather than the
+        // percentage.
+        taskRecord.setStatus(FileParams.STATE_RUNNING);
+        taskRecord.setFinishTime(null);
+        TaskManager.getInstance().saveTask(taskRecord);
+        ProgressObserverManager.getInstance().notifyProgress(taskRecord, -1);
+    }
+
+    @Override
+    public void onPause(FileRecord fileRecord) {
+        // Frees the queue slot and marks the record inactive, but unlike onComplete and onFailure
+        // it does not dispatch the next task.
+        fileRecord.setStatus(FileParams.STATE_PAUSED);
+        if (fileRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            uploadQueue.onTaskFinished(fileRecord.getId());
+        } else if (fileRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code) {
+            downloadQueue.onTaskFinished(fileRecord.getId());
+        }
+        fileRecord.setFinishTime(null);
+        fileRecord.setActive(false);
+        TaskManager.getInstance().saveTask(fileRecord);
+        ProgressObserverManager.getInstance().notifyProgress(fileRecord, -1);
+    }
+
+    @Override
+    public void onComplete(FileRecord taskRecord) {
+        // The slot is released and the record saved as DONE before dispatchTask, so the freed slot
+        // is open to the next task.
+        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            uploadQueue.onTaskFinished(taskRecord.getId());
+        } else if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code) {
+            downloadQueue.onTaskFinished(taskRecord.getId());
+        }
+        taskRecord.setStatus(FileParams.STATE_DONE);
+        taskRecord.setFinishTime(StringUtils.getCurrentTime());
+        TaskManager.getInstance().saveTask(taskRecord);
+        dispatchTask(taskRecord.getTransferType(), null); // 调度
+        ProgressObserverManager.getInstance().notifyProgress(taskRecord, -1);
+        // Only finished uploads trigger a folder-change notification, for the record's own folder.
+        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            FileTransferHelper.getInstance().notifyFolderChange(taskRecord.getFolderId());
+        }
+    }
+
+    @Override
+    public void onProgress(FileRecord taskRecord, double progress) {
+        // Progress is narrowed from double to float for observers.
+        ProgressObserverManager.getInstance().notifyProgress(taskRecord, (float) progress);
+    }
+
+    @Override
+    public void onFailure(FileRecord taskRecord, String error) {
+        // A task already paused keeps PAUSED instead of being marked failed.
+        if (taskRecord.getStatus() != FileParams.STATE_PAUSED) {
+            taskRecord.setStatus(5); // 失败状态
+        }
+        TaskManager.getInstance().saveTask(taskRecord);
+        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            uploadQueue.onTaskFinished(taskRecord.getId());
+        } else if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code) {
+            downloadQueue.onTaskFinished(taskRecord.getId());
+        }
+        dispatchTask(taskRecord.getTransferType(), null); // 调度
+        ProgressObserverManager.getInstance().notifyProgress(taskRecord, -1);
+    }
+
+    /**
+     * A null record starts the queue; a non-null one schedules that record. Nothing happens for
+     * TYPE_OTHER or for a type whose queue was not built.
+     */
+    public void dispatchTask(int transferType, FileRecord fileRecord) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code && uploadQueue != null) {
+            if (fileRecord == null) {
+                uploadQueue.start();
+            } else {
+                uploadQueue.schedule(new TransferTask(fileRecord, this));
+            }
+        } else if (transferType == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code && downloadQueue != null) {
+            if (fileRecord == null) {
+                downloadQueue.start();
+            } else {
+                downloadQueue.schedule(new TransferTask(fileRecord, this));
+            }
+        }
+    }
+
+    /**
+     * taskType is a TransferType code: a download code cancels only downloads, an upload code only
+     * uploads, any other code both.
+     */
+    public void cancelTasks(int taskType, FileRecord fileRecord, int sortType) {
+        if (taskType != FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code && uploadQueue != null) {
+            uploadQueue.resetWorkers();
+        }
+        if (taskType != FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+            if (downloadQueue != null) {
+                downloadQueue.resetWorkers();
+            }
+            // Only downloads are paused record by record and removed from DownloadManager; uploads
+            // only have their workers reset.
+            if (fileRecord != null) {
+                onPause(fileRecord);
+                // The download id must parse as a long; null or non-numeric text throws
+                // NumberFormatException.
+                downloadManager.remove(Long.parseLong(fileRecord.getDownloadId()));
+            } else {
+                // With no record given, every record matching this type, root and sort type is
+                // paused and removed.
+                List<FileRecord> records = TaskManager.getInstance().queryTasksByTypeAndGroup(
+                        taskType, FileParams.getRootPath(), sortType
+                );
+                if (records != null && records.size() > 0) {
+                    for (FileRecord record : records) {
+                        onPause(record);
+                        downloadManager.remove(Long.parseLong(record.getDownloadId()));
+                    }
+                }
+            }
+        }
+    }
+
+    public TransferDispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    public DownloadManager getDownloadManager() {
+        return downloadManager;
+    }
+
+}
