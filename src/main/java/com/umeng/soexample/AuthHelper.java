@@ -47,12 +47,12 @@ class AuthHelper {
     private final UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            com.umeng.socialize.utils.e.b(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeShowDialog(progressDialog);
         }
 
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-            com.umeng.socialize.utils.e.a(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeCloseDialog(progressDialog);
             Toast.makeText(context,context.getString(R.string.auth_success),Toast.LENGTH_SHORT).show();
 
             // after auth, the QQ user info is requested
@@ -61,13 +61,13 @@ class AuthHelper {
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            com.umeng.socialize.utils.e.a(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeCloseDialog(progressDialog);
             Toast.makeText(context,context.getString(R.string.auth_failed),Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            com.umeng.socialize.utils.e.a(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeCloseDialog(progressDialog);
             Toast.makeText(context,context.getString(R.string.auth_cancel),Toast.LENGTH_SHORT).show();
         }
     };

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 public class ShareBoardHelper {
@@ -20,7 +20,7 @@ public class ShareBoardHelper {
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void a(d snsPlatform, SHARE_MEDIA share_media) {
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         callback.onPlatformSelected(share_media);
                     }
                 });

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.umeng.soexample.content.ShareContent;
 
@@ -35,7 +35,7 @@ public class ShareDialogHelper {
 
                         );
 
-        // The click handler compares snsPlatform.b against these first strings. If a key here and
+        // The click handler compares snsPlatform.mKeyword against these first strings. If a key here and
         // the one in the handler differ, the button falls through to the sharing branch.
         shareAction.addButton("umeng_sharebutton_copy", "umeng_sharebutton_copy",
                 "umeng_socialize_copy", "umeng_socialize_copy");
@@ -44,13 +44,13 @@ public class ShareDialogHelper {
 
         shareAction.setShareboardclickCallback(new ShareBoardlistener() {
             @Override
-            public void a(d snsPlatform,
+            public void onclick(SnsPlatform snsPlatform,
                                 SHARE_MEDIA share_media) {
                 // The custom buttons only show a toast. Any other entry starts a text share to the
                 // clicked platform.
-                if (snsPlatform.b.equals("umeng_sharebutton_copy")) {
+                if (snsPlatform.mKeyword.equals("umeng_sharebutton_copy")) {
                     Toast.makeText(context, R.string.copy_text_btn, Toast.LENGTH_LONG).show();
-                } else if (snsPlatform.b.equals("umeng_sharebutton_copyurl")) {
+                } else if (snsPlatform.mKeyword.equals("umeng_sharebutton_copyurl")) {
                     Toast.makeText(context, R.string.copy_link_btn, Toast.LENGTH_LONG).show();
                 } else {
 
@@ -127,7 +127,7 @@ public class ShareDialogHelper {
 
                 // Guarded because t may be null.
                 if(t != null){
-                    com.umeng.socialize.utils.c.c("throw", "throw:" + t.getMessage());
+                    com.umeng.socialize.utils.Log.d("throw", "throw:" + t.getMessage());
                 }
             }
         }

@@ -42,7 +42,7 @@ public class ShareHelper {
     public void shareImageFromUrls(String url1, String url2, SHARE_MEDIA platform) {
         // Each of the two images is built from its own URL. Both go out as one media object.
         UMImage image = new UMImage(context, url1);
-        image.a(new UMImage(context, url2));
+        image.setThumb(new UMImage(context, url2));
         new ShareAction((Activity) context).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
 
@@ -51,7 +51,7 @@ public class ShareHelper {
      */
     public void shareImagesById(int resId1, int resId2, SHARE_MEDIA platform) {
         UMImage image = new UMImage(context, resId1);
-        image.a(new UMImage(context, resId2));
+        image.setThumb(new UMImage(context, resId2));
 
         new ShareAction((Activity) context).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
@@ -61,7 +61,7 @@ public class ShareHelper {
      */
     public void shareTextWithImageUrls(String text, String url1, String url2, SHARE_MEDIA platform) {
         UMImage image = new UMImage(context, url1);
-        image.a(new UMImage(context, url2));
+        image.setThumb(new UMImage(context, url2));
 
         new ShareAction((Activity) context).withText(text).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
@@ -71,7 +71,7 @@ public class ShareHelper {
      */
     public void shareTextWithImagesById(String text, int resId1, int resId2, SHARE_MEDIA platform) {
         UMImage image = new UMImage(context, resId1);
-        image.a(new UMImage(context, resId2));
+        image.setThumb(new UMImage(context, resId2));
 
         new ShareAction((Activity) context).withText(text).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
@@ -81,10 +81,10 @@ public class ShareHelper {
      * Same as shareWebPageWithImageId except that the thumbnail comes from a URL.
      */
     public void shareWebPage(String title, String imageUrl, String desc, String targetUrl, SHARE_MEDIA platform) {
-        com.umeng.socialize.media.f webpage = new com.umeng.socialize.media.f(targetUrl);
-        webpage.b(title);//标题
-        webpage.a(new UMImage(context, imageUrl));  //缩略图
-        webpage.a(desc);//描述
+        com.umeng.socialize.media.UMWeb webpage = new com.umeng.socialize.media.UMWeb(targetUrl);
+        webpage.setTitle(title);//标题
+        webpage.setThumb(new UMImage(context, imageUrl));  //缩略图
+        webpage.setDescription(desc);//描述
 
         // desc is used twice: on the web page object and as the share text.
         new ShareAction((Activity) context).withText(desc).withMedia(webpage).setPlatform(platform).setCallback(shareListener).share();
@@ -95,10 +95,10 @@ public class ShareHelper {
      * Same as shareWebPage except that the thumbnail comes from a resource id.
      */
     public void shareWebPageWithImageId(String title, int imageId, String desc, String targetUrl, SHARE_MEDIA platform) {
-        com.umeng.socialize.media.f webpage = new com.umeng.socialize.media.f(targetUrl);
-        webpage.b(title);//标题
-        webpage.a(new UMImage(context, imageId));  //缩略图
-        webpage.a(desc);//描述
+        com.umeng.socialize.media.UMWeb webpage = new com.umeng.socialize.media.UMWeb(targetUrl);
+        webpage.setTitle(title);//标题
+        webpage.setThumb(new UMImage(context, imageId));  //缩略图
+        webpage.setDescription(desc);//描述
 
         new ShareAction((Activity) context).withText(desc).withMedia(webpage).setPlatform(platform).setCallback(shareListener).share();
 
@@ -108,11 +108,11 @@ public class ShareHelper {
     public void shareMusicLink(String title, String imageUrl, String desc, String musicUrl, String targetUrl, SHARE_MEDIA
             platform) {
 
-        com.umeng.socialize.media.g music = new com.umeng.socialize.media.g(musicUrl);
-        music.b(title);//音乐标题
-        music.a(new UMImage(context, imageUrl));   //音乐缩略图
-        music.a(desc);//音乐描述
-        music.c(targetUrl); //音乐链接地址
+        com.umeng.socialize.media.UMusic music = new com.umeng.socialize.media.UMusic(musicUrl);
+        music.setTitle(title);//音乐标题
+        music.setThumb(new UMImage(context, imageUrl));   //音乐缩略图
+        music.setDescription(desc);//音乐描述
+        music.setmTargetUrl(targetUrl); //音乐链接地址
         // Unlike the web page shares, no text is set here; only the music object is sent.
         new ShareAction((Activity) context)
                 .withMedia(music)
@@ -123,10 +123,10 @@ public class ShareHelper {
 
 
     public void shareVideoLink(String title, String imageUrl, String desc, String videoUrl, SHARE_MEDIA platform) {
-        com.umeng.socialize.media.e video = new com.umeng.socialize.media.e(videoUrl);
-        video.a(new UMImage(context, imageUrl));//视频缩略图
-        video.b(title);//视频标题
-        video.a(desc);//视频描述
+        com.umeng.socialize.media.UMVideo video = new com.umeng.socialize.media.UMVideo(videoUrl);
+        video.setThumb(new UMImage(context, imageUrl));//视频缩略图
+        video.setTitle(title);//视频标题
+        video.setDescription(desc);//视频描述
         // As with music, no text is set; only the video object is sent.
         new ShareAction((Activity) context)
                 .withMedia(video)
@@ -137,8 +137,8 @@ public class ShareHelper {
 
     public void shareEmoji(String thumb, String emojiPath, SHARE_MEDIA platform) {
         // The emoji comes from emojiPath, and its thumbnail from thumb.
-        com.umeng.socialize.media.c emoji = new com.umeng.socialize.media.c(context, emojiPath);
-        emoji.a(new UMImage(context, thumb));
+        com.umeng.socialize.media.UMEmoji emoji = new com.umeng.socialize.media.UMEmoji(context, emojiPath);
+        emoji.setThumb(new UMImage(context, thumb));
 
         new ShareAction((Activity) context)
                 .withMedia(emoji)
@@ -171,7 +171,7 @@ public class ShareHelper {
          */
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            com.umeng.socialize.utils.e.b(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeShowDialog(progressDialog);
         }
 
         /**
@@ -181,7 +181,7 @@ public class ShareHelper {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             Toast.makeText(context, context.getString(R.string.share_success), Toast.LENGTH_LONG).show();
-            com.umeng.socialize.utils.e.a(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeCloseDialog(progressDialog);
         }
 
         /**
@@ -191,7 +191,7 @@ public class ShareHelper {
          */
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            com.umeng.socialize.utils.e.a(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeCloseDialog(progressDialog);
             // The throwable's message is appended right after the share_fail string, with no
             // separator.
             Toast.makeText(context, context.getString(R.string.share_fail) + throwable.getMessage(), Toast.LENGTH_LONG).show();
@@ -203,7 +203,7 @@ public class ShareHelper {
          */
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            com.umeng.socialize.utils.e.a(progressDialog);
+            com.umeng.socialize.utils.SocializeUtils.safeCloseDialog(progressDialog);
             Toast.makeText(context, context.getString(R.string.share_cancel), Toast.LENGTH_LONG).show();
         }
     };

@@ -10,7 +10,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.math.BigInteger;
 
 public class ShareHelper {
-    private static com.umeng.soexample.h shareHelper ;
+    private static com.umeng.soexample.ShareHelper shareHelper ;
     private static Context appContext;
     private String extraParams;
 
@@ -19,19 +19,19 @@ public class ShareHelper {
         if (instance==null){
             instance=new ShareHelper();
         }
-        shareHelper = new com.umeng.soexample.h(context);
+        shareHelper = new com.umeng.soexample.ShareHelper(context);
         appContext=context;
         return instance;
     }
 
     public ShareAction createShareAction(final String title, final int imageId , final String description, final boolean isLinkEnabled) {
 
-       return com.umeng.soexample.f.a(appContext, new com.umeng.soexample.e() {
+       return com.umeng.soexample.ShareBoardHelper.createShareBoard(appContext, new com.umeng.soexample.PlatformCallback() {
 
             @Override
-            public void a(SHARE_MEDIA platform) {
+            public void onPlatformSelected(SHARE_MEDIA platform) {
                 if (isLinkEnabled && !MiscUtils.isBlank(extraParams)) {
-                    shareHelper.a(title, imageId, description, JOIN_URL_PREFIX + extraParams, platform);
+                    shareHelper.shareWebPageWithImageId(title, imageId, description, JOIN_URL_PREFIX + extraParams, platform);
                 }
 
             }

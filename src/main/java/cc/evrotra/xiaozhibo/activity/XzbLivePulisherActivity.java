@@ -946,13 +946,13 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 			e.printStackTrace();
 		}
 
-		com.umeng.socialize.media.f web = new com.umeng.socialize.media.f(mShareUrl);
+		com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(mShareUrl);
 		if (mCoverPicUrl.isEmpty()) {
-			web.a(new UMImage(getApplicationContext(), R.drawable.bg));
+			web.setThumb(new UMImage(getApplicationContext(), R.drawable.bg));
 		} else {
-			web.a(new UMImage(getApplicationContext(), mCoverPicUrl));
+			web.setThumb(new UMImage(getApplicationContext(), mCoverPicUrl));
 		}
-		web.b(mTitle);
+		web.setTitle(mTitle);
 
 		mShareAction.withText(mNickName + getString (R.string.liveing));
 		mShareAction.withMedia(web);

@@ -42,7 +42,7 @@ import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.soexample.h;
+import com.umeng.soexample.ShareHelper;
 
 import java.util.HashMap;
 
@@ -104,7 +104,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
     private RadioButton rb_weixin;
     private RadioButton rb_qq;
     private RadioButton rb_quan;
-    private h mShareManager;
+    private ShareHelper mShareManager;
     private int shareType;// -1不分享, 0微信, 1微博, 2 QQ, 3朋友圈
     private CheckBox shareBtn;
 
@@ -148,7 +148,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
         // Shows the current date text, formatted by StringUtil, when the page opens.
         tvliveTime.setText(StringUtil.getStringDateLong());
         setPricePoint(etPrice);
-        mShareManager = new h(context);
+        mShareManager = new ShareHelper(context);
         xzbLivePushUtil = XzbLivePushUtil.getInstance();
     }
 

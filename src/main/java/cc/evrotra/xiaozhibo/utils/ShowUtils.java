@@ -29,7 +29,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -191,10 +191,10 @@ public class ShowUtils {
 		String imageUrl = coverPic;
 		UMImage image = new UMImage(context,imageUrl);
 		String url = "http://share.example/share/xiaozhibo.html?sdkappid=YOUR_SDK_APP_ID&acctype=YOUR_ACCOUNT_TYPE&userid=" + roomId + "&type=0";
-		f web = new f(url);
-		web.b(tipText);
-		web.a(image);
-		web.a(teacherName + context.getString(R.string.join_live_invitation));
+		UMWeb web = new UMWeb(url);
+		web.setTitle(tipText);
+		web.setThumb(image);
+		web.setDescription(teacherName + context.getString(R.string.join_live_invitation));
 		mShareAction.withMedia(web);
 		weiXinShare.setOnClickListener(new OnClickListener() {
 			@Override

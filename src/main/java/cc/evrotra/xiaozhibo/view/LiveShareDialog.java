@@ -22,7 +22,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Share sheet. A single ShareAction with its media and callback is built in initView; each button
@@ -109,9 +109,9 @@ public class LiveShareDialog  extends Dialog implements View.OnClickListener{
         // extra parameters. Example: uid "u1", portrait, courseId "42", type "1" gives
         // "userid=u1&videoType=1&courseId=42&type=1".
         String shareurl = "http://share.example/share/xiaozhibo.html?sdkappid=YOUR_SDK_APP_ID&acctype=YOUR_ACCOUNT_TYPE&userid=" + mUid + "&videoType=" + (isPrtart ? 1 : 0) + "&courseId=" + courseId + "&type=" + vidoeType;
-        f url = new f(shareurl);
-        url.b(shareTile);
-        url.a(image);
+        UMWeb url = new UMWeb(shareurl);
+        url.setTitle(shareTile);
+        url.setThumb(image);
         // A non-empty stored "name" replaces the description passed in. The field itself is
         // overwritten.
         if(!StringUtil.isEmpty(SharedPreferencesUtil.getInstance().spGetString("name"))){
@@ -119,7 +119,7 @@ public class LiveShareDialog  extends Dialog implements View.OnClickListener{
         }
 
         // The invitation text is appended directly after the description, with no separator.
-        url.a(  description+ mActivity.getString(R.string.join_live_invitation));//描述
+        url.setDescription(  description+ mActivity.getString(R.string.join_live_invitation));//描述
         // The media is attached once and reused by every platform button.
         mShareAction.withMedia(url);
 

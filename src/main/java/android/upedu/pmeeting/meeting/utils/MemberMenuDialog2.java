@@ -112,11 +112,11 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
 
         freeLoginTip = ((TextView) findViewById(R.id.tv_isfreeLogin_tip));
 
-        memberList.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.b.c));
+        memberList.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.ContextUtil.getContext()));
         memberList.setAdapter(memberAdapter);
 
 
-        mailList.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.b.c));
+        mailList.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.ContextUtil.getContext()));
         mailList.setAdapter(mailAdapter);
         // On first show, onCreate runs inside super.show(), so this call and show() each request
         // the member list.
