@@ -61,7 +61,7 @@ public class UtilFileRequest implements FileRequest {
 			final TokenListener fileRequestTokenCallBack) {
 		Map<String, String> paramsMap = BaseParamsMapUtil.getParamsMap();
 		paramsMap.put("md5Str", md5Str);
-		paramsMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelId"));
+		paramsMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelID"));
 
 		XzbRequestVO vo = new XzbRequestVO(
 				XzbConstantsOnline.TOKEN_QINIU, mContext, paramsMap,
@@ -184,7 +184,7 @@ public class UtilFileRequest implements FileRequest {
 			final TokenListener fileRequestTokenCallBack) {
 		Map<String, String> paramsMap = BaseParamsMapUtil.getParamsMap();
 		paramsMap.put("md5Str", fileRecord.getMd5());
-		paramsMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelId"));
+		paramsMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelID"));
 		
 
 		XzbRequestVO vo = new XzbRequestVO(

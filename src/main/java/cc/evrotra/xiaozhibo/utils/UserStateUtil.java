@@ -1,0 +1,25 @@
+package cc.evrotra.xiaozhibo.utils;
+
+/**
+ * 当前用户的状态
+ */
+public class UserStateUtil {
+    /** 当前课程是否已有上传的文件: "1"有, "0"没有 */
+    private static String isHaveUploadFile;
+
+    public static String getUserId() {
+        return SharedPreferencesUtil.getInstance().spGetString("uid");
+    }
+
+    public static String getChannelId() {
+        return SharedPreferencesUtil.getInstance().spGetString("channelID");
+    }
+
+    public static String getIsHaveUploadFile() {
+        return isHaveUploadFile;
+    }
+
+    public static void setIsHaveUploadFile(String isHaveUploadFile) {
+        UserStateUtil.isHaveUploadFile = isHaveUploadFile;
+    }
+}
