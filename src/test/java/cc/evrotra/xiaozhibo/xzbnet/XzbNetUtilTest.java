@@ -1,0 +1,42 @@
+package cc.evrotra.xiaozhibo.xzbnet;
+
+import android.content.ContextWrapper;
+import android.pmeeting.commonbase.BaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class XzbNetUtilTest {
+
+    @Test
+    public void signIsUpperMd5OfSortedNonEmptyParamsWithTokenAndTimestamp() throws Exception {
+        // The app's BaseApp is not buildable under the test runner yet: give it the test context.
+        BaseApp app = new BaseApp(0) {};
+        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", RuntimeEnvironment.getApplication());
+        BaseApp.mBaseApp = app;
+        app.getSharedPreferences("config", 0).edit().putString("agoraToken", "tk").commit();
+        Map<String, String> params = new HashMap<>();
+        params.put("courseId", "12");
+        params.put("channelId", "");
+        params.put("b", "x");
+
+        Map<String, String> signed = XzbNetUtil.getFinalParamsMap(params);
+
+        assertFalse(signed.containsKey("channelId"));
+        String query = "b=x&courseId=12&timestamp=" + signed.get("timestamp") + "&token=tk";
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(query.getBytes("UTF-8"));
+        assertEquals(String.format("%032X", new BigInteger(1, md5)), signed.get("sign"));
+    }
+}
