@@ -324,6 +324,10 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
+	public static Map<String, String> baseParams() {
+		return newStringMap();
+	}
+
 	public static Map<String, String> mobileParams(String mobile) {
 		Map<String, String> params = newStringMap();
 		params.put("mobile", mobile);

@@ -104,7 +104,7 @@ public class NetManager {
      */
     private <T> void doPost(final RequestConfig config, final ResponseCallback<T> callback, final ResponseHandler handler) {
         if (!config.url.contains("cvtouch/v1/loginRegister") && !config.url.contains("cvtouch/v1/cvtouchLogout")) {
-            Map<String, String> query = config.params == null ? ApiParams.newParams() : config.params;
+            Map<String, String> query = config.params == null ? ApiParams.newStringMap() : config.params;
             // sign params
             config.params = signParams(query);
         }
@@ -186,7 +186,7 @@ public class NetManager {
     /**
      * filter request params
      */
-    private static Map<String, String> filterEmptyValues(Map<String, String> t) {
+    public static Map<String, String> filterEmptyValues(Map<String, String> t) {
         Map<String, String> m = new HashMap<>();
         String[] keys = t.keySet().toArray(new String[0]);
         for (String key : keys) {

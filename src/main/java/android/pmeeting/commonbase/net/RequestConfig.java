@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * Mutable holder for one request's settings. Anything left unset keeps the defaults below.
  */
-public class RequestConfig {
+public class RequestConfig<T> {
   public static final String GET = "get";
   public static final String POST = "post";
   public static final String UPLOAD_IMG = "uploadImg";
 
-  public static boolean debugEnabled = false;
+  public static boolean debug = false;
 
   public String url = null;
   public Context context = null;

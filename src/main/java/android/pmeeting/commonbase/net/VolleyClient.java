@@ -101,7 +101,7 @@ public class VolleyClient {
         };
 
         if (!isNetworkConnected(config.context)) {
-            if (!RequestConfig.debugEnabled){
+            if (!RequestConfig.debug){
                 callback.onError(config.context.getString(R.string.net_unuse));
             }
         } else {

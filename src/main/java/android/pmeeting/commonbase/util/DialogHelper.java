@@ -84,7 +84,7 @@ public class DialogHelper {
         // shown dialog, its text and its button handlers as they were.
         if (updateDialog == null || !updateDialog.isShowing()) {
             updateDialog = alertDialgBuilder.create();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -906,7 +906,7 @@ public class DialogHelper {
         alertDialgBuilder.setCancelable(false);
         if (updateDialog == null || !updateDialog.isShowing()) {
             updateDialog = alertDialgBuilder.create();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

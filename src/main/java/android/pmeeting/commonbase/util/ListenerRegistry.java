@@ -20,10 +20,12 @@ public class ListenerRegistry {
     private static final String TAG = "d";
 
     private static final String SHARE_MARKER = "*#";
-    private static final String MEET_ACTIVITY_CLASS = "android.evrotra.pmeeting.meeting.activity.MeetAndChatActivity";
-    private static final String LOGIN_ACTIVITY_CLASS = "android.evrotra.pmeeting.user.activity.LoginActivity";
-    private static final String SPLASH_ACTIVITY_CLASS = "android.evrotra.pmeeting.user.activity.SplashActivity";
+    private static final String MEET_ACTIVITY_CLASS = "android.upedu.pmeeting.meeting.activity.MeetAndChatActivity";
+    private static final String LOGIN_ACTIVITY_CLASS = "android.upedu.pmeeting.user.activity.LoginActivity";
+    private static final String SPLASH_ACTIVITY_CLASS = "android.upedu.pmeeting.user.activity.SplashActivity";
     private static final String XIAOZHIBO_PACKAGE = "cc.evrotra.xiaozhibo";
+
+    public static void register(Context context, MeetChatDialog.ChatDialogListener listener) { checkClipboardForShare(context, listener); }
 
     /**
      * context must be an Activity because of the cast. Only the first clipboard item is examined.
@@ -75,8 +77,8 @@ public class ListenerRegistry {
                 share.getuId()), new GsonParser(AllMemberBean.class), ListenerRegistry.class.getSimpleName());
         NetManager.getInstance().request(request,
                 new ResponseCallback<AllMemberBean>() {
-                    // Clearing when the request starts means a repeat check while the request is
-                    // pending finds nothing to handle.
+                    // NetManager calls onStart when the request fails, so a failed lookup is not
+                    // retried on the next check.
                     @Override
                     public void onStart() {
                         super.onStart();

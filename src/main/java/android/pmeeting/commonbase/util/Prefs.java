@@ -33,16 +33,22 @@ public class Prefs {
 	/**
 	 * commit blocks until written; its result is ignored.
 	 */
-	public void saveString(String key, String value) {
+	public void putString(String key, String value) {
 		editor.putString(key, value);
 		editor.commit();
 	}
+
+	public void put(String key, String value) { putString(key, value); }
+
+	public void put(String key, Boolean value) { saveBoolean(key, value); }
+
+	public void putBoolean(String key, Boolean value) { saveBoolean(key, value); }
 
 	public void saveBoolean(String key, Boolean value) {
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
-	public void saveInt(String key, int value) {
+	public void put(String key, int value) {
 		editor.putInt(key, value);
 		editor.commit();
 	}
@@ -63,6 +69,10 @@ public class Prefs {
 		
 		editor.commit();
 	}
+
+	public void addHistory(String key, String value) { addToHistory(key, value); }
+
+	public void appendHistory(String key, String value) { addToHistory(key, value); }
 	
 	public Set<String> getStringSet(String key) {
 		return preferences.getStringSet(key, null);
@@ -86,7 +96,7 @@ public class Prefs {
 		return preferences.getString(key, "");
 	}
 
-	public String getStringWithDefault(String key, String defaultStr) {
+	public String getString(String key, String defaultStr) {
 		return preferences.getString(key, defaultStr);
 	}
 
@@ -94,7 +104,7 @@ public class Prefs {
 		return preferences.getBoolean(key, false);
 	}
 
-	public Boolean getBooleanWithDefault(String key, Boolean defaultValue) {
+	public Boolean getBoolean(String key, Boolean defaultValue) {
 		return preferences.getBoolean(key, defaultValue);
 	}
 

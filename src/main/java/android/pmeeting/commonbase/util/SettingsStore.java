@@ -71,7 +71,7 @@ public class SettingsStore {
         return preferences.getStringSet(key, null);
     }
 
-    public void removeFromHistory(String key) {
+    public void removeHistory(String key) {
         // Needs stored history: with none, getStringSet returns null and the HashSet copy throws
         // NullPointerException.
         historySet = new HashSet<>(getInstance().getStringSet("mobileHistroy"));
@@ -88,7 +88,7 @@ public class SettingsStore {
         return preferences.getString(key, "");
     }
 
-    public String getStringWithDefault(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 

@@ -171,7 +171,7 @@ public class NetUtil {
                     }
                     if (obj != null) {
                         // 数据缓存解析成功
-                        mCallBack.onSuccess(obj);
+                        mCallBack.onSuccess((T) obj);
                         // The caller gets the cached data, but the user is told with a -2 notice
                         // that the cache was used.
                         if (mRequestVO.showErrToast) {
@@ -274,7 +274,7 @@ public class NetUtil {
                     }
                     if (obj != null) {
                         // 数据缓存解析成功
-                        mCallBack.onSuccess(obj);
+                        mCallBack.onSuccess((T) obj);
                         if (mRequestVO.showErrToast) {
                             // 选择使用缓存
                             if (!initializeCallBack

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.pmeeting.commonbase.model.ShareText;
 import android.pmeeting.commonbase.util.DialogHelper;
-import android.pmeeting.commonbase.util.StringEncoder;
+import android.pmeeting.commonbase.util.ShareTextCodec;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.meeting.activity.JoinMeetingActivity;
 import android.upedu.pmeeting.meeting.activity.NewCreateMeetActivity;
@@ -63,7 +63,7 @@ public class MeetingDialogs {
                 dialog.dismiss();
             }
         });
-        String urlString = StringEncoder.encode(channelId) + "#" + StringEncoder.encode("10" + String.valueOf(uid));
+        String urlString = ShareTextCodec.toHex(channelId) + "#" + ShareTextCodec.toHex("10" + String.valueOf(uid));
         ShareAction shareAction = new ShareAction((Activity) context);
         ShareText shareText = new ShareText();
         shareText.setShareType("10");

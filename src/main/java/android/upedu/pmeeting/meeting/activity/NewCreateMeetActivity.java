@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.pmeeting.commonbase.model.ShareText;
 import android.pmeeting.commonbase.net.ResultCallback;
-import android.pmeeting.commonbase.util.CodeHelper;
+import android.pmeeting.commonbase.util.ShareTextCodec;
 import android.pmeeting.commonbase.util.DialogHelper;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.UserSession;
@@ -301,7 +301,7 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
     }
 
     private void shareRoom(CreateRoomBean room) {
-        String uids = CodeHelper.encode(room.getEntity().getRoomId()) + '#' + CodeHelper.encode("10" + getVideoSettings().mUid);
+        String uids = ShareTextCodec.toHex(room.getEntity().getRoomId()) + '#' + ShareTextCodec.toHex("10" + getVideoSettings().mUid);
         String url = "http://conference.meetings.example/meetingShare/index.html?rid=" + room.getEntity().getRoomId() + "&pwd=" + room.getEntity().getRoomPwd() + "&uid=" + getVideoSettings().mUid + "&cmd=" + uids;
 
         ShareText shareText = new ShareText();
