@@ -455,8 +455,8 @@ public class CommonUtils {
     }
 
     /**
-     * Keeps the head, "..." and the chars that follow the head, not the end of the string. With
-     * max 10 and first 3, a 15-char string gives chars 0-5 + "..." + chars 6-8, 12 chars in all.
+     * Keeps the head, "..." and the last firstVisibleChars chars. With max 10 and first 3, a
+     * 15-char string gives chars 0-5 + "..." + chars 12-14, 12 chars in all.
      * Needs maxVisibleChars - firstVisibleChars - 1 >= 0.
      */
     public static String ellipsize(String string, int maxVisibleChars, int firstVisibleChars) {
@@ -464,7 +464,6 @@ public class CommonUtils {
             return string;
 
         return string.substring(0, maxVisibleChars - firstVisibleChars - 1) + "..."
-                + string.substring(maxVisibleChars - firstVisibleChars - 1, maxVisibleChars
-                - 1);
+                + string.substring(string.length() - firstVisibleChars);
     }
 }

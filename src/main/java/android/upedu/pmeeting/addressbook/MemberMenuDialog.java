@@ -26,7 +26,7 @@ import android.upedu.pmeeting.bean.InvitedInfoBean;
 import android.upedu.pmeeting.bean.ParticipantItem;
 import android.upedu.pmeeting.callback.ParticipantListener;
 import android.upedu.pmeeting.meeting.adapter.MemberListAdapter;
-import android.upedu.pmeeting.meeting.bean.AllMemberBean;
+import android.pmeeting.commonbase.model.AllMemberBean;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

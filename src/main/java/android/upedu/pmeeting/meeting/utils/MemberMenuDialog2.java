@@ -23,7 +23,7 @@ import android.upedu.pmeeting.bean.BaseBean;
 import android.upedu.pmeeting.bean.MailListBean;
 import android.upedu.pmeeting.meeting.adapter.InviteAdapter;
 import android.upedu.pmeeting.meeting.adapter.MemberListAdapter;
-import android.upedu.pmeeting.meeting.bean.AllMemberBean;
+import android.pmeeting.commonbase.model.AllMemberBean;
 import android.upedu.pmeeting.utils.MiscUtils;
 import android.upedu.pmeeting.utils.StringCache;
 import android.view.KeyEvent;
