@@ -270,7 +270,7 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> resetPasswordParams(String phoneNum, String verifyCode, String pwd) {
+	public static Map<String, String> changePasswordParams(String phoneNum, String verifyCode, String pwd) {
 		Map<String, String> params = newStringMap();
 		params.put("mobile", phoneNum);
 		params.put("code", verifyCode);
