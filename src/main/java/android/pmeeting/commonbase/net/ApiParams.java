@@ -270,7 +270,7 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> resetPasswordParams(String phoneNum, String verifyCode, String pwd) {
+	public static Map<String, String> changePasswordParams(String phoneNum, String verifyCode, String pwd) {
 		Map<String, String> params = newStringMap();
 		params.put("mobile", phoneNum);
 		params.put("code", verifyCode);
@@ -322,6 +322,10 @@ public class ApiParams extends ParamMaps {
 		Map<String, String> params = newStringMap();
 		params.put("uid", uid);
 		return params;
+	}
+
+	public static Map<String, String> baseParams() {
+		return newStringMap();
 	}
 
 	public static Map<String, String> mobileParams(String mobile) {
