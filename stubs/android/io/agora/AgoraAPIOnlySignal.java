@@ -1,7 +1,8 @@
 // Stand-in for the Agora signaling SDK: an in-process hub. Every client made in this process
 // (getInstance's shared one, or another made with the constructor, e.g. a second account in a test)
 // logs in, keeps user attributes, joins channels, and sends messages and channel invites to the
-// others; each reply reaches the client's CallBack on the main looper.
+// others; each reply reaches the client's CallBack on the main looper. A client made for a new
+// Application (a restarted app) starts the hub afresh.
 package io.agora;
 
 import android.content.Context;
@@ -26,11 +27,12 @@ public class AgoraAPIOnlySignal {
     private static final String PEER_OFFLINE = "peer is not online";
 
     private static AgoraAPIOnlySignal instance;
+    private static Context app;
     private static final Map<String, AgoraAPIOnlySignal> online = new HashMap<>();
     private static final Map<String, Set<AgoraAPIOnlySignal>> channels = new HashMap<>();
     private static final Map<String, AgoraAPIOnlySignal> invites = new HashMap<>();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private NativeAgoraAPI.CallBack callBack = new NativeAgoraAPI.CallBack();
     private final Map<String, String> attrs = new HashMap<>();
     private final Set<String> joined = new LinkedHashSet<>();
@@ -39,11 +41,20 @@ public class AgoraAPIOnlySignal {
     private int status;
 
     public static synchronized AgoraAPIOnlySignal getInstance(Context context, String appId) {
-        if (instance == null) instance = new AgoraAPIOnlySignal(context, appId);
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new AgoraAPIOnlySignal(context, appId);
+        }
         return instance;
     }
 
     public AgoraAPIOnlySignal(Context context, String appId) {
+        this.context = context.getApplicationContext();
+        if (this.context != app) {
+            app = this.context;
+            online.clear();
+            channels.clear();
+            invites.clear();
+        }
     }
 
     public void callbackSet(NativeAgoraAPI.CallBack callBack) {
@@ -51,7 +62,7 @@ public class AgoraAPIOnlySignal {
     }
 
     private void post(final Consumer<NativeAgoraAPI.CallBack> event) {
-        handler.post(() -> event.accept(callBack));
+        new Handler(Looper.getMainLooper()).post(() -> event.accept(callBack));
     }
 
     public void login2(String appId, final String account, String token, int uid, String deviceId, int retrySec, int retryCount) {
@@ -73,7 +84,7 @@ public class AgoraAPIOnlySignal {
         this.uid = uid != 0 ? uid : uidOf(account);
         online.put(account, this);
         status = 1;
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (status != 1 || online.get(account) != this) return;
             status = 2;
             callBack.onLoginSuccess(this.uid, 0);

@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC SDK: a video device without media. Engines in this process that join
 // the same channel see each other join, leave and mute; renderer views are plain SurfaceViews;
 // camera, mute and volume calls keep their state. Events reach the handler on the main looper.
+// An engine made for a new Application (a restarted app) finds no one in the channels.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 public class RtcEngine {
     private static final Map<String, List<RtcEngine>> channels = new HashMap<>();
     private static int nextUid = 1;
+    private static Context app;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler eventHandler;
@@ -44,6 +46,10 @@ public class RtcEngine {
     }
 
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        if (context.getApplicationContext() != app) {
+            app = context.getApplicationContext();
+            channels.clear();
+        }
         return new RtcEngine(handler);
     }
 

@@ -1,0 +1,78 @@
+// Stand-in for the Tencent IM SDK: the groups of this process (owner, members); creating, joining,
+// quitting and deleting them. Deleting one sends its members a group system notice.
+package com.tencent;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class TIMGroupManager {
+    static final int ERR_NO_GROUP = 2;
+    static final int ERR_NOT_MEMBER = 3;
+    static final int ERR_NOT_OWNER = 4;
+    private static final TIMGroupManager instance = new TIMGroupManager();
+
+    private final Map<String, String> owners = new HashMap<>();
+    private final Map<String, Set<String>> members = new HashMap<>();
+    private int lastGroup;
+
+    public static TIMGroupManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void createAVChatroomGroup(String name, final TIMValueCallBack<String> cb) {
+        final String user = TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            TIMManager.getInstance().post(() -> cb.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in"));
+            return;
+        }
+        final String groupId = "group#" + (++lastGroup);
+        owners.put(groupId, user);
+        members.put(groupId, new HashSet<String>());
+        members.get(groupId).add(user);
+        TIMManager.getInstance().post(() -> cb.onSuccess(groupId));
+    }
+
+    public synchronized void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
+        int err = check(groupId, false, false);
+        if (err == 0) members.get(groupId).add(TIMManager.getInstance().getLoginUser());
+        reply(cb, err);
+    }
+
+    public synchronized void quitGroup(String groupId, TIMCallBack cb) {
+        int err = check(groupId, true, false);
+        if (err == 0) members.get(groupId).remove(TIMManager.getInstance().getLoginUser());
+        reply(cb, err);
+    }
+
+    public synchronized void deleteGroup(String groupId, TIMCallBack cb) {
+        int err = check(groupId, true, true);
+        if (err == 0) {
+            owners.remove(groupId);
+            members.remove(groupId);
+            TIMMessage notice = new TIMMessage();
+            notice.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
+            notice.sent(null, new TIMConversation(TIMConversationType.Group, groupId));
+            TIMManager.getInstance().deliver(notice);
+        }
+        reply(cb, err);
+    }
+
+    synchronized int checkMember(String groupId) {
+        return check(groupId, true, false);
+    }
+
+    private int check(String groupId, boolean member, boolean owner) {
+        String user = TIMManager.getInstance().getLoginUser();
+        if (user == null) return TIMManager.ERR_NOT_LOGGED_IN;
+        if (!owners.containsKey(groupId)) return ERR_NO_GROUP;
+        if (owner && !user.equals(owners.get(groupId))) return ERR_NOT_OWNER;
+        return member && !members.get(groupId).contains(user) ? ERR_NOT_MEMBER : 0;
+    }
+
+    private void reply(final TIMCallBack cb, final int err) {
+        if (err == 0) TIMManager.getInstance().post(cb::onSuccess);
+        else TIMManager.getInstance().post(() -> cb.onError(err, "group call failed"));
+    }
+}
