@@ -89,7 +89,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * 推流端
@@ -332,7 +332,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		mChatMsgListAdapter = new TCChatMsgListAdapter(this, mListViewMsg, mArrayListChatEntity);
 		mChatMsgListAdapter.hosterName = getString(R.string.my_colon);
 		mListViewMsg.setAdapter(mChatMsgListAdapter);
-		f mDanmakuView = (f) findViewById(R.id.danmakuView);
+		IDanmakuView mDanmakuView = (IDanmakuView) findViewById(R.id.danmakuView);
 		mDanmuMgr = new TCDanmuMgr(this);
 		mDanmuMgr.setDanmakuView(mDanmakuView);
 		mAudioCtrl = (TCAudioControl) findViewById(R.id.layoutAudioControlContainer);

@@ -1,0 +1,16 @@
+// Stand-in for the DanmakuFlameMaster library: a view that shows danmaku (scrolling comments).
+package master.flame.danmaku.controller;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+public interface IDanmakuView {
+    void addDanmaku(BaseDanmaku item);
+
+    void pause();
+
+    void resume();
+
+    boolean isPaused();
+
+    void release();
+}
