@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class AppImage {
     public static final String CACHEFOLDER = "GlideImageCache";
@@ -75,8 +75,8 @@ public class AppImage {
      *
      * @return Glide内置的一套缓存机制
      */
-    g getDiskCacheStrategy() {
-        return initializeCallBack != null && initializeCallBack.getDiskCacheStrategy() != null ? initializeCallBack.getDiskCacheStrategy() : g.e;
+    DiskCacheStrategy getDiskCacheStrategy() {
+        return initializeCallBack != null && initializeCallBack.getDiskCacheStrategy() != null ? initializeCallBack.getDiskCacheStrategy() : DiskCacheStrategy.AUTOMATIC;
     }
 
     /**

@@ -7,18 +7,17 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-class BlurTransform extends g {
+class BlurTransform extends BitmapTransformation {
     private RenderScript rs;
     private float radius = 10;
 
     // 使用Renderscript实现高斯模糊，blurRadius是一个0-25之间的值，为0时使用默认值。
     BlurTransform(Context context, float blurRadius) {
-        super(context);
         if (blurRadius != 0)
             this.radius = blurRadius;
         // Each instance creates its own RenderScript context, so each loadBlur call makes a new
@@ -28,7 +27,7 @@ class BlurTransform extends g {
 
 
     @Override
-    protected Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The blur needs a mutable 4-byte-per-pixel copy, because the output is written back into
         // it and U8_4 expects ARGB_8888.
         Bitmap blurredBitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true);

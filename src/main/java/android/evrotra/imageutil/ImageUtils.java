@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.a.n;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -48,19 +48,19 @@ public class ImageUtils {
      * @param emptyId   图片加载过程占位图
      * @param diskCache Glide内置的一套缓存机制，包括了内存缓存和硬盘缓存两个功能
      */
-    public static void loadFromUrl(Context context, int errorId, String url, ImageView imageView, int emptyId, g diskCache) {
+    public static void loadFromUrl(Context context, int errorId, String url, ImageView imageView, int emptyId, DiskCacheStrategy diskCache) {
         // 0 means "no drawable" for both ids, since Android resource ids are never 0. With both at
         // 0, no placeholder or error image is set.
         if (errorId == 0 && emptyId == 0)
-            c_2.c(context).a(Utils.getCompleteUrl(url)).a(new f().b(diskCache)).a(imageView);
+            Glide.with(context).load(Utils.getCompleteUrl(url)).apply(new RequestOptions().diskCacheStrategy(diskCache)).into(imageView);
         else {
-            f options = new f();
+            RequestOptions options = new RequestOptions();
             if (errorId != 0)
-                options.e(errorId);
+                options.error(errorId);
             if (emptyId != 0)
-                options.g(emptyId);
-            options.b(diskCache);
-            c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(imageView);
+                options.placeholder(emptyId);
+            options.diskCacheStrategy(diskCache);
+            Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(imageView);
         }
     }
 
@@ -124,17 +124,17 @@ public class ImageUtils {
      * @param emptyId   图片加载过程占位图
      * @param diskCache Glide内置的一套缓存机制，包括了内存缓存和硬盘缓存两个功能
      */
-    public static void loadBackground(Context context, int errorId, String url, View imageView, int emptyId, g diskCache) {
+    public static void loadBackground(Context context, int errorId, String url, View imageView, int emptyId, DiskCacheStrategy diskCache) {
         if (errorId == 0 && emptyId == 0)
-            c_2.c(context).a(Utils.getCompleteUrl(url)).a(new f().b(diskCache)).a(new DrawableViewTarget(imageView));
+            Glide.with(context).load(Utils.getCompleteUrl(url)).apply(new RequestOptions().diskCacheStrategy(diskCache)).into(new DrawableViewTarget(imageView));
         else {
-            f options = new f();
+            RequestOptions options = new RequestOptions();
             if (errorId != 0)
-                options.e(errorId);
+                options.error(errorId);
             if (emptyId != 0)
-                options.g(emptyId);
-            options.b(diskCache);
-            c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(new DrawableViewTarget(imageView));
+                options.placeholder(emptyId);
+            options.diskCacheStrategy(diskCache);
+            Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(new DrawableViewTarget(imageView));
         }
     }
 
@@ -182,13 +182,13 @@ public class ImageUtils {
      * @param emptyId   图片加载过程占位图
      */
     public static void loadCircleImage(Context context, String url, ImageView imageView, int emptyId) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         // A new transform is built on every call.
-        options.b(new CircleTransform(context));
+        options.transform(new CircleTransform(context));
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(AppImage.getInstance().getDiskCacheStrategy());
-        c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(imageView);
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(AppImage.getInstance().getDiskCacheStrategy());
+        Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(imageView);
     }
 
     /**
@@ -201,13 +201,13 @@ public class ImageUtils {
      * @param cornerSize 圆角大小 0默认4dp
      */
     public static void loadRoundImage(Context context, String url, ImageView imageView, int emptyId, int cornerSize) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         // A cornerSize of 0 becomes 4dp inside RoundTransform.
-        options.b(new RoundTransform(context, cornerSize));
+        options.transform(new RoundTransform(context, cornerSize));
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(AppImage.getInstance().getDiskCacheStrategy());
-        c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(imageView);
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(AppImage.getInstance().getDiskCacheStrategy());
+        Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(imageView);
     }
 
     /**
@@ -232,12 +232,12 @@ public class ImageUtils {
      * @param cornerSize 圆角大小 0默认4dp
      */
     public static void loadRoundBackground(Context context, String url, View imageView, int emptyId, int cornerSize) {
-        f options = new f();
-        options.b(new RoundTransform(context, cornerSize));
+        RequestOptions options = new RequestOptions();
+        options.transform(new RoundTransform(context, cornerSize));
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(AppImage.getInstance().getDiskCacheStrategy());
-        c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(new DrawableViewTarget(imageView));
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(AppImage.getInstance().getDiskCacheStrategy());
+        Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(new DrawableViewTarget(imageView));
     }
 
     /**
@@ -262,14 +262,14 @@ public class ImageUtils {
      * @param blurRadius 模糊半径 0使用默认值
      */
     public static void loadBlurImage(Context context, String url, ImageView imageView, int emptyId, float blurRadius) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         // A new BlurTransform is built per call, and each one creates a RenderScript context. The
         // radius must stay within 0 to 25.
-        options.b(new BlurTransform(context, blurRadius));
+        options.transform(new BlurTransform(context, blurRadius));
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(AppImage.getInstance().getDiskCacheStrategy());
-        c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(imageView);
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(AppImage.getInstance().getDiskCacheStrategy());
+        Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(imageView);
     }
 
     /**
@@ -294,13 +294,13 @@ public class ImageUtils {
      * @param blurRadius 模糊半径 0使用默认值
      */
     public static void loadBlurBackground(Context context, String url, View imageView, int emptyId, int blurRadius) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         // The int radius is widened to the float that BlurTransform takes.
-        options.b(new BlurTransform(context, blurRadius));
+        options.transform(new BlurTransform(context, blurRadius));
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(AppImage.getInstance().getDiskCacheStrategy());
-        c_2.c(context).a(Utils.getCompleteUrl(url)).a(options).a(new DrawableViewTarget(imageView));
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(AppImage.getInstance().getDiskCacheStrategy());
+        Glide.with(context).load(Utils.getCompleteUrl(url)).apply(options).into(new DrawableViewTarget(imageView));
     }
 
     /**
@@ -324,16 +324,16 @@ public class ImageUtils {
      * @param errorId   图片加载错误图片ID
      */
     public static void loadGifImage(Context context, int gifId, ImageView imageView, int errorId) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         if (errorId != 0)
-            options.e(errorId);
-        options.b(AppImage.getInstance().getDiskCacheStrategy());
+            options.error(errorId);
+        options.diskCacheStrategy(AppImage.getInstance().getDiskCacheStrategy());
         // The gif comes from a resource id boxed as an Integer, not a URL, so no prefix is added.
         // There is no placeholder parameter here.
-        c_2.c(context)
-                .a(Integer.valueOf(gifId))
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(gifId))
+                .apply(options)
+                .into(imageView);
     }
 
 
@@ -358,7 +358,7 @@ public class ImageUtils {
      * @param path      图片路径地址
      * @param diskCache Glide内置的一套缓存机制，包括了内存缓存和硬盘缓存两个功能
      */
-    public static void loadFromSDCard(Context context, String path, ImageView imageView, int emptyId, g diskCache) {
+    public static void loadFromSDCard(Context context, String path, ImageView imageView, int emptyId, DiskCacheStrategy diskCache) {
         // This only shows a warning and the load goes on regardless. The context must be non-null
         // for getString.
         if (!Environment.getExternalStorageDirectory().canWrite())
@@ -368,12 +368,12 @@ public class ImageUtils {
         File imgFile = new File(path);
         if (!imgFile.exists())
             return;
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(diskCache);
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(diskCache);
         // The File is passed directly, so the URL prefix is never applied to local paths.
-        c_2.c(context).a(imgFile).a(options).a(imageView);
+        Glide.with(context).load(imgFile).apply(options).into(imageView);
     }
 
     /**
@@ -397,18 +397,18 @@ public class ImageUtils {
      * @param path      图片路径地址
      * @param diskCache Glide内置的一套缓存机制，包括了内存缓存和硬盘缓存两个功能
      */
-    public static void loadBgFromSDCard(Context context, String path, View imageView, int emptyId, g diskCache) {
+    public static void loadBgFromSDCard(Context context, String path, View imageView, int emptyId, DiskCacheStrategy diskCache) {
         // This behaves the same as loadFromSDCard, but the image is set as the View's background.
         if (!Environment.getExternalStorageDirectory().canWrite())
             Toast.makeText(context, context.getString(R.string.text_msg_nocanwrite), Toast.LENGTH_SHORT).show();
         File imgFile = new File(path);
         if (!imgFile.exists())
             return;
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         if (emptyId != 0)
-            options.e(emptyId);
-        options.b(diskCache);
-        c_2.c(context).a(imgFile).a(options).a(new DrawableViewTarget(imageView));
+            options.placeholder(emptyId);
+        options.diskCacheStrategy(diskCache);
+        Glide.with(context).load(imgFile).apply(options).into(new DrawableViewTarget(imageView));
     }
 
     /**
@@ -431,12 +431,12 @@ public class ImageUtils {
      * @param ImageLoadCallBack   回调
      * @param diskCache      Glide内置的一套缓存机制，包括了内存缓存和硬盘缓存两个功能
      */
-    public static void loadImage(final Context context, String className, final ImageLoadCallBack ImageLoadCallBack, g diskCache) {
+    public static void loadImage(final Context context, String className, final ImageLoadCallBack ImageLoadCallBack, DiskCacheStrategy diskCache) {
         // There is no view target here; the result reaches the caller only through
         // ImageLoadCallBack.
-        c_2.c(context).a(Utils.getCompleteUrl(className)).a(new f().b(diskCache)).a(new e<Drawable>() {
+        Glide.with(context).load(Utils.getCompleteUrl(className)).apply(new RequestOptions().diskCacheStrategy(diskCache)).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, n<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The callback may be null (preLoadImage passes null), so every use is guarded.
                 if (ImageLoadCallBack != null)
                     ImageLoadCallBack.onFailed();
@@ -444,12 +444,12 @@ public class ImageUtils {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, n<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (ImageLoadCallBack != null)
                     ImageLoadCallBack.onImageSuccess(resource);
                 return false;
             }
-        }).d();
+        }).preload();
     }
 
     /**

@@ -1,7 +1,7 @@
 package android.evrotra.imageutil;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Subclasses must supply the cache directory and URL prefix. Returning null or an empty string
@@ -23,8 +23,8 @@ public  abstract class InitializeCallBack {
         return  AppImage.CACHESIZE ;
     }
 
-    protected g getDiskCacheStrategy(){
-        return g.e;
+    protected DiskCacheStrategy getDiskCacheStrategy(){
+        return DiskCacheStrategy.AUTOMATIC;
     }
 
 }

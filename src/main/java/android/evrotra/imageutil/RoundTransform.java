@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class RoundTransform extends g {
-    private static float radius = 0f;
+public class RoundTransform extends BitmapTransformation {
+    private float radius = 0f;
 
     /**
      * 默认圆角为4dp
@@ -31,7 +31,6 @@ public class RoundTransform extends g {
      * @param corner 圆角
      */
     public RoundTransform(Context context,int corner) {
-        super(context);
         corner=corner==0?4:corner;
         // The radius is in pixels, using system density rather than the context's. For example, at
         // density 3.0 a corner of 0 becomes 4dp, which is 12px.
@@ -39,18 +38,18 @@ public class RoundTransform extends g {
     }
 
     @Override
-    protected Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; the result is always the same size as the source.
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(e pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         // A null source gives null back without touching the pool.
         if (source == null) return null;
 
         // A pooled bitmap of the same size is reused if one is available, otherwise a new one is
         // allocated. ARGB_8888 keeps alpha so the corners stay transparent.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

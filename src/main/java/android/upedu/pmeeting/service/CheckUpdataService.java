@@ -20,7 +20,7 @@ import android.upedu.pmeeting.user.bean.UpdateBean;
 import android.upedu.pmeeting.utils.MiscUtils;
 import android.widget.Toast;
 
-import cc.evrotra.updatelib.callback.DownloadCallback;
+import cc.evrotra.updatelib.listener.DownloadListener;
 import cc.evrotra.updatelib.download.DownLoadItem;
 import cc.evrotra.updatelib.download.SystemDownLoad;
 
@@ -121,7 +121,7 @@ public class CheckUpdataService extends Service {
         downLoadItem.downLoadUrl = entity.getDownloadUrl();
         downLoadItem.md5 = entity.getApkMD5();
         downLoadItem.packageName = getPackageInfo2().packageName;
-        DownloadCallback porgressCallback = new DownloadCallback() {
+        DownloadListener porgressCallback = new DownloadListener() {
             @Override
             public void onProgress(int progress) {
             }

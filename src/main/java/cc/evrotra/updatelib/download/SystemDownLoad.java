@@ -144,7 +144,7 @@ public class SystemDownLoad {
             }
             request.setVisibleInDownloadsUi(true);
             if (StringUtils.isEmpty(item.savePath)) {
-                request.setDestinationInExternalPublicDir("/download/", item.fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, item.fileName);
             } else {
                 request.setDestinationInExternalPublicDir(item.savePath, item.fileName);
             }
@@ -289,7 +289,7 @@ public class SystemDownLoad {
         //本地文件存在，但是没有通过MD5校验,则下载新包
         if (file.exists()) {
             Log.e(Constant.LOG_NAME,"APK文件存在，没有通过校验");
-            downloadManager.remove(id);
+            deleteFile(file);
         }
         return false;
     }

@@ -3,7 +3,7 @@ package android.upedu.pmeeting.common.list;
 import android.pmeeting.commonbase.util.DialogHelper;
 import android.pmeeting.commonbase.util.UserSession;
 import android.support.v7.widget.RecyclerView;
-import android.upedu.imageutil.ImageUtils;
+import android.evrotra.imageutil.ImageUtils;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.bean.ParticipantItem;
 import android.upedu.pmeeting.utils.MiscUtils;
