@@ -22,10 +22,10 @@ import android.widget.Toast;
 import cc.evrotra.updatelib.UpdateResources;
 import cc.evrotra.updatelib.listener.DownloadListener;
 import cc.evrotra.updatelib.provider.UpdateProvider;
-import cc.evrotra.updatelib.util.Md5Checker;
 import cc.evrotra.updatelib.util.PackageUtils;
 import cc.evrotra.updatelib.util.PrefsHelper;
 import cc.evrotra.updatelib.util.StringUtils;
+import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
 
 import java.io.File;
 
@@ -239,7 +239,7 @@ public class SystemDownLoad {
             @Override
             public void run() {
                 Log.e(Constant.LOG_NAME,"准备安装");
-                if ((StringUtils.isEmpty(item.md5) || Md5Checker.checkMd5(fullFile, item.md5))
+                if ((StringUtils.isEmpty(item.md5) || FileMD5Util.checkFileMD5(fullFile, item.md5))
                         && checkInatllApkInfo(context, fullFile.getPath())) {
                     Message msg = new Message();
                     msg.arg1 = PREPARE_INSTALL;
@@ -260,7 +260,7 @@ public class SystemDownLoad {
     private boolean cheakApkFile() {
         //本地文件存在，MD5校验通过
         if (fullFile.exists() && (StringUtils.isEmpty(item.md5)
-                || Md5Checker.checkMd5(fullFile, item.md5)) && checkInatllApkInfo(context, fullFile.getPath())) {
+                || FileMD5Util.checkFileMD5(fullFile, item.md5)) && checkInatllApkInfo(context, fullFile.getPath())) {
             Log.e(Constant.LOG_NAME,"APK文件存在，并通过校验");
             if(!mDownLoadFileListener.interceptInstall(fullFile)){
                 installApk(fullFile);
@@ -281,7 +281,7 @@ public class SystemDownLoad {
     public boolean checkApkFile(DownLoadItem item) {
         File file = initDownLoadFile(item);
         if (file.exists() && (StringUtils.isEmpty(item.md5)
-                || Md5Checker.checkMd5(file, item.md5)) && checkInatllApkInfo(context, file.getPath())) {
+                || FileMD5Util.checkFileMD5(file, item.md5)) && checkInatllApkInfo(context, file.getPath())) {
             Log.e(Constant.LOG_NAME,"APK文件存在，并通过校验");
             return true;
         }

@@ -27,8 +27,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import cc.evrotra.updatelib.listener.DownloadListener;
-import cc.evrotra.updatelib.util.Md5Checker;
 import cc.evrotra.updatelib.util.PrefsHelper;
+import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemDownLoadTest {
@@ -43,7 +43,7 @@ public class SystemDownLoadTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         item.fileName = "会议4.02.apk";
         item.downLoadUrl = "http://meet-api.example/app.apk";
-        item.md5 = Md5Checker.getFileMD5(apk);
+        item.md5 = FileMD5Util.getFileMD5(apk);
     }
 
     @Test

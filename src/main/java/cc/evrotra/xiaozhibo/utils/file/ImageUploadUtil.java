@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
-import cc.evrotra.updatelib.util.Md5Checker;
 import cc.evrotra.xiaozhibo.TCApplication;
 import cc.evrotra.xiaozhibo.bean.BeanToken;
 import cc.evrotra.xiaozhibo.utils.XzbConstants;
@@ -114,7 +113,7 @@ public class ImageUploadUtil {
                     }
                 }else{
                     // md5 is null if hashing fails and is passed on unchanged.
-                    String md5=Md5Checker.getFileMD5(file);
+                    String md5=FileMD5Util.getFileMD5(file);
                     UtilFileOperation.getInstance().getToken(md5, new UtilFileOperation.TokenCallBack() {
                         @Override
                         public void onSuccess(final BeanToken token) {

@@ -1,4 +1,4 @@
-package cc.evrotra.updatelib.util;
+package cc.evrotra.xiaozhibo.utils.file;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,13 +8,13 @@ import java.security.MessageDigest;
  * 生成文件的MD5值
  *
  */
-public class Md5Checker {
+public class FileMD5Util {
 
     /**
      * True only when the file hashes and matches md5 ignoring case; a missing file, a null md5 or
      * a read error gives false.
      */
-    public static boolean checkMd5(File file,String md5) {
+    public static boolean checkFileMD5(File file,String md5) {
         boolean value=false;
         try {
             if (getFileMD5(file) != null) {
