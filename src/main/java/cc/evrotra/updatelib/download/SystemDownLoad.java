@@ -22,10 +22,10 @@ import android.widget.Toast;
 import cc.evrotra.updatelib.UpdateResources;
 import cc.evrotra.updatelib.listener.DownloadListener;
 import cc.evrotra.updatelib.provider.UpdateProvider;
-import cc.evrotra.updatelib.util.Md5Checker;
 import cc.evrotra.updatelib.util.PackageUtils;
 import cc.evrotra.updatelib.util.PrefsHelper;
 import cc.evrotra.updatelib.util.StringUtils;
+import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
 
 import java.io.File;
 
@@ -144,7 +144,7 @@ public class SystemDownLoad {
             }
             request.setVisibleInDownloadsUi(true);
             if (StringUtils.isEmpty(item.savePath)) {
-                request.setDestinationInExternalPublicDir("/download/", item.fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, item.fileName);
             } else {
                 request.setDestinationInExternalPublicDir(item.savePath, item.fileName);
             }
@@ -239,7 +239,7 @@ public class SystemDownLoad {
             @Override
             public void run() {
                 Log.e(Constant.LOG_NAME,"准备安装");
-                if ((StringUtils.isEmpty(item.md5) || Md5Checker.checkMd5(fullFile, item.md5))
+                if ((StringUtils.isEmpty(item.md5) || FileMD5Util.checkFileMD5(fullFile, item.md5))
                         && checkInatllApkInfo(context, fullFile.getPath())) {
                     Message msg = new Message();
                     msg.arg1 = PREPARE_INSTALL;
@@ -260,7 +260,7 @@ public class SystemDownLoad {
     private boolean cheakApkFile() {
         //本地文件存在，MD5校验通过
         if (fullFile.exists() && (StringUtils.isEmpty(item.md5)
-                || Md5Checker.checkMd5(fullFile, item.md5)) && checkInatllApkInfo(context, fullFile.getPath())) {
+                || FileMD5Util.checkFileMD5(fullFile, item.md5)) && checkInatllApkInfo(context, fullFile.getPath())) {
             Log.e(Constant.LOG_NAME,"APK文件存在，并通过校验");
             if(!mDownLoadFileListener.interceptInstall(fullFile)){
                 installApk(fullFile);
@@ -281,7 +281,7 @@ public class SystemDownLoad {
     public boolean checkApkFile(DownLoadItem item) {
         File file = initDownLoadFile(item);
         if (file.exists() && (StringUtils.isEmpty(item.md5)
-                || Md5Checker.checkMd5(file, item.md5)) && checkInatllApkInfo(context, file.getPath())) {
+                || FileMD5Util.checkFileMD5(file, item.md5)) && checkInatllApkInfo(context, file.getPath())) {
             Log.e(Constant.LOG_NAME,"APK文件存在，并通过校验");
             return true;
         }
@@ -289,7 +289,7 @@ public class SystemDownLoad {
         //本地文件存在，但是没有通过MD5校验,则下载新包
         if (file.exists()) {
             Log.e(Constant.LOG_NAME,"APK文件存在，没有通过校验");
-            downloadManager.remove(id);
+            deleteFile(file);
         }
         return false;
     }
