@@ -27,7 +27,7 @@ public class DownloadObserver extends ContentObserver {
         // Nothing is done until FileParams holds a context, because both branches need it for the
         // broadcast or the DownloadManager service.
         if (FileParams.getContext() != null) {
-            if (StringUtils.isDownloadFinished(FileParams.getContext(), FileParams.getToken())) {
+            if (StringUtils.isServiceRunning(FileParams.getContext(), FileParams.getToken())) {
                 Intent intent = new Intent();
                 // The action is built from the package name, so receivers must register for the
                 // same prefixed action string.
@@ -51,9 +51,7 @@ public class DownloadObserver extends ContentObserver {
 
         for (FileRecord task : tasks) {
             if (StringUtils.isEmpty(task.getDownloadId())) {
-                // An empty download id ends the whole pass, so the tasks after it are not checked
-                // on this change.
-                return;
+                continue;
             }
 
             Long downloadId = Long.valueOf(task.getDownloadId());
@@ -81,8 +79,8 @@ public class DownloadObserver extends ContentObserver {
 
 
 
-                if (!task.getTitle().equals(title) && !StringUtils.isEmpty(title)) {
-                    task.setTitle(title); //文件名
+                if (!task.getFileName().equals(title) && !StringUtils.isEmpty(title)) {
+                    task.setFileName(title); //文件名
                     TaskManager.getInstance().saveTask(task);
                 }
 

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.upedu.filetransfer.bean.FileDownloadItem;
 import android.upedu.filetransfer.db.TaskManager;
-import android.upedu.filetransfer.c.FileTransferManager;
+import android.upedu.filetransfer.observer.ProgressObserverManager;
 import android.upedu.filetransfer.utils.FileParams;
 import android.upedu.filetransfer.utils.FileTransferHelper;
 import android.upedu.filetransfer.utils.FileTransferThread;
@@ -43,7 +43,7 @@ public abstract class FileManageBaseService extends Service{
 
         threadArray = new SparseArray<FileTransferThread>();
         threadArray.append(0, new FileTransferThread(0,FileParams.getMaxThreads(0),(DownloadManager) getSystemService(DOWNLOAD_SERVICE)));
-        FileTransferManager.getInstance();
+        ProgressObserverManager.getInstance();
 
         msgReceiver = new FileMsgReceiver();
         final IntentFilter filter = new IntentFilter();
@@ -53,7 +53,7 @@ public abstract class FileManageBaseService extends Service{
         filter.addAction(FileParams.getPackageName2() + ".filetransfer.FILEDEL");
         filter.addAction(FileParams.getPackageName2() + ".filetransfer.DOWNLOADAGAIN");
         registerAppReceiver(msgReceiver, filter);
-        threadArray.get(0).startWork();
+        threadArray.get(0).restoreTasks();
 
         registerAppReceiver(receiver,new IntentFilter(FileParams.getPackageName2() + ".filetransfer.DOWNLOAD_COMPLETE"));
     }
@@ -73,8 +73,8 @@ public abstract class FileManageBaseService extends Service{
     public void onDestroy() {
         unregisterReceiver(msgReceiver);
         unregisterReceiver(receiver);
-        FileTransferManager.getInstance().cancel(-1);
-        stopTransfer(-1,FileParams.TransferType.TRANSFERTYPE_OTHER.application);
+        ProgressObserverManager.getInstance().clearObservers(-1);
+        stopTransfer(-1,FileParams.TransferType.TRANSFERTYPE_OTHER.value);
         super.onDestroy();
     }
 
@@ -86,12 +86,12 @@ public abstract class FileManageBaseService extends Service{
     }
 
     public void startTransfer(int threadId,int transferType,FileRecord fileRecord){
-        if (!FileTransferHelper.canTransfer())
+        if (!FileTransferHelper.isMobileDataAllowed())
             return;
         if (threadArray.get(threadId)==null){
             threadArray.append(threadId,new FileTransferThread(threadId,FileParams.getMaxThreads(threadId),(DownloadManager) getSystemService(DOWNLOAD_SERVICE)));
         }
-        threadArray.get(threadId).startTransfer(transferType,fileRecord);
+        threadArray.get(threadId).dispatchTask(transferType,fileRecord);
     }
 
     /**
@@ -110,14 +110,14 @@ public abstract class FileManageBaseService extends Service{
             for (int i=0;i<es;i++){
                 FileTransferThread thread = threadArray.valueAt(i);
                 if (thread!=null){
-                    thread.stopTransfer(FileParams.TransferType.TRANSFERTYPE_OTHER.application,null,threadId);
+                    thread.cancelTasks(FileParams.TransferType.TRANSFERTYPE_OTHER.value,null,threadId);
                 }
             }
         }else {
             if (threadArray.get(threadId)==null){
                 threadArray.append(threadId,new FileTransferThread(threadId,FileParams.getMaxThreads(threadId),(DownloadManager) getSystemService(DOWNLOAD_SERVICE)));
             }
-            threadArray.get(threadId).stopTransfer(transferType,fileRecord,threadId);
+            threadArray.get(threadId).cancelTasks(transferType,fileRecord,threadId);
         }
 
     }
@@ -148,17 +148,17 @@ public abstract class FileManageBaseService extends Service{
                 int threadId = intent.getIntExtra("threadId",0);
 
                 int parallelNum = intent.getIntExtra("parallelNum",FileParams.getMaxThreads(threadId));
-                FileParams.QueueType queueType = intent.getIntExtra("queueType",FileParams.QueueType.TRANSFERTYPE_DEFAULT.application)== FileParams.QueueType.TRANSFERTYPE_ALTERNATE.application?FileParams.QueueType.TRANSFERTYPE_ALTERNATE: FileParams.QueueType.TRANSFERTYPE_DEFAULT;
+                FileParams.QueueType queueType = intent.getIntExtra("queueType",FileParams.QueueType.TRANSFERTYPE_DEFAULT.value)== FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value?FileParams.QueueType.TRANSFERTYPE_ALTERNATE: FileParams.QueueType.TRANSFERTYPE_DEFAULT;
                 if (fileList == null || fileList.size() <= 0) {
                     return;
                 }
                 if (threadArray.get(threadId)==null){
                     threadArray.append(threadId,new FileTransferThread(threadId,parallelNum,queueType,(DownloadManager) getSystemService(DOWNLOAD_SERVICE)));
                 }else {
-                    if (threadArray.get(threadId).getQueueType(FileParams.TransferType.TRANSFERTYPE_UPLOAD.application)!=queueType)
-                        threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_UPLOAD.application,queueType);
+                    if (threadArray.get(threadId).getQueueType(FileParams.TransferType.TRANSFERTYPE_UPLOAD.value)!=queueType)
+                        threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,queueType);
                 }
-                threadArray.get(threadId).getTaskQueue().addUploadTasks(fileList, fileType, folderType, parentId, extraData, queueType, notificationDataChange);
+                threadArray.get(threadId).getDispatcher().enqueueUploads(fileList, fileType, folderType, parentId, extraData, queueType, notificationDataChange);
             } else if ((FileParams.getPackageName2() + ".filetransfer.FILEDOWNLOAD").equals(intent.getAction())) {
                 List<FileDownloadItem> fileList = (List<FileDownloadItem>) intent.getSerializableExtra("fileList");
                 if (fileList == null || fileList.size() <= 0) {
@@ -171,16 +171,16 @@ public abstract class FileManageBaseService extends Service{
                 int parallelNum = intent.getIntExtra("parallelNum",FileParams.getMaxThreads(threadId));
                 boolean isPriority = intent.getBooleanExtra("isPriority",false);
                 boolean notificationDataChange = intent.getBooleanExtra("notificationDataChange",false);
-                FileParams.QueueType queueType = intent.getIntExtra("queueType",FileParams.QueueType.TRANSFERTYPE_DEFAULT.application) == FileParams.QueueType.TRANSFERTYPE_ALTERNATE.application ? FileParams.QueueType.TRANSFERTYPE_ALTERNATE : FileParams.QueueType.TRANSFERTYPE_DEFAULT;
+                FileParams.QueueType queueType = intent.getIntExtra("queueType",FileParams.QueueType.TRANSFERTYPE_DEFAULT.value) == FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value ? FileParams.QueueType.TRANSFERTYPE_ALTERNATE : FileParams.QueueType.TRANSFERTYPE_DEFAULT;
                 if (isPriority)
-                    stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application);
+                    stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
                 if (threadArray.get(threadId)==null){
                     threadArray.append(threadId,new FileTransferThread(threadId,parallelNum,queueType,(DownloadManager) getSystemService(DOWNLOAD_SERVICE)));
                 }else {
-                    if (threadArray.get(threadId).getQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application)!=queueType)
-                        threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application,queueType);
+                    if (threadArray.get(threadId).getQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value)!=queueType)
+                        threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,queueType);
                 }
-                threadArray.get(threadId).getTaskQueue().addDownloadTasks(fileList, folderType, parentId, extraData, queueType, notificationDataChange);
+                threadArray.get(threadId).getDispatcher().enqueueDownloads(fileList, folderType, parentId, extraData, queueType, notificationDataChange);
             }else if ((FileParams.getPackageName2() + ".filetransfer.FILEALTERNATEDOWNLOAD").equals(intent.getAction())) {
                 FileDownloadItem download = (FileDownloadItem) intent.getSerializableExtra("fileList");
                 if (download==null) return;
@@ -189,23 +189,23 @@ public abstract class FileManageBaseService extends Service{
                 fileList.add(download);
                 int threadId = intent.getIntExtra("threadId",0);
                 String extraData = intent.getStringExtra("extraData");
-                int taskType = intent.getIntExtra("taskType",FileTransferThread.TaskType.TYPE_ALL.application);
-                FileTransferThread.TaskType type = taskType== FileTransferThread.TaskType.TYPE_UPLOAD.application? FileTransferThread.TaskType.TYPE_UPLOAD:(taskType== FileTransferThread.TaskType.TYPE_DOWNLOAD.application? FileTransferThread.TaskType.TYPE_DOWNLOAD: FileTransferThread.TaskType.TYPE_ALL);
-                FileParams.QueueType queueType = intent.getIntExtra("queueType",FileParams.QueueType.TRANSFERTYPE_DEFAULT.application) == FileParams.QueueType.TRANSFERTYPE_ALTERNATE.application ? FileParams.QueueType.TRANSFERTYPE_ALTERNATE : FileParams.QueueType.TRANSFERTYPE_DEFAULT;
+                int taskType = intent.getIntExtra("taskType",FileTransferThread.TaskType.TYPE_ALL.value);
+                FileTransferThread.TaskType type = taskType== FileTransferThread.TaskType.TYPE_UPLOAD.value? FileTransferThread.TaskType.TYPE_UPLOAD:(taskType== FileTransferThread.TaskType.TYPE_DOWNLOAD.value? FileTransferThread.TaskType.TYPE_DOWNLOAD: FileTransferThread.TaskType.TYPE_ALL);
+                FileParams.QueueType queueType = intent.getIntExtra("queueType",FileParams.QueueType.TRANSFERTYPE_DEFAULT.value) == FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value ? FileParams.QueueType.TRANSFERTYPE_ALTERNATE : FileParams.QueueType.TRANSFERTYPE_DEFAULT;
                 if (threadArray.get(threadId)==null){
                     threadArray.append(threadId,new FileTransferThread(type,1,threadId,queueType,(DownloadManager) getSystemService(DOWNLOAD_SERVICE)));
                 }else {
-                    if (threadArray.get(threadId).getQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application)!=queueType)
-                        threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application,queueType);
+                    if (threadArray.get(threadId).getQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value)!=queueType)
+                        threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,queueType);
                 }
-                threadArray.get(threadId).getTaskQueue().addDownloadTasks(fileList, folderType, null, extraData, queueType, false);
+                threadArray.get(threadId).getDispatcher().enqueueDownloads(fileList, folderType, null, extraData, queueType, false);
             }else if ((FileParams.getPackageName2() + ".filetransfer.DOWNLOADAGAIN").equals(intent.getAction())) {
-                int transferType = intent.getIntExtra("transferType",FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application);
+                int transferType = intent.getIntExtra("transferType",FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
                 int threadId = intent.getIntExtra("threadId",0);
                 startTransfer(threadId,transferType);
             }else if ((FileParams.getPackageName2() + ".filetransfer.FILEDEL").equals(intent.getAction())) {
                 int threadId = intent.getIntExtra("threadId",0);
-                stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_OTHER.application);
+                stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_OTHER.value);
                 List<String> keyList = intent.getStringArrayListExtra("keyList");
                 List<String> idList = intent.getStringArrayListExtra("idList");
                 for (String downId :keyList){
@@ -221,8 +221,8 @@ public abstract class FileManageBaseService extends Service{
                 for (String fileId:idList){
                     TaskManager.getInstance().deleteTask(Long.valueOf(fileId));
                 }
-                stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_OTHER.application);
-                startTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.application);
+                stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_OTHER.value);
+                startTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
             }
         }
     }
@@ -248,18 +248,18 @@ public abstract class FileManageBaseService extends Service{
         Iterator<FileRecord> iterator = list.iterator();
         while (iterator.hasNext()){
             FileRecord fileRecord = iterator.next();
-            if (fileRecord.getTransferType().intValue()== FileParams.TransferType.TRANSFERTYPE_UPLOAD.application)
-                break;
+            if (fileRecord.getTransferType().intValue()== FileParams.TransferType.TRANSFERTYPE_UPLOAD.value)
+                continue;
             if (StringUtils.isEmpty(fileRecord.getDownloadId()))
-                break;
+                continue;
             Long idLong = 0L;
             try {
                 idLong = Long.valueOf(fileRecord.getDownloadId());
             }catch (Exception e){
                 e.printStackTrace();
-                break;
+                continue;
             }
-            Integer threadId = Integer.valueOf(fileRecord.getThreadId());
+            Integer threadId = Integer.valueOf(fileRecord.getOwnerId());
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(idLong);
             if (threadArray.get(threadId)==null){
@@ -279,20 +279,20 @@ public abstract class FileManageBaseService extends Service{
                     fileRecord.setTotalSize(String.valueOf(totalSize));
                     TaskManager.getInstance().saveTask(fileRecord);
                 }
-                if (!fileRecord.getTitle().equals(title)&&!StringUtils.isEmpty(title)){
-                    fileRecord.setTitle(title);
+                if (!fileRecord.getFileName().equals(title)&&!StringUtils.isEmpty(title)){
+                    fileRecord.setFileName(title);
                     TaskManager.getInstance().saveTask(fileRecord);
                 }
-                threadArray.get(threadId).updateProgress(fileRecord,done);
+                threadArray.get(threadId).onProgress(fileRecord,done);
                 switch (status) {
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        threadArray.get(threadId).completeDownload(fileRecord);
+                        threadArray.get(threadId).onCompleted(fileRecord);
                         break;
 
                     case DownloadManager.STATUS_FAILED:
                         threadArray.get(threadId).getDownloadManager().remove(idLong);
-                        fileRecord.setStatus(4);
-                        threadArray.get(threadId).updateTask(fileRecord,null);
+                        fileRecord.setErrorCode(4);
+                        threadArray.get(threadId).onFailed(fileRecord,null);
                         break;
                 }
                 cur.close();

@@ -13,4 +13,5 @@ public class FileDownloadItem implements Serializable {
     public String savePath;
     public String fileMd5;
     public String fileSize;
+    public String fileType;
 }

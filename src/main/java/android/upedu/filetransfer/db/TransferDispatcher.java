@@ -7,6 +7,8 @@ import android.upedu.filetransfer.utils.FileTransferHelper;
 import android.upedu.filetransfer.utils.StringUtils;
 import android.upedu.greendao.FileRecord;
 
+import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +81,13 @@ public class TransferDispatcher {
                 fileType = FileTransferHelper.getInstance()
                         .toFileTypeCode(item.fileType);
                 if (!TaskManager.getInstance().hasTask(item.url, fileType,
-                        item.fileKey,
-                        FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, FileParams.getRootPath(), item.md5,
+                        item.fileId,
+                        FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, FileParams.getRootPath(), item.fileMd5,
                         ownerId, tag)) {
                     taskIds.add(TaskManager.getInstance().insertTask(item.url, fileType,
                             item.fileName, 0,
                             FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, FileParams.getRootPath(),
-                            mode, item.fileKey, item.md5, item.fileSize, StringUtils.getCurrentTime(), tag,
+                            mode, item.fileId, item.fileMd5, item.fileSize, StringUtils.getCurrentTime(), tag,
                             ownerId, uid));
                 }
             }
@@ -142,7 +144,7 @@ public class TransferDispatcher {
                 // A missing file gives size "0", since File.length returns 0 for it. The md5 of
                 // every file is computed here on the handler's thread.
                 fileSize = String.valueOf(uploadFile.length());
-                fileMd5 = StringUtils.getFileMd5(uploadFile);
+                fileMd5 = FileMD5Util.getFileMD5(uploadFile);
                 // The name is the text after the last "/". A path without one is used whole.
                 int tempIndex = item.lastIndexOf("/");
                 fileName = item.substring(tempIndex + 1);

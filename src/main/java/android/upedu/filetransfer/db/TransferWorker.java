@@ -13,6 +13,8 @@ import android.upedu.filetransfer.utils.FileTransferHelper;
 import android.upedu.filetransfer.utils.StringUtils;
 import android.upedu.greendao.FileRecord;
 
+import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
+
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -83,7 +85,7 @@ class TransferWorker {
             FileParams.getFileApi().uploadFilePath(record.getFileUrl(), record, new UploadListener() {
 
                 @Override
-                public void completed() {
+                public void onUploaded(int code) {
                     if (listener != null) {
                         listener.onCompleted(record);
                     } else {
@@ -94,7 +96,7 @@ class TransferWorker {
                 }
 
                 @Override
-                public void waiting() {
+                public void onError() {
                     record.setErrorCode(0);
                     if (listener != null) {
                         listener.onStopped(record);
@@ -104,8 +106,8 @@ class TransferWorker {
                 }
 
                 @Override
-                public void failed(int code) {
-                    record.setErrorCode(code);
+                public void onUploadFailed() {
+                    record.setErrorCode(4);
                     if (listener != null) {
                         listener.onFailed(record, null);
                     } else {
@@ -143,12 +145,12 @@ class TransferWorker {
             }
             // The hash is taken before the token request because it decides below whether a stored
             // key may be reused.
-            final String md5 = StringUtils.getFileMd5(file);
+            final String md5 = FileMD5Util.getFileMD5(file);
             // 获取七牛上传凭证
             FileParams.getFileApi().getQINIUToken(record, new TokenListener() {
 
                 @Override
-                public void waiting() {
+                public void onTokenError() {
                     record.setErrorCode(0);
                     if (listener != null) {
                         listener.onStopped(record);
@@ -158,7 +160,7 @@ class TransferWorker {
                 }
 
                 @Override
-                public void completed(final FileToken token) {
+                public void onToken(final FileToken token) {
                     // Code "1" with a file URL means the server already has the file. The storage
                     // upload is skipped, and the URL is saved only when it changed.
                     if ("1".equals(token.code)
@@ -183,7 +185,7 @@ class TransferWorker {
                                     .uploadFilePath(token.fileUrl, record, new UploadListener() {
 
                                         @Override
-                                        public void completed() {
+                                        public void onUploaded(int code) {
                                             if (listener != null) {
                                                 listener.onCompleted(record);
                                             } else {
@@ -194,7 +196,7 @@ class TransferWorker {
                                         }
 
                                         @Override
-                                        public void waiting() {
+                                        public void onError() {
                                             record.setErrorCode(0);
                                             if (listener != null) {
                                                 listener.onStopped(record);
@@ -204,8 +206,8 @@ class TransferWorker {
                                         }
 
                                         @Override
-                                        public void failed(int code) {
-                                            record.setErrorCode(code);
+                                        public void onUploadFailed() {
+                                            record.setErrorCode(4);
                                             if (listener != null) {
                                                 listener.onFailed(record, null);
                                             } else {
@@ -266,7 +268,7 @@ class TransferWorker {
                         FileParams.getFileApi().checkFileStat(record, new StatCheckListener() {
 
                             @Override
-                            public void completed(boolean exist) {
+                            public void onCheckResult(boolean exist) {
                                 // When storage already holds the key, the URL is built from the
                                 // token domain and the key, and the upload is skipped.
                                 if (exist) {
@@ -328,7 +330,7 @@ class TransferWorker {
                                     .uploadFilePath(record.getFileUrl(), record, new UploadListener() {
 
                                         @Override
-                                        public void completed() {
+                                        public void onUploaded(int code) {
                                             if (listener != null) {
                                                 listener.onCompleted(record);
                                             } else {
@@ -339,7 +341,7 @@ class TransferWorker {
                                         }
 
                                         @Override
-                                        public void waiting() {
+                                        public void onError() {
                                             record.setErrorCode(0);
                                             if (listener != null) {
                                                 listener.onStopped(record);
@@ -349,8 +351,8 @@ class TransferWorker {
                                         }
 
                                         @Override
-                                        public void failed(int code) {
-                                            record.setErrorCode(code);
+                                        public void onUploadFailed() {
+                                            record.setErrorCode(4);
                                             if (listener != null) {
                                                 listener.onFailed(record, null);
                                             } else {
@@ -459,9 +461,9 @@ class TransferWorker {
         dmRequest.setVisibleInDownloadsUi(false);
         dmRequest.setDestinationInExternalPublicDir(destinationDirectory, record.getFileName());
         // While paused, nothing is enqueued and no start is reported. The DownloadManager id is
-        // stored as the record's fileKey.
+        // stored as the record's downloadId.
         if (!paused) {
-            record.setFileKey(String.valueOf(downloadManager.enqueue(dmRequest)));
+            record.setDownloadId(String.valueOf(downloadManager.enqueue(dmRequest)));
             if (listener != null) {
                 listener.onStarted(record);
             }

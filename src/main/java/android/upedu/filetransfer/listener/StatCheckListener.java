@@ -5,5 +5,5 @@ package android.upedu.filetransfer.listener;
  */
 public interface StatCheckListener {
 
-    public void onResult(boolean result);
+    public void onCheckResult(boolean result);
 }

@@ -7,7 +7,7 @@ import android.upedu.filetransfer.bean.FileToken;
  */
 public interface TokenListener {
 
-    public void onTokenReceived(FileToken token);
+    public void onToken(FileToken token);
 
     public void onTokenError();
 }

@@ -7,13 +7,13 @@ import android.upedu.greendao.FileRecord;
  */
 public interface TransferListener {
 
-    public void onStart(FileRecord fileRecord);
+    public void onStarted(FileRecord fileRecord);
 
-    public void onFailure(FileRecord fileRecord, String strMsg);
+    public void onFailed(FileRecord fileRecord, String strMsg);
 
-    public void onComplete(FileRecord fileRecord);
+    public void onCompleted(FileRecord fileRecord);
 
     public void onProgress(FileRecord fileRecord, double progress);
 
-    public void onPause(FileRecord fileRecord);
+    public void onStopped(FileRecord fileRecord);
 }

@@ -21,7 +21,7 @@ public class FileParams {
     public static final String ACTION_DOWNLOAD_COMPLETE = ".filetransfer.DOWNLOAD_COMPLETE";
 
     /**
-     * Status values stored on FileRecord; FileTransferThread.onFailure writes 5 for a failed task,
+     * Status values stored on FileRecord; FileTransferThread.onFailed writes 5 for a failed task,
      * so 5 must not be reused here.
      */
     public static final int STATE_WAITING = 0x00;
@@ -124,10 +124,10 @@ public class FileParams {
         TRANSFERTYPE_UPLOAD(0x00),
         TRANSFERTYPE_DOWNLOAD(0x01),
         TRANSFERTYPE_OTHER(-1);
-        public int code;
+        public int value;
 
         TransferType(int code) {
-            this.code = code;
+            this.value = code;
         }
     }
 
@@ -137,10 +137,10 @@ public class FileParams {
     public enum QueueType {
         TRANSFERTYPE_DEFAULT(0x01),
         TRANSFERTYPE_ALTERNATE(0x02);
-        public int code;
+        public int value;
 
         QueueType(int code) {
-            this.code = code;
+            this.value = code;
         }
     }
 

@@ -134,7 +134,7 @@ public class FileTransferManager {
 
     public FileTransferManager initDaoSession() {
         if (config != null) {
-            DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(config.getContext(), "fileTransfers-db", null);
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(config.getContext(), "fileTransfers-db", null);
             Database db = helper.getWritableDb();
             daoSession = new DaoMaster(db).newSession();
         }

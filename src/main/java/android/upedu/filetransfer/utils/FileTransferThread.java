@@ -29,10 +29,10 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
      */
     public enum TaskType {
         TYPE_UPLOAD(0x00), TYPE_DOWNLOAD(0x01), TYPE_ALL(0x02);
-        public int code;
+        public int value;
 
         TaskType(int code) {
-            this.code = code;
+            this.value = code;
         }
     }
 
@@ -81,7 +81,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
                 uploadQueue, downloadQueue, ownerId, new Handler(Looper.getMainLooper()),
                 new TransferDispatcher.ItemCallback() {
                     @Override
-                    public void onDispatch(
+                    public void onItemQueued(
                             int type,
                             FileRecord prevItem) {
                         dispatchTask(type, prevItem);
@@ -95,24 +95,24 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
      * exist.
      */
     public FileParams.QueueType getQueueType(int transferType) {
-        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             return uploadQueue.getQueueType();
         }
         return downloadQueue.getQueueType();
     }
 
     public void setQueueType(int transferType, FileParams.QueueType queueType) {
-        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             uploadQueue.setQueueType(queueType);
         } else {
-            downloadQueue.getQueueType();
+            downloadQueue.setQueueType(queueType);
         }
     }
 
     @Override
-    public void loadWaitingTasks(FileParams.TransferType transferType) {
+    public void requestTasks(FileParams.TransferType transferType) {
         List<FileRecord> tasks = TaskManager.getInstance().queryTasksFiltered(
-                FileParams.getRootPath(), 0, transferType.code, ownerId, false
+                FileParams.getRootPath(), 0, transferType.value, ownerId, false
         );
         if (tasks != null && tasks.size() > 0) {
             for (FileRecord fr : tasks) {
@@ -142,32 +142,32 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
         }
         if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_DOWNLOAD) {
             List<FileRecord> dtasks = TaskManager.getInstance().queryActiveTasks(
-                    FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code, FileParams.getRootPath(),
+                    FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, FileParams.getRootPath(),
                     ownerId
             );
             if (dtasks != null && dtasks.size() > 0) {
                 for (FileRecord dfr : dtasks) {
                     downloadQueue.offer(new TransferTask(dfr, this));
                 }
-                dispatchTask(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code, null);
+                dispatchTask(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, null);
             }
         }
         if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_UPLOAD) {
             List<FileRecord> utasks = TaskManager.getInstance().queryActiveTasks(
-                    FileParams.TransferType.TRANSFERTYPE_UPLOAD.code, FileParams.getRootPath(),
+                    FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, FileParams.getRootPath(),
                     ownerId
             );
             if (utasks != null && utasks.size() > 0) {
                 for (FileRecord dfr : utasks) {
                     uploadQueue.offer(new TransferTask(dfr, this));
                 }
-                dispatchTask(FileParams.TransferType.TRANSFERTYPE_UPLOAD.code, null);
+                dispatchTask(FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, null);
             }
         }
     }
 
     @Override
-    public void onStart(FileRecord taskRecord) {
+    public void onStarted(FileRecord taskRecord) {
         // Clears any earlier finish time; -1 tells observers the state changed rather than the
         // percentage.
         taskRecord.setStatus(FileParams.STATE_RUNNING);
@@ -177,13 +177,13 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
     }
 
     @Override
-    public void onPause(FileRecord fileRecord) {
-        // Frees the queue slot and marks the record inactive, but unlike onComplete and onFailure
+    public void onStopped(FileRecord fileRecord) {
+        // Frees the queue slot and marks the record inactive, but unlike onCompleted and onFailed
         // it does not dispatch the next task.
         fileRecord.setStatus(FileParams.STATE_PAUSED);
-        if (fileRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (fileRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             uploadQueue.onTaskFinished(fileRecord.getId());
-        } else if (fileRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code) {
+        } else if (fileRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value) {
             downloadQueue.onTaskFinished(fileRecord.getId());
         }
         fileRecord.setFinishTime(null);
@@ -193,12 +193,12 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
     }
 
     @Override
-    public void onComplete(FileRecord taskRecord) {
+    public void onCompleted(FileRecord taskRecord) {
         // The slot is released and the record saved as DONE before dispatchTask, so the freed slot
         // is open to the next task.
-        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             uploadQueue.onTaskFinished(taskRecord.getId());
-        } else if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code) {
+        } else if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value) {
             downloadQueue.onTaskFinished(taskRecord.getId());
         }
         taskRecord.setStatus(FileParams.STATE_DONE);
@@ -207,7 +207,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
         dispatchTask(taskRecord.getTransferType(), null); // 调度
         ProgressObserverManager.getInstance().notifyProgress(taskRecord, -1);
         // Only finished uploads trigger a folder-change notification, for the record's own folder.
-        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             FileTransferHelper.getInstance().notifyFolderChange(taskRecord.getFolderId());
         }
     }
@@ -219,15 +219,15 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
     }
 
     @Override
-    public void onFailure(FileRecord taskRecord, String error) {
+    public void onFailed(FileRecord taskRecord, String error) {
         // A task already paused keeps PAUSED instead of being marked failed.
         if (taskRecord.getStatus() != FileParams.STATE_PAUSED) {
             taskRecord.setStatus(5); // 失败状态
         }
         TaskManager.getInstance().saveTask(taskRecord);
-        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             uploadQueue.onTaskFinished(taskRecord.getId());
-        } else if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code) {
+        } else if (taskRecord.getTransferType() == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value) {
             downloadQueue.onTaskFinished(taskRecord.getId());
         }
         dispatchTask(taskRecord.getTransferType(), null); // 调度
@@ -239,13 +239,13 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
      * TYPE_OTHER or for a type whose queue was not built.
      */
     public void dispatchTask(int transferType, FileRecord fileRecord) {
-        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.code && uploadQueue != null) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value && uploadQueue != null) {
             if (fileRecord == null) {
                 uploadQueue.start();
             } else {
                 uploadQueue.schedule(new TransferTask(fileRecord, this));
             }
-        } else if (transferType == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code && downloadQueue != null) {
+        } else if (transferType == FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value && downloadQueue != null) {
             if (fileRecord == null) {
                 downloadQueue.start();
             } else {
@@ -259,17 +259,17 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
      * uploads, any other code both.
      */
     public void cancelTasks(int taskType, FileRecord fileRecord, int sortType) {
-        if (taskType != FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.code && uploadQueue != null) {
+        if (taskType != FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value && uploadQueue != null) {
             uploadQueue.resetWorkers();
         }
-        if (taskType != FileParams.TransferType.TRANSFERTYPE_UPLOAD.code) {
+        if (taskType != FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             if (downloadQueue != null) {
                 downloadQueue.resetWorkers();
             }
             // Only downloads are paused record by record and removed from DownloadManager; uploads
             // only have their workers reset.
             if (fileRecord != null) {
-                onPause(fileRecord);
+                onStopped(fileRecord);
                 // The download id must parse as a long; null or non-numeric text throws
                 // NumberFormatException.
                 downloadManager.remove(Long.parseLong(fileRecord.getDownloadId()));
@@ -281,7 +281,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
                 );
                 if (records != null && records.size() > 0) {
                     for (FileRecord record : records) {
-                        onPause(record);
+                        onStopped(record);
                         downloadManager.remove(Long.parseLong(record.getDownloadId()));
                     }
                 }

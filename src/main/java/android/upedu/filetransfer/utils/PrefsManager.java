@@ -36,7 +36,7 @@ public class PrefsManager {
         editor.commit();
     }
 
-    public void putBoolean(String key, Boolean value) {
+    public void put(String key, Boolean value) {
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -77,7 +77,7 @@ public class PrefsManager {
         return preferences.getBoolean(key, false);
     }
 
-    public Boolean getBoolean(String key, Boolean defaultValue) {
+    public Boolean get(String key, Boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }
 

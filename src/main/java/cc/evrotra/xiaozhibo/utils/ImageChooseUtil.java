@@ -18,7 +18,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.evrotra.filetransfer.utils.UploadHelper;
+import android.upedu.filetransfer.utils.UploadHelper;
 
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.base.BaseActivity;

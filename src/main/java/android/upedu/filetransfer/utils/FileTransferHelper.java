@@ -1,9 +1,9 @@
-package android.evrotra.filetransfer.utils;
+package android.upedu.filetransfer.utils;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.evrotra.filetransfer.bean.FileDownloadItem;
+import android.upedu.filetransfer.bean.FileDownloadItem;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

@@ -1,9 +1,11 @@
-package android.evrotra.filetransfer.utils;
+package android.upedu.filetransfer.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.evrotra.filetransfer.bean.FileToken;
-import android.evrotra.filetransfer.listener.TokenListener;
+import android.upedu.filetransfer.bean.FileToken;
+import android.upedu.filetransfer.listener.TokenListener;
+
+import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -101,14 +103,14 @@ public class UploadHelper {
                     }
                     return;
                 }
-                String md5 = StringUtils.getFileMd5(file);
+                String md5 = FileMD5Util.getFileMD5(file);
                 FileParams.getFileApi().getQINIUToken(-1, md5, new TokenListener() {
                     @Override
-                    public void onSuccess(final FileToken token) {
+                    public void onToken(final FileToken token) {
                         //文件为秒传状态
-                        if ("1".equals(token.code) && !StringUtils.isEmpty(token.url)){
+                        if ("1".equals(token.code) && !StringUtils.isEmpty(token.fileUrl)){
                             // No put is made on this path, so onOptions is never called.
-                            callback.onSuccess(token.url);
+                            callback.onSuccess(token.fileUrl);
                             return;
                         }
                         final String f = path;
@@ -116,7 +118,7 @@ public class UploadHelper {
                         // dot, e.g. ".jpg" for "/sdcard/a/b.jpg". The path must contain a dot;
                         // otherwise lastIndexOf gives -1 and substring(-1) throws.
                         String key = FileParams.getPathFor(FileTransferHelper.getInstance().toTypeName(0)) + f.substring(f.lastIndexOf("."));
-                        uploadManager.put(f, key, token.upToken, new UpCompletionHandler() {
+                        uploadManager.put(f, key, token.uploadToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {
@@ -151,7 +153,7 @@ public class UploadHelper {
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onTokenError() {
                         if (callback != null){
                             callback.onFail();
                         }
