@@ -1,0 +1,64 @@
+package android.upedu.filetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.upedu.filetransfer.db.TaskManager;
+import android.upedu.filetransfer.listener.FileApi;
+import android.upedu.filetransfer.listener.FileConfig;
+import android.upedu.filetransfer.utils.FileTransferManager;
+import android.upedu.greendao.FileRecord;
+
+import cc.evrotra.xiaozhibo.service.XzbFileManageService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManageBaseServiceTest {
+
+    @Test
+    public void failedDownloadAfterRunningUploadIsMarkedFailed() {
+        final Context app = RuntimeEnvironment.getApplication();
+        FileTransferManager.getInstance().setConfig(new FileConfig() {
+            public Context getContext() { return app; }
+            public String getRootPath() { return "u1"; }
+            public String getFolderPath() { return "u1"; }
+            public String getPathFor(String name) { return name; }
+            public String getToken() { return XzbFileManageService.class.getName(); }
+            public String getDirectoryPath(Integer extra, int type) { return ""; }
+            public String getFolderName(int folderId) { return ""; }
+            public int getMaxThreads(int type) { return 1; }
+            public FileApi getFileApi() { return null; }
+        });
+        Robolectric.setupService(XzbFileManageService.class);
+        TaskManager tasks = TaskManager.getInstance();
+        FileRecord upload = tasks.findTask(tasks.insertTask("/sdcard/a.jpg", 0, "a.jpg", 0, 0, "u1",
+                "1", null, "m1", "10", null, "c1", 0, null), 0, "u1", 0);
+        FileRecord download = tasks.findTask(tasks.insertTask("http://files.example/b.doc", 2, "b.doc", 0, 1,
+                "u1", "1", "f1", "m2", "20", null, "c1", 0, null), 1, "u1", 0);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long dmId = dm.enqueue(new DownloadManager.Request(Uri.parse(download.getPath())).setTitle("b.doc"));
+        shadowOf(shadowOf(dm).getRequest(dmId)).setStatus(DownloadManager.STATUS_FAILED);
+        upload.setStatus(1);
+        tasks.saveTask(upload);
+        download.setStatus(1);
+        download.setDownloadId(String.valueOf(dmId));
+        tasks.saveTask(download);
+
+        app.sendBroadcast(new Intent(app.getPackageName() + ".filetransfer.DOWNLOAD_COMPLETE"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FileRecord stored = tasks.queryTasksByKeyAndType("f1", 1, "u1", 0).get(0);
+        assertEquals(Integer.valueOf(5), stored.getStatus());
+        assertEquals(Integer.valueOf(4), stored.getErrorCode());
+    }
+}
