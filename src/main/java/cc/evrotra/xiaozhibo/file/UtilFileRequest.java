@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.upedu.filetransfer.bean.FileToken;
 import android.upedu.filetransfer.db.TaskManager;
-import android.upedu.filetransfer.listener.FileRequest;
+import android.upedu.filetransfer.listener.FileApi;
 import android.upedu.filetransfer.listener.StatCheckListener;
 import android.upedu.filetransfer.listener.TokenListener;
 import android.upedu.filetransfer.listener.UploadListener;
@@ -38,10 +38,10 @@ import com.google.gson.Gson;
 import java.util.Map;
 
 /**
- * Implements the file-transfer FileRequest callbacks. It fetches upload tokens, reports an
+ * Implements the file-transfer FileApi callbacks. It fetches upload tokens, reports an
  * uploaded file's URL to the server, and answers every stat check with false.
  */
-public class UtilFileRequest implements FileRequest {
+public class UtilFileRequest implements FileApi {
 
 	private Context mContext;
 	/**
