@@ -66,7 +66,7 @@ public class MMFileUtil {
 	public static void openFile(Activity activity,FileRecord record,final UtilFileOperation.OpenFileCallBack openFileCallBack){
 		// Uploads are opened by local path and status; downloads go through the record with an
 		// error callback.
-		if(record.getTransferType().intValue()==FileParams.TransferType.TRANSFERTYPE_UPLOAD.code){
+		if(record.getTransferType().intValue()==FileParams.TransferType.TRANSFERTYPE_UPLOAD.value){
 			UtilFileOperation.getInstance().openFile(activity,record.getFilePath(), record.getStatus().intValue());
 		}else{
 			UtilFileOperation.getInstance().openFile(activity,record,new UtilFileOperation.OpenFileCallBack() {
