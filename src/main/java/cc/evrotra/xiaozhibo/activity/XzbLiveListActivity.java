@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.adapter.TabFragmentAdapter;
+import android.upedu.pmeeting.addressbook.adapter.TabFragmentPagerAdapter;
 import cc.evrotra.xiaozhibo.fragment.FragmentAllLive;
 import cc.evrotra.xiaozhibo.fragment.FragmentMyLive;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class XzbLiveListActivity extends AppCompatActivity implements View.OnClickListener {
 	private ViewPager viewPager;
-	private TabFragmentAdapter adapter;
+	private TabFragmentPagerAdapter adapter;
 	private FragmentManager manager;
 
 	/**
@@ -50,7 +50,7 @@ public class XzbLiveListActivity extends AppCompatActivity implements View.OnCli
 
 		viewPager = (ViewPager) this.findViewById(R.id.livelist_vp);
 		manager = getSupportFragmentManager();
-		adapter = new TabFragmentAdapter(manager, fragmentList);
+		adapter = new TabFragmentPagerAdapter(manager, fragmentList);
 
 		viewPager.setOnPageChangeListener(new MyPagerChangeListener());
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.interfaces.PermissionHandler;
+import cc.evrotra.live.file.utils.PermissionHandler;
 import cc.evrotra.xiaozhibo.interfaces.statusbar.StatusBarUtil;
 import cc.evrotra.xiaozhibo.utils.PermissionUtils;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.activity.XzbPublishSettingActivity;
-import cc.evrotra.xiaozhibo.adapter.TabFragmentAdapter;
+import android.upedu.pmeeting.addressbook.adapter.TabFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class  XzbLiveListFragment extends Fragment implements View.OnClickListen
         }
     };
     private ViewPager viewPager;
-    private TabFragmentAdapter adapter;
+    private TabFragmentPagerAdapter adapter;
     private FragmentManager manager;
 
     @Override
@@ -54,7 +54,7 @@ public class  XzbLiveListFragment extends Fragment implements View.OnClickListen
         // The child manager makes this fragment the parent of both pages, which FragmentMyLive
         // needs for startLivePlay.
         manager = getChildFragmentManager();
-        adapter = new TabFragmentAdapter(manager,fragmentList);
+        adapter = new TabFragmentPagerAdapter(manager,fragmentList);
         viewPager.setOnPageChangeListener(new MyPagerChangeListener());
         //全部直播
         allLiveTV = (TextView)view.findViewById(R.id.livelist_alllive_tv);

@@ -24,7 +24,7 @@ import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.base.BaseActivity;
 import cc.evrotra.xiaozhibo.interfaces.ForResultCallBack;
 import cc.evrotra.xiaozhibo.interfaces.ImageChooseDataCallBack;
-import cc.evrotra.xiaozhibo.interfaces.PermissionHandler;
+import cc.evrotra.live.file.utils.PermissionHandler;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbShowUtils;
 

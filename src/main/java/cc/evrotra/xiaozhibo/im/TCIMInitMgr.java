@@ -1,0 +1,14 @@
+package cc.evrotra.xiaozhibo.im;
+
+import android.content.Context;
+
+import com.tencent.TIMManager;
+
+/**
+ * IM初始化：直播聊天室开始接收IM消息
+ */
+public class TCIMInitMgr {
+    public static void init(Context context) {
+        TIMManager.getInstance().addMessageListener(TCChatRoomMgr.getInstance());
+    }
+}

@@ -1,0 +1,5 @@
+package cc.evrotra.xiaozhibo.interfaces;
+
+public interface ItemClickCallback {
+    void onClickCallback();
+}
