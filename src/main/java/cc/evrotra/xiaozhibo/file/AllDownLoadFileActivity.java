@@ -17,7 +17,7 @@ import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.base.BaseActivity;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
 import cc.evrotra.xiaozhibo.utils.UserStateUtil;
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.AbsRecyclerViewAdapter;
+import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cc.evrotra.live.file.fileutils.UtilFileOperation;
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.AbsRecyclerViewAdapter;
+import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 import java.io.File;

@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cc.evrotra.live.file.utils.StringUtil;
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.AbsRecyclerViewAdapter;
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.RecycleViewUtil;
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.RecyclerViewCallBack;
+import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
+import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
+import cc.evrotra.live.file.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
+import cc.evrotra.live.file.view.pullrefreshrecyclerview.RecycleViewUtil;
+import cc.evrotra.live.file.view.pullrefreshrecyclerview.RecyclerViewCallBack;
 
 import java.util.ArrayList;
 import java.util.Collections;

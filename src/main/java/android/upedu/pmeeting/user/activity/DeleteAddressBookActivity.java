@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.AbsRecyclerViewAdapter;
+import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cc.evrotra.xiaozhibo.view.pullrefreshrecyclerview.AbsRecyclerViewAdapter;
+import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
 
 import java.util.List;
 

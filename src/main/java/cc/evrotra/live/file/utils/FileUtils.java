@@ -2,6 +2,7 @@ package cc.evrotra.live.file.utils;
 
 import cc.evrotra.live.file.R;
 import cc.evrotra.live.file.fileutils.FilePickerConst;
+import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 /**
  * Maps a file name to an icon resource by the category of file it belongs to.

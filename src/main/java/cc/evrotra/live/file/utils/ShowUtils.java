@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.evrotra.live.file.R;
+import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 public class ShowUtils {
 
