@@ -95,7 +95,7 @@ public class UtilAddFile implements View.OnClickListener {
 
                 // The first argument is the category index: 0 photo, 1 video, 2 document, 3 audio.
                 // It matches the item values of uploadData.
-                FileTransferHelper.getInstance().addUploadTasks(0,
+                FileTransferHelper.getInstance().queueUpload(0,
                         photoPaths,
                         callBack.getCurrentFolderType(),
                         callBack.getCurrentFolderId(),
@@ -112,7 +112,7 @@ public class UtilAddFile implements View.OnClickListener {
 
                 checkUploadStatus(videoPaths, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, userKey, currentFileType, callBack.getCurrentFolderId());
 
-                FileTransferHelper.getInstance().addUploadTasks(1,
+                FileTransferHelper.getInstance().queueUpload(1,
                         videoPaths,
                         callBack.getCurrentFolderType(),
                         callBack.getCurrentFolderId(),
@@ -129,7 +129,7 @@ public class UtilAddFile implements View.OnClickListener {
 
                 checkUploadStatus(docPaths, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, userKey, currentFileType, callBack.getCurrentFolderId());
 
-                FileTransferHelper.getInstance().addUploadTasks(2,
+                FileTransferHelper.getInstance().queueUpload(2,
                         docPaths,
                         callBack.getCurrentFolderType(),
                         callBack.getCurrentFolderId(),
@@ -146,7 +146,7 @@ public class UtilAddFile implements View.OnClickListener {
 
                 checkUploadStatus(audioPaths, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, userKey, currentFileType, callBack.getCurrentFolderId());
 
-                FileTransferHelper.getInstance().addUploadTasks(3,
+                FileTransferHelper.getInstance().queueUpload(3,
                         audioPaths,
                         callBack.getCurrentFolderType(),
                         callBack.getCurrentFolderId(),
