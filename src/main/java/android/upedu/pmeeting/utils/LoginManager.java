@@ -64,7 +64,7 @@ public class LoginManager {
                         callback.onLoggedIn(o);
                     }
                 } else {
-                    DialogHelper.showToast(context, "" + o.getMessage());
+                    DialogHelper.showToast(context, "" + (o != null ? o.getMessage() : ""));
                     if (null != callback) {
                         callback.onLoggedOut();
                     }
@@ -97,7 +97,7 @@ public class LoginManager {
                         callback.onLoggedIn(o);
                     }
                 } else {
-                    DialogHelper.showToast(context, "" + o.getMessage());
+                    DialogHelper.showToast(context, "" + (o != null ? o.getMessage() : ""));
                     if (null != callback) {
                         callback.onLoggedOut();
                     }

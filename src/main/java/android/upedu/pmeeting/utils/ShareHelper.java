@@ -42,7 +42,7 @@ public class ShareHelper {
     private static final String JOIN_URL_PREFIX = "http://conference.meeting.example/front/meetingapp://join.example/joinchannel?";
 
     public ShareHelper setRoomInfo(String channelName, String channelID) {
-        this.extraParams = "roomId" + channelName + "&roomPwd" + channelID;
+        this.extraParams = "roomId=" + channelName + "&roomPwd=" + channelID;
 
         return instance;
     }

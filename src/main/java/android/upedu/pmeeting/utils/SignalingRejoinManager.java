@@ -83,7 +83,7 @@ public class SignalingRejoinManager {
         NetManager.getInstance().request(config, new ResponseCallback<SignalingLoginBean>() {
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 if (listener != null)
                     listener.onRejoinFailed();
                 Log.e("TAG", "*********获取新token失败");
@@ -125,7 +125,7 @@ public class SignalingRejoinManager {
             ++loginCount;
             CountDownManager.getInstance().withSeconds(10 * loginCount).start();
 
-            signaling.login2(UserSession.getAppId(), UserSession.getMobile(), UserSession.getAgoraToken(), 0, "", 60,5);
+            signaling.login2(UserSession.getAppId(), UserSession.getUid(), UserSession.getAgoraToken(), 0, "", 60,5);
             Log.e("TAG", "reLoginSignaling: 重新登录中，登录次数--------"+loginCount);
         }
     }

@@ -1,0 +1,4 @@
+package android.upedu.agora.ui;
+
+public class SmallAvatarStyle extends AvatarStyle {
+}

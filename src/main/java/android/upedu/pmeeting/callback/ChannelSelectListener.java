@@ -1,0 +1,5 @@
+package android.upedu.pmeeting.callback;
+
+public interface ChannelSelectListener {
+    void onChannelSelected(String channelId);
+}

@@ -1,0 +1,5 @@
+package android.upedu.pmeeting.callback;
+
+public interface KeywordCallback {
+    void onKeywordChanged(String keyword);
+}
