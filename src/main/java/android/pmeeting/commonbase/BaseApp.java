@@ -21,7 +21,7 @@ public class BaseApp extends TinkerApplication {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         mBaseApp = this;
+        super.onCreate();
     }
 }
