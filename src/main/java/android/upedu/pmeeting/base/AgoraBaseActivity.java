@@ -35,18 +35,18 @@ import android.upedu.pmeeting.call.CallManager;
 import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
 import android.upedu.pmeeting.meeting.bean.JoinRoomBean;
 import android.upedu.pmeeting.receiver.LogoutReceiver;
-import android.upedu.pmeeting.receiver.NetCutoverReceiver;
 import android.upedu.pmeeting.user.activity.VerificationLoginActivity;
 import android.upedu.pmeeting.utils.JsonParseUtils;
 import android.upedu.pmeeting.utils.LoginManager;
 import android.upedu.pmeeting.utils.MiscUtils;
 import android.upedu.pmeeting.utils.SignalingRejoinManager;
-import android.upedu.pmeeting.utils.winpermissionutil.WinPermissionUtil;
+import android.upedu.pmeeting.utils.winpermissionutil.WinPermissionHelper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import cc.evrotra.xiaozhibo.receiver.NetCutoverReceiver;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 
 import io.agora.NativeAgoraAPI;
@@ -57,6 +57,7 @@ import org.json.JSONObject;
 public class AgoraBaseActivity extends BaseActivity implements StringCallback {
 
     protected boolean isInviting = false;
+    protected boolean isSplashPage = false;
 
     protected boolean inviteActive = false;
     private IntentFilter netIntentFilter;
@@ -337,7 +338,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     }
 
     protected void forceExit(String userName) {
-        if (!isDestroyed() && WinPermissionUtil.getInstance().checkOverlayPermission(context)) {
+        if (!isDestroyed() && WinPermissionHelper.getInstance().checkPermission(context)) {
             DialogHelper.showForceExitTipDialog(context, new DialogHelper.ActionCallback() {
                 @Override
                 public void onAction() {}
@@ -574,7 +575,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                             loadingDialog.dismiss();
                         }
                         if (callback != null) {
-                            callback.onSuccess();
+                            callback.onStart();
                         }
                         SignalingRejoinManager.getInstance().setLoginPending(true);
                         onLoginReady();
@@ -590,7 +591,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                     public void run() {
                         applyStatusBarColor();
                         if (callback != null) {
-                            callback.onFailure();
+                            callback.onStop();
                         }
                     }
                 });
@@ -1042,9 +1043,9 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
         if (netIntentFilter == null)
             netIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(netCutoverReceiver, netIntentFilter);
-        netCutoverReceiver.setListener(new NetCutoverReceiver.NetworkChangeListener() {
+        netCutoverReceiver.setNetWorkBackCall(new NetCutoverReceiver.NetWorkBackCall() {
             @Override
-            public void onConnected(NetworkInfo.State state) {
+            public void mobileWork(NetworkInfo.State state) {
                 if (state == NetworkInfo.State.CONNECTED) {
                     networkType = mobileNetworkName;
                     onNetworkConnected(state);
@@ -1052,13 +1053,13 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
             }
 
             @Override
-            public void onDisconnected(NetworkInfo.State state) {
+            public void wifiWork(NetworkInfo.State state) {
                 networkType = wifiNetworkName;
                 handleInviteNoop(state);
             }
 
             @Override
-            public void onRetry() {
+            public void notNetWork() {
                 onNetworkRetry();
             }
         });
