@@ -1,7 +1,7 @@
 package android.upedu.pmeeting.utils;
 
 import android.content.Context;
-import android.upedu.imageutil.ImageUtils;
+import android.evrotra.imageutil.ImageUtils;
 import android.upedu.pmeeting.R;
 import android.view.View;
 import android.widget.ImageView;
