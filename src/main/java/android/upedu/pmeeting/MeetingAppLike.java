@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.evrotra.imageutil.AppImage;
 import android.pmeeting.commonbase.model.CurrentUserSettings;
 import android.pmeeting.commonbase.net.NetManager;
 import android.pmeeting.commonbase.net.VolleyClient;
@@ -17,6 +18,8 @@ import android.upedu.netutil.net.RequestVO;
 import android.upedu.pmeeting.bean.SignalingLoginBean;
 import android.upedu.pmeeting.callback.SignalingLoginCallback;
 import android.upedu.pmeeting.utils.LoginManager;
+
+import cc.evrotra.xiaozhibo.TCApplication;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,6 +61,18 @@ public class MeetingAppLike extends DefaultApplicationLike implements Initialize
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
         agoraAPI = AgoraAPIOnlySignal.getInstance(context, UserSession.getAppId());
+        AppImage.getInstance().init(new android.evrotra.imageutil.InitializeCallBack() {
+            @Override
+            protected String getCacheDirectory() {
+                return null;
+            }
+
+            @Override
+            protected String getUrlPrefix() {
+                return "";
+            }
+        });
+        TCApplication.initSDK(context);
     }
 
     public static CurrentUserSettings getVideoSettings() {
