@@ -2,6 +2,7 @@ package android.upedu.filetransfer.db;
 
 import android.app.DownloadManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.upedu.filetransfer.bean.FileToken;
 import android.upedu.filetransfer.listener.StatCheckListener;
@@ -449,7 +450,7 @@ class TransferWorker {
         }
         String destinationDirectory = FileTransferHelper.buildStorageDirectory(Integer.valueOf(mode), record.getStorageType());
         //检查目录是否存在，不存在则创建目录。
-        File directory = new File(destinationDirectory);
+        File directory = new File(Environment.getExternalStorageDirectory(), destinationDirectory);
         // Creation is attempted when the directory is missing or when a file stands at that path.
         if (!directory.exists() || directory.isFile())
             directory.mkdirs();
@@ -459,7 +460,7 @@ class TransferWorker {
         dmRequest.setAllowedOverRoaming(false);
         dmRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         dmRequest.setVisibleInDownloadsUi(false);
-        dmRequest.setDestinationInExternalPublicDir(destinationDirectory, record.getFileName());
+        dmRequest.setDestinationUri(Uri.fromFile(new File(directory, record.getFileName())));
         // While paused, nothing is enqueued and no start is reported. The DownloadManager id is
         // stored as the record's downloadId.
         if (!paused) {

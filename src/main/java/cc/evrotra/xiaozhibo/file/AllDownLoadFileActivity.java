@@ -120,7 +120,7 @@ public class AllDownLoadFileActivity extends BaseActivity {
 				FileRecord fileRecord = fileList.get(position);
 				UtilFileOperation.getInstance().openFile(AllDownLoadFileActivity.this,
 						FileTransferHelper.buildStoragePath(fileRecord.getFileName(), 1, 0),
-						fileRecord.getFileType().intValue());
+						fileRecord.getFileType());
 
 			}
 		});
@@ -175,7 +175,7 @@ public class AllDownLoadFileActivity extends BaseActivity {
 							// such a record still counts as a failure.
 							for (FileRecord file : allFile) {
 								String filePath = FileTransferHelper.buildStoragePath(file.getFileName(),
-										FileTransferHelper.getInstance().toFileTypeCode(file.getFileTypeName()), file.getStorageType());
+										file.getFileType(), file.getStorageType());
 								File tmpFile = new File(filePath);
 								if (!tmpFile.delete()) {
 									failCount++;

@@ -77,14 +77,14 @@ public class DownLoadFileAdapter extends AbsRecyclerViewAdapter {
 	private void setView(MyViewHolder holder1, int position, boolean isChanged) {
 		
 		FileRecord fileRecord = (FileRecord) list.get(position);
-		holder1.tvFileTime.setText(fileRecord.getFileTime());
+		holder1.tvFileTime.setText(fileRecord.getFinishTime());
 		holder1.tvFileTime.setVisibility(View.VISIBLE);
 		String fileSize = context.getString(R.string.unknown);
 		// The size stays "unknown" when the record has no size and the local file is missing or
 		// not a regular file.
 		if (StringUtil.isEmpty(fileRecord.getFileSize())) { // 记录中没有大小时读取本地文件的大小
 			String path = FileTransferHelper.buildStoragePath(fileRecord.getFileName(),
-					FileTransferHelper.getInstance().toFileTypeCode(fileRecord.getFileTypeName()), fileRecord.getStorageType());
+					fileRecord.getFileType(), fileRecord.getStorageType());
 			File file = new File(path);
 			if (file.exists() && file.isFile()) {
 				fileSize = StringUtil.FormetFileSize(file.length());

@@ -107,7 +107,7 @@ public class UtilFileRequest implements FileApi {
 			final UploadListener fileRequestCallBack) {
 			
 			Gson gson=new Gson();
-			final CourseInfo courseInfo = gson.fromJson(fileTransfer.getCourseJson(), CourseInfo.class);
+			final CourseInfo courseInfo = gson.fromJson(fileTransfer.getExtraData(), CourseInfo.class);
 			if (courseInfo == null||StringUtil.isEmpty(courseInfo.getCourseId())) {
 				fileRequestCallBack.onError();
 				return;
@@ -139,8 +139,8 @@ public class UtilFileRequest implements FileApi {
 										public void confirmOperation() {
 											// Store the task with state 4 and refresh the file list
 											if(fileTransfer!=null) {
-												fileTransfer.setState(4);
-												fileTransfer.setUpdateTime(StringUtils.getCurrentTime());
+												fileTransfer.setStatus(4);
+												fileTransfer.setFinishTime(StringUtils.getCurrentTime());
 												TaskManager.getInstance().saveTask(fileTransfer);
 											}
 											mContext.sendBroadcast(new Intent("file.update.broadcast"));
@@ -239,9 +239,9 @@ public class UtilFileRequest implements FileApi {
 		public void uploadFile(String uploadKey,FileRecord fileTransfer, final UploadListener fileRequestCallBack,CourseInfo courseInfo) {
 			// The file name is the last path segment, so "/sdcard/x/a.mp4" gives "a.mp4". split
 			// drops trailing empty strings, so "x/a/" gives "a". A path with no "/" is used whole.
-			String fileurl[] = fileTransfer.getFilePath().split("/");
+			String fileurl[] = fileTransfer.getPath().split("/");
 			// uploadKey is sent as fileUrl, and the course's courseType is sent as liveType.
-			Map<String, String> map = uploadFilePath( uploadKey, fileurl[fileurl.length-1], FileTransferHelper.getInstance().toTypeName(fileTransfer.getFileType()), fileTransfer.getFileSize(), fileTransfer.getMaterialId(), courseInfo.getCourseId(), fileTransfer.getMd5(), courseInfo.getCourseType());
+			Map<String, String> map = uploadFilePath( uploadKey, fileurl[fileurl.length-1], FileTransferHelper.getInstance().toTypeName(fileTransfer.getFileType()), fileTransfer.getFileSize(), fileTransfer.getFolderId(), courseInfo.getCourseId(), fileTransfer.getMd5(), courseInfo.getCourseType());
 
 			XzbRequestVO vo = new XzbRequestVO(
 					XzbConstantsOnline.UPLOAD_FILEURL, mContext, map,

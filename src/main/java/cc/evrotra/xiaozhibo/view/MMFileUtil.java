@@ -67,7 +67,7 @@ public class MMFileUtil {
 		// Uploads are opened by local path and status; downloads go through the record with an
 		// error callback.
 		if(record.getTransferType().intValue()==FileParams.TransferType.TRANSFERTYPE_UPLOAD.value){
-			UtilFileOperation.getInstance().openFile(activity,record.getFilePath(), record.getStatus().intValue());
+			UtilFileOperation.getInstance().openFile(activity,record.getPath(), record.getStatus().intValue());
 		}else{
 			UtilFileOperation.getInstance().openFile(activity,record,new UtilFileOperation.OpenFileCallBack() {
 

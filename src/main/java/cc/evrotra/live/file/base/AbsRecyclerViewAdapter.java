@@ -12,6 +12,7 @@ import java.util.List;
 public abstract class AbsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List list;
     protected Context context;
+    protected int resId;
     private OnItemClickLitener mOnItemClickLitener;
 
     public interface OnItemClickLitener {
@@ -22,6 +23,10 @@ public abstract class AbsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     public void setOnItemClickLitener(OnItemClickLitener onItemClickLitener) {
         this.mOnItemClickLitener = onItemClickLitener;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
     }
 
     @Override

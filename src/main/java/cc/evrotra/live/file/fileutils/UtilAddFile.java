@@ -262,11 +262,12 @@ public class UtilAddFile implements View.OnClickListener {
      ********************************************/
     private void checkUploadStatus(ArrayList<String> filepaths, int type, String userKey, int currentFileType, String folderId) {
         for (String filepath : filepaths) {
-            List<FileRecord> records = TaskManager.getInstance().findTasks(filepath,
+            List<FileRecord> records = TaskManager.getInstance().queryTasksWithSuffix(filepath,
                     type, userKey, currentFileType, folderId);
             if (records != null && records.size() > 0) {
                 for (FileRecord record : records) {
                     record.setStatus(0);
+                    TaskManager.getInstance().saveTask(record);
                 }
             }
         }
