@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The system's download service, which the host (Robolectric) does not run: fetches each queued
- * request into its destination, sets the status and byte counts the query cursor reports, then
+ * request into its destination, sets the title, status and byte counts the query cursor reports, then
  * notifies the downloads content URI and sends ACTION_DOWNLOAD_COMPLETE with the id.
  */
 public final class SystemDownloads {
@@ -31,9 +31,11 @@ public final class SystemDownloads {
         for (Map.Entry<Long, DownloadManager.Request> e : new ArrayList<>(requests.entrySet())) {
             ShadowDownloadManager.ShadowRequest r = Shadow.extract(e.getValue());
             if (r.getStatus() == DownloadManager.STATUS_SUCCESSFUL || r.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            File to = new File(r.getDestination().getPath());
+            // as the system does, an untitled download is named after its file
+            if (r.getTitle() == null) e.getValue().setTitle(to.getName());
             HttpURLConnection c = (HttpURLConnection) new URL(r.getUri().toString()).openConnection();
             if (c.getResponseCode() == 200) {
-                File to = new File(r.getDestination().getPath());
                 to.getParentFile().mkdirs();
                 long n = 0;
                 try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(to)) {
