@@ -267,7 +267,6 @@ public class UtilAddFile implements View.OnClickListener {
             if (records != null && records.size() > 0) {
                 for (FileRecord record : records) {
                     record.setStatus(0);
-                    TaskManager.getInstance().saveTask(record);
                 }
             }
         }
