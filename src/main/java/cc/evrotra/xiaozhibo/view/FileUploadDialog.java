@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.upedu.filetransfer.bean.FileDownloadItem;
-import android.upedu.filetransfer.c.FileTransferManager;
-import android.upedu.filetransfer.transfer.TransferWatcher;
+import android.upedu.filetransfer.observer.ProgressObserverManager;
+import android.upedu.filetransfer.observer.PositionProgressObserver;
 import android.upedu.filetransfer.db.TaskManager;
 import android.upedu.filetransfer.utils.FileParams;
 import android.upedu.filetransfer.utils.FileTransferHelper;
@@ -83,7 +83,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     private ImageView iv_file_type_img; // 图片
     private ImageView iv_file_type_doc; // 文档
 
-    TransferWatcher upFileTransferWatcher;
+    PositionProgressObserver upFileTransferWatcher;
     DownloadFileBean.FlieBean fileItem;
     private FileRecord transferItem;
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -365,7 +365,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         // The watcher is built and registered only once per dialog, so a later call only switches
         // the view to state 3. A record found in state 2 is handed back to the service to resume.
         if (upFileTransferWatcher == null) {
-            upFileTransferWatcher = new TransferWatcher(0) {
+            upFileTransferWatcher = new PositionProgressObserver(0) {
                 @Override
                 public void update(FileRecord fileTransfer, float progress) {
                     // Fallback when the update belongs to another record: haveUploadingFile(0)
@@ -380,8 +380,8 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             };
-            FileTransferManager.getInstance().registerWatcher(3, 0, upFileTransferWatcher);
-            if (transferItem != null && transferItem.getState().intValue() == 2) {
+            ProgressObserverManager.getInstance().addObserver(3, 0, upFileTransferWatcher);
+            if (transferItem != null && transferItem.getStatus().intValue() == 2) {
                 fileManageService.startTransfer(3, 0, transferItem);
             }
         }
@@ -407,7 +407,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 //当文件传输队列中的task被删除时，此处不应该刷新界面
-                if (fileTransfer.getState().intValue() == 2) {
+                if (fileTransfer.getStatus().intValue() == 2) {
                     TaskManager.getInstance().deleteTask(fileTransfer.getId());
                     Log.e("File", mActivity.getString(R.string.file_already_delete));
                     return;
@@ -417,7 +417,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 // State 4 is completion: both sides of the size label show the full size and the
                 // bar is forced to 100 instead of computed. Returning here keeps the percent code
                 // below from overwriting it.
-                if (fileTransfer.getState().intValue() == 4) {
+                if (fileTransfer.getStatus().intValue() == 4) {
                     StringUtil.showMsg(mActivity,mActivity.getString(R.string.transmission_completion));
                     processSize.setText(MMFileUtil.getFileSize(fileTransfer.getFileSize()) + "/" + MMFileUtil.getFileSize(fileTransfer.getFileSize()));
                     processPercent.setText("100%");
@@ -429,14 +429,14 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                         }
                         fileItem.setFileName(fileTransfer.getFileName());
                         fileItem.setFileSize(fileTransfer.getFileSize());
-                        fileItem.setFileId(String.valueOf(fileTransfer.getFileId()));
+                        fileItem.setFileId(String.valueOf(fileTransfer.getFileKey()));
                         setHaveFile();
                     }
                     return;
                 }
                 // A failure only shows a message; the progress fields below are still refreshed
                 // with the last reported values.
-                if (fileTransfer.getState().intValue() == 5) {
+                if (fileTransfer.getStatus().intValue() == 5) {
                     StringUtil.showMsg(mActivity, mActivity.getString(R.string.transmission_fail));
                 }
                 processSize.setText(MMFileUtil.getFileSize(String.valueOf(progress)) + "/" + MMFileUtil.getFileSize(fileTransfer.getFileSize()));
@@ -578,13 +578,13 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         List<FileRecord> records=TaskManager.getInstance().queryTasksByKeyAndType(fileItem.getFileId(),FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,UserStateUtil.getUserId(), 3);
         if (records != null && records.size() > 0) {
             transferItem = records.get(0);
-            state = transferItem.getState();
+            state = transferItem.getStatus();
         }else {
             transferItem=null;
         }
         switch (state) {
             case 1:
-                FileTransferManager.getInstance().registerWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 break;
             case 4: //文件接收完成
                 // A completed record is trusted only if the file is still on disk. Otherwise the
@@ -597,7 +597,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     setView(4);
                 } else {
                     // 如果不存在文件，则重新下载
-                    transferItem.setState(0);
+                    transferItem.setStatus(0);
                     TaskManager.getInstance().saveTask(transferItem);
                 }
                 break;
@@ -621,7 +621,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         }
         int state = 0;
         if (transferItem != null) {
-            state = transferItem.getState();
+            state = transferItem.getStatus();
         } else {
             state = -1;
         }
@@ -636,7 +636,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             case 2:
             case 3:
                 setView(3);
-                FileTransferManager.getInstance().registerWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 changeTransfer(transferItem);
                 break;
             case 4:
@@ -645,7 +645,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 break;
             case 5:
                 //文件接收失败
-                switch (transferItem.getErrorType()) {
+                switch (transferItem.getErrorCode()) {
                     // Error types 0 and 4 are retried; the other known types only show their
                     // message and the record stays failed.
                     case 0:
@@ -672,7 +672,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 routes.add(MMFileUtil.transformFileData(fileItem));
                 setView(3);
                 // The watcher is registered before the file is queued.
-                FileTransferManager.getInstance().registerWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 //添加进下载队列
                 FileTransferHelper.getInstance().queueDownload(routes, String.valueOf(1),courseName, 3, true,getCourseString(), FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value, true);
                 break;
@@ -706,7 +706,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private TransferWatcher downFileTransferWatcher = new TransferWatcher(-1) {
+    private PositionProgressObserver downFileTransferWatcher = new PositionProgressObserver(-1) {
         @Override
         public void update(final FileRecord item, final float percent) {
             if (transferItem != null && transferItem.getId().equals(item.getId())) {
@@ -714,7 +714,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int state = item.getState();
+                        int state = item.getStatus();
                         switch (state) {
                             case 1:
                             case 2:
@@ -732,7 +732,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                             case 5:
 
                                 //文件接收失败
-                                transferItem.setErrorType(item.getErrorType());
+                                transferItem.setErrorCode(item.getErrorCode());
                                 setHaveFile();
                                 break;
                             default:
@@ -786,7 +786,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // Only the download watcher is unregistered here.
-        FileTransferManager.getInstance().unregisterWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+        ProgressObserverManager.getInstance().removeObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
         mActivity.unbindService(mConnection);
 
         mActivity.unregisterReceiver(broadcastReceiver);

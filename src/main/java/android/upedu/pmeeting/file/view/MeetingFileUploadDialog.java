@@ -15,8 +15,8 @@ import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.upedu.filetransfer.bean.FileDownloadItem;
 import android.upedu.filetransfer.db.TaskManager;
-import android.upedu.filetransfer.c.FileTransferManager;
-import android.upedu.filetransfer.manager.FileTransferWatcher;
+import android.upedu.filetransfer.observer.ProgressObserverManager;
+import android.upedu.filetransfer.observer.PositionProgressObserver;
 import android.upedu.filetransfer.utils.FileParams;
 import android.upedu.filetransfer.utils.FileTransferHelper;
 import android.upedu.greendao.FileRecord;
@@ -416,7 +416,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		// courseId nothing matches, so this returns false and leaves transferItem unchanged.
 		boolean isHave = false;
 		List<FileRecord> fileUploadList = TaskManager.getInstance()
-				.queryTasks(fileType, UserStateUtil.getUserId(), 4);
+				.queryActiveTasks(fileType, UserStateUtil.getUserId(), 4);
 		if (fileUploadList == null || fileUploadList.size() == 0) {
 			return false;
 		}
@@ -440,7 +440,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 
 			}
 			if (ids.size() > 0) {
-				transferItem = TaskManager.getInstance().queryTask(ids.get(0), fileType,
+				transferItem = TaskManager.getInstance().findTask(ids.get(0), fileType,
 						UserStateUtil.getUserId(), 4);
 			}
 			isHave = ids.size() > 0 ? true : false;
@@ -475,7 +475,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			// switch to the progress layout, and the state 2 restart below also runs only on that
 			// first call.
 			if (upFileTransferWatcher == null) {
-				upFileTransferWatcher = new FileTransferWatcher(0) {
+				upFileTransferWatcher = new PositionProgressObserver(0) {
 
 					@Override
 					public void update(FileRecord fileTransfer, float num) {
@@ -494,14 +494,14 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 					}
 				};
 				// 监听器
-				FileTransferManager
+				ProgressObserverManager
 						.getInstance()
-						.addWatcher(4, 0,
+						.addObserver(4, 0,
 								upFileTransferWatcher);
 				// This goes through fileManageService, which is set only after the bind made in
 				// onStart has connected.
 				if (transferItem != null
-						&& transferItem.getState().intValue() == 2) {
+						&& transferItem.getStatus().intValue() == 2) {
 					// 开启传送
 					fileManageService.startTransfer(4, 0,
 							transferItem);
@@ -521,7 +521,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	private void setHaveFile() {
 		List<FileRecord> fileUploadList = TaskManager
 				.getInstance()
-				.queryTasksByUrl(fileItem.getFileUrl(),
+				.queryTasksWithSuffix(fileItem.getFileUrl(),
 						FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
 						UserStateUtil.getUserId(),
 						4, courseId);
@@ -554,7 +554,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			public void run() {
 				// A record in state 2 is removed from the task table and the views are left as
 				// they were.
-				if (fileTransfer.getState().intValue() == 2) {
+				if (fileTransfer.getStatus().intValue() == 2) {
 					TaskManager.getInstance().deleteTask(fileTransfer.getId());
 					Log.e("File", mActivity.getString(R.string.file_has_delete));
 					return;
@@ -566,7 +566,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 
 				// On completion the size text reads "total/total" and the bar is set to 100
 				// directly, not derived from num.
-				if (fileTransfer.getState().intValue() == 4) {
+				if (fileTransfer.getStatus().intValue() == 4) {
 					StringUtil.showMsg(mActivity, mActivity
 							.getString(R.string.transmission_completion));
 					processSize.setText(MMFileUtil.getFileSize(fileTransfer
@@ -584,7 +584,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 						// 文件大小
 						fileItem.setFileSize(fileTransfer.getFileSize());
 						// 文件id
-						fileItem.setFileId(String.valueOf(fileTransfer.getFileId()));
+						fileItem.setFileId(String.valueOf(fileTransfer.getFileKey()));
 						// 设置有文件
 						UserStateUtil.setIsHaveUploadFile("1");
 						setView(4);
@@ -595,10 +595,10 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 					}
 					return;
 
-				} else if (fileTransfer.getState().intValue() == 5) {
+				} else if (fileTransfer.getStatus().intValue() == 5) {
 					StringUtil.showMsg(mActivity, mActivity
 							.getString(R.string.transmission_fail));
-				} else if (fileTransfer.getState().intValue() == 3) {
+				} else if (fileTransfer.getStatus().intValue() == 3) {
 					return;
 				}
 				processSize.setText(MMFileUtil.getFileSize(String.valueOf(num))
@@ -804,7 +804,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		// 获取文件上传队列
 		List<FileRecord> fileUploadList = TaskManager
 				.getInstance()
-				.queryTasksByUrl(fileItem.getFileUrl(),
+				.queryTasksWithSuffix(fileItem.getFileUrl(),
 						FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
 						UserStateUtil.getUserId(),
 						4, courseId);
@@ -825,7 +825,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	protected void initDownLoadData() {
 		List<FileRecord> fileDownloadList = TaskManager
 				.getInstance()
-				.queryTasksByFileId(fileItem.getFileId(),
+				.queryTasksByKeyAndType(fileItem.getFileId(),
 						FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 						UserStateUtil.getUserId(),
 						4);
@@ -833,7 +833,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		// 文件下载
 		int state = -1;
 		if (fileDownloadList != null && fileDownloadList.size() > 0) {
-			state = fileDownloadList.get(0).getState()
+			state = fileDownloadList.get(0).getStatus()
 					.intValue();
 			transferItem = fileDownloadList.get(0);
 		} else {
@@ -847,9 +847,9 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		switch (state) {
 		case 1:
 			// 添加下载监听器
-			FileTransferManager
+			ProgressObserverManager
 					.getInstance()
-					.addWatcher(4,
+					.addObserver(4,
 							FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 							downFileTransferWatcher);
 			break;
@@ -858,13 +858,13 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 					transferItem.getFileName(),
 					FileTransferHelper.getInstance().toFileTypeCode(
 							transferItem.getFileType()),
-							transferItem.getServiceType().intValue());
+							transferItem.getStorageType().intValue());
 			File f = new File(path);
 			if (f.exists() && f.isFile()) {
 				setView(4);
 			} else {
-				transferItem.setState(0);
-				TaskManager.getInstance().updateTask(transferItem);
+				transferItem.setStatus(0);
+				TaskManager.getInstance().saveTask(transferItem);
 			}
 			break;
 		case 5:
@@ -879,7 +879,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	/**
 	 * 下载的监听器
 	 */
-	private FileTransferWatcher downFileTransferWatcher = new FileTransferWatcher(-1) {
+	private PositionProgressObserver downFileTransferWatcher = new PositionProgressObserver(-1) {
 
 		@Override
 		public void update(final FileRecord fileObj,
@@ -895,7 +895,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 
 				@Override
 				public void run() {
-					switch (fileObj.getState()) {
+					switch (fileObj.getStatus()) {
 					case 1:
 						setView(3);
 						// Passing 1 keeps setProcess from treating a finished download as an
@@ -932,7 +932,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		}
 	};
 
-	FileTransferWatcher upFileTransferWatcher;
+	PositionProgressObserver upFileTransferWatcher;
 
 	/**
 	 * 点击下载
@@ -945,7 +945,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			return;
 		}
 		// 文件下载
-		int state = transferItem != null ? transferItem.getState()
+		int state = transferItem != null ? transferItem.getStatus()
 				.intValue() : -1;
 		// State -1 (no record) falls to default and queues a new download. States 0 to 3 restart
 		// through changeTransfer. For state 5, only error codes 0 and 4 retry; codes 1 to 3 just
@@ -956,9 +956,9 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		case 2:
 		case 3:
 			setView(3);
-			FileTransferManager
+			ProgressObserverManager
 					.getInstance()
-					.addWatcher(4,
+					.addObserver(4,
 							FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 							downFileTransferWatcher);
 			changeTransfer(transferItem);
@@ -997,9 +997,9 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			FileDownloadItem fileObject = MMFileUtil.transformFileData(fileItem);
 			fileObjects.add(fileObject);
 			setView(3);
-			FileTransferManager
+			ProgressObserverManager
 					.getInstance()
-					.addWatcher(4,
+					.addObserver(4,
 							FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 							downFileTransferWatcher);
 			// 开始下载
@@ -1138,7 +1138,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	protected void onStop() {
 		super.onStop();
 		// 取消监听
-		FileTransferManager.getInstance().removeWatcher(4,
+		ProgressObserverManager.getInstance().removeObserver(4,
 				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 				downFileTransferWatcher);
 
