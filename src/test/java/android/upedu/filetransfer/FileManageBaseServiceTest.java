@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManageBaseServiceTest {
@@ -28,7 +29,9 @@ public class FileManageBaseServiceTest {
     @Test
     public void failedDownloadAfterRunningUploadIsMarkedFailed() {
         final Context app = RuntimeEnvironment.getApplication();
-        FileTransferManager.getInstance().setConfig(new FileConfig() {
+        // singletons outlive the test's application: start them afresh, as a new process would
+        ReflectionHelpers.setStaticField(TaskManager.class, "instance", null);
+        FileTransferManager.getInstance().setDaoSession(null).setConfig(new FileConfig() {
             public Context getContext() { return app; }
             public String getRootPath() { return "u1"; }
             public String getFolderPath() { return "u1"; }

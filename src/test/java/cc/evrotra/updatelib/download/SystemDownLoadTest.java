@@ -22,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +42,8 @@ public class SystemDownLoadTest {
     public void setUp() {
         // as on a device, the public Download folder lies under the storage root
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // each test has its own storage root, while FileProvider keeps the roots it saw first
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         item.fileName = "会议4.02.apk";
         item.downLoadUrl = "http://meet-api.example/app.apk";
         item.md5 = FileMD5Util.getFileMD5(apk);
