@@ -179,19 +179,16 @@ public class FileJobsTest {
         assertTrue(progress.contains(98f));
         assertEquals(Integer.valueOf(4), states.get(states.size() - 1));
         try (InputStream in = new URL(record.getFileUrl()).openStream()) {
-            assertEquals(new String(Files.readAllBytes(image.toPath())), new String(readAll(in)));
+            assertEquals(new String(Files.readAllBytes(image.toPath())), new String(in.readAllBytes()));
         }
         assertEquals(1, listed(record.getFileUrl()));
         // picked again: the kept record is queued anew, the server already holds the bytes
         assertEquals(Integer.valueOf(4), upload(233, image.getPath()).getStatus());
         assertEquals(2, listed(record.getFileUrl()));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
+        // a picked file that is gone fails without reaching the server
+        FileRecord gone = upload(233, new File(image.getParent(), "gone.jpg").getPath());
+        assertEquals(Integer.valueOf(5), gone.getStatus());
+        assertEquals(Integer.valueOf(1), gone.getErrorCode());
     }
 
     private FileRecord download(FileDownloadItem item) throws Exception {
