@@ -10,6 +10,7 @@ import android.pmeeting.commonbase.net.NetManager;
 import android.pmeeting.commonbase.net.VolleyClient;
 import android.pmeeting.commonbase.util.UserSession;
 import android.upedu.agora.worker.AgoraWorkerThread;
+import android.upedu.filetransfer.utils.FileTransferManager;
 import android.upedu.netutil.interfaces.DataCallBack;
 import android.upedu.netutil.interfaces.InitializeCallBack;
 import android.upedu.netutil.interfaces.TokenSuccessCallBack;
@@ -20,6 +21,7 @@ import android.upedu.pmeeting.callback.SignalingLoginCallback;
 import android.upedu.pmeeting.utils.LoginManager;
 
 import cc.evrotra.xiaozhibo.TCApplication;
+import cc.evrotra.xiaozhibo.file.XzbFileConfig;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -73,6 +75,7 @@ public class MeetingAppLike extends DefaultApplicationLike implements Initialize
             }
         });
         TCApplication.initSDK(context);
+        FileTransferManager.getInstance().setConfig(new XzbFileConfig(context)).registerDownloadObserver();
     }
 
     public static CurrentUserSettings getVideoSettings() {
