@@ -407,8 +407,6 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		if (mTXCloudVideoView != null) {
 			mTXCloudVideoView.setVisibility(View.VISIBLE);
 			mTXCloudVideoView.clearLog();
-		} else {
-			mTXCloudVideoView.disableLog(true);
 		}
 		mTXLivePusher.setVideoQuality(TXLiveConstants.VIDEO_QUALITY_HIGH_DEFINITION, false, false);
 		mTXCloudVideoView.enableHardwareDecode(true);
@@ -1145,13 +1143,13 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100){
 			// A result of 0 is PERMISSION_GRANTED; any denied entry returns without publishing. An
-			// empty grantResults array skips the loop and goes straight to startPublishImpl.
+			// empty grantResults array skips the loop and goes straight to startPublish.
 			for (int result : grantResults){
 				if (result != 0){
 					return;
 				}
 			}
-			startPublishImpl();
+			startPublish();
 		}
 	}
 
@@ -1175,9 +1173,8 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		} else if (id == R.id.iv_port_share) {
 			if (liveShareDialog ==null){
 				liveShareDialog = new LiveShareDialog(XzbLivePulisherActivity.this,"a"+ SharedPreferencesUtil.getInstance().spGetString("mobile","0"),courseId,mTitle,mUserId,imageUrl,"0","1".equals(screen));
-			}else {
-				liveShareDialog.show();
 			}
+			liveShareDialog.show();
 		} else if (id == R.id.iv_file) {
 			if (mFileUploadDialog == null) {
 				mFileUploadDialog = new FileUploadDialog(this,true,courseId,mTitle,isPrtart);

@@ -36,8 +36,6 @@ import cc.evrotra.xiaozhibo.userinfo.TCUserInfoMgr;
 import cc.evrotra.xiaozhibo.utils.ImageChooseUtil;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
-import cc.evrotra.xiaozhibo.view.wheelview.MyAlertDialog;
-import cc.evrotra.xiaozhibo.view.wheelview.WheelMain;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 import com.umeng.socialize.UMShareAPI;
@@ -81,10 +79,6 @@ public class XzbPublishSettingActivity extends BaseActivity {
     private CheckBox cb;
     private boolean isShowWheel;
     String time;
-
-    // 时间选择器
-    private MyAlertDialog dialog;
-    private WheelMain wheelMain;
 
     private HashMap<String, String> userChangedDataMap;
 

@@ -133,7 +133,7 @@ public abstract class WrapperBaseAdapter<T> extends RecyclerView.Adapter<Recycle
 	/**
 	 * 上啦尾部控件
 	 */
-	private class FootViewHolder extends RecyclerView.ViewHolder {
+	private static class FootViewHolder extends RecyclerView.ViewHolder {
 
 		private final ProgressBar pbLoading;
 		private final TextView tvLoading;

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.upedu.filetransfer.bean.FileDownloadItem;
-import android.upedu.filetransfer.c.FileTransferManager;
-import android.upedu.filetransfer.transfer.TransferWatcher;
+import android.upedu.filetransfer.observer.PositionProgressObserver;
+import android.upedu.filetransfer.observer.ProgressObserverManager;
 import android.upedu.filetransfer.db.TaskManager;
 import android.upedu.filetransfer.utils.FileParams;
 import android.upedu.filetransfer.utils.FileTransferHelper;
@@ -83,7 +83,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     private ImageView iv_file_type_img; // 图片
     private ImageView iv_file_type_doc; // 文档
 
-    TransferWatcher upFileTransferWatcher;
+    PositionProgressObserver upFileTransferWatcher;
     DownloadFileBean.FlieBean fileItem;
     private FileRecord transferItem;
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -213,6 +213,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     public void getFileData() {
         if (StringUtil.isEmpty(courseId)) {
             setView(1, mActivity.getString(R.string.get_file_data_fail));
+            return;
         }
         Map<String, String> params = BaseParamsMapUtil.getParamsMap();
         params.put("courseId", courseId);
@@ -365,7 +366,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         // The watcher is built and registered only once per dialog, so a later call only switches
         // the view to state 3. A record found in state 2 is handed back to the service to resume.
         if (upFileTransferWatcher == null) {
-            upFileTransferWatcher = new TransferWatcher(0) {
+            upFileTransferWatcher = new PositionProgressObserver(0) {
                 @Override
                 public void update(FileRecord fileTransfer, float progress) {
                     // Fallback when the update belongs to another record: haveUploadingFile(0)
@@ -380,7 +381,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             };
-            FileTransferManager.getInstance().registerWatcher(3, 0, upFileTransferWatcher);
+            ProgressObserverManager.getInstance().addObserver(3, 0, upFileTransferWatcher);
             if (transferItem != null && transferItem.getState().intValue() == 2) {
                 fileManageService.startTransfer(3, 0, transferItem);
             }
@@ -584,7 +585,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         }
         switch (state) {
             case 1:
-                FileTransferManager.getInstance().registerWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 break;
             case 4: //文件接收完成
                 // A completed record is trusted only if the file is still on disk. Otherwise the
@@ -636,7 +637,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             case 2:
             case 3:
                 setView(3);
-                FileTransferManager.getInstance().registerWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 changeTransfer(transferItem);
                 break;
             case 4:
@@ -672,7 +673,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 routes.add(MMFileUtil.transformFileData(fileItem));
                 setView(3);
                 // The watcher is registered before the file is queued.
-                FileTransferManager.getInstance().registerWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 //添加进下载队列
                 FileTransferHelper.getInstance().queueDownload(routes, String.valueOf(1),courseName, 3, true,getCourseString(), FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value, true);
                 break;
@@ -706,7 +707,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private TransferWatcher downFileTransferWatcher = new TransferWatcher(-1) {
+    private PositionProgressObserver downFileTransferWatcher = new PositionProgressObserver(-1) {
         @Override
         public void update(final FileRecord item, final float percent) {
             if (transferItem != null && transferItem.getId().equals(item.getId())) {
@@ -786,7 +787,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // Only the download watcher is unregistered here.
-        FileTransferManager.getInstance().unregisterWatcher(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+        ProgressObserverManager.getInstance().removeObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
         mActivity.unbindService(mConnection);
 
         mActivity.unregisterReceiver(broadcastReceiver);
