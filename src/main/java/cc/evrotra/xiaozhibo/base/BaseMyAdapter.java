@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * 列表适配器基类：持有数据，子类只写getView
+ * 列表适配器基类：子类只写 getView
  */
 public abstract class BaseMyAdapter<T> extends BaseAdapter {
     protected Context context;

@@ -382,7 +382,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 }
             };
             ProgressObserverManager.getInstance().addObserver(3, 0, upFileTransferWatcher);
-            if (transferItem != null && transferItem.getState().intValue() == 2) {
+            if (transferItem != null && transferItem.getStatus().intValue() == 2) {
                 fileManageService.startTransfer(3, 0, transferItem);
             }
         }
@@ -408,7 +408,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 //当文件传输队列中的task被删除时，此处不应该刷新界面
-                if (fileTransfer.getState().intValue() == 2) {
+                if (fileTransfer.getStatus().intValue() == 2) {
                     TaskManager.getInstance().deleteTask(fileTransfer.getId());
                     Log.e("File", mActivity.getString(R.string.file_already_delete));
                     return;
@@ -418,7 +418,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 // State 4 is completion: both sides of the size label show the full size and the
                 // bar is forced to 100 instead of computed. Returning here keeps the percent code
                 // below from overwriting it.
-                if (fileTransfer.getState().intValue() == 4) {
+                if (fileTransfer.getStatus().intValue() == 4) {
                     StringUtil.showMsg(mActivity,mActivity.getString(R.string.transmission_completion));
                     processSize.setText(MMFileUtil.getFileSize(fileTransfer.getFileSize()) + "/" + MMFileUtil.getFileSize(fileTransfer.getFileSize()));
                     processPercent.setText("100%");
@@ -430,14 +430,14 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                         }
                         fileItem.setFileName(fileTransfer.getFileName());
                         fileItem.setFileSize(fileTransfer.getFileSize());
-                        fileItem.setFileId(String.valueOf(fileTransfer.getFileId()));
+                        fileItem.setFileId(String.valueOf(fileTransfer.getFileKey()));
                         setHaveFile();
                     }
                     return;
                 }
                 // A failure only shows a message; the progress fields below are still refreshed
                 // with the last reported values.
-                if (fileTransfer.getState().intValue() == 5) {
+                if (fileTransfer.getStatus().intValue() == 5) {
                     StringUtil.showMsg(mActivity, mActivity.getString(R.string.transmission_fail));
                 }
                 processSize.setText(MMFileUtil.getFileSize(String.valueOf(progress)) + "/" + MMFileUtil.getFileSize(fileTransfer.getFileSize()));
@@ -579,7 +579,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         List<FileRecord> records=TaskManager.getInstance().queryTasksByKeyAndType(fileItem.getFileId(),FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,UserStateUtil.getUserId(), 3);
         if (records != null && records.size() > 0) {
             transferItem = records.get(0);
-            state = transferItem.getState();
+            state = transferItem.getStatus();
         }else {
             transferItem=null;
         }
@@ -592,13 +592,13 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 // state is set back to 0 and saved, so the next click goes through the restart
                 // branch and downloads it again.
                 String filePath = FileTransferHelper.buildStoragePath(transferItem.getFileName(),
-                        FileTransferHelper.getInstance().toFileTypeCode(transferItem.getFileSuffix()), transferItem.getStorageType());
+                        transferItem.getFileType(), transferItem.getStorageType());
                 File file = new File(filePath);
                 if (file.exists() && file.isFile()) {
                     setView(4);
                 } else {
                     // 如果不存在文件，则重新下载
-                    transferItem.setState(0);
+                    transferItem.setStatus(0);
                     TaskManager.getInstance().saveTask(transferItem);
                 }
                 break;
@@ -622,7 +622,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         }
         int state = 0;
         if (transferItem != null) {
-            state = transferItem.getState();
+            state = transferItem.getStatus();
         } else {
             state = -1;
         }
@@ -646,7 +646,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 break;
             case 5:
                 //文件接收失败
-                switch (transferItem.getErrorType()) {
+                switch (transferItem.getErrorCode()) {
                     // Error types 0 and 4 are retried; the other known types only show their
                     // message and the record stays failed.
                     case 0:
@@ -701,7 +701,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         if (!Utils.hasConnectedNetwork(mActivity)) {
             cc.evrotra.xiaozhibo.utils.ShowUtils.showMsg(mActivity, mActivity.getString(R.string.not_net_work));
         } else {
-            recordItem.setRestart(true);
+            recordItem.setStatus(FileParams.STATE_WAITING);
             stopTransfer();
             startTransfer(recordItem);
         }
@@ -715,7 +715,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int state = item.getState();
+                        int state = item.getStatus();
                         switch (state) {
                             case 1:
                             case 2:
@@ -733,7 +733,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                             case 5:
 
                                 //文件接收失败
-                                transferItem.setErrorType(item.getErrorType());
+                                transferItem.setErrorCode(item.getErrorCode());
                                 setHaveFile();
                                 break;
                             default:
