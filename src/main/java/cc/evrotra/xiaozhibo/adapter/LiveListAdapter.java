@@ -115,9 +115,9 @@ public class LiveListAdapter extends WrapperBaseAdapter<Course> {
 	/**
 	 * Codes as returned by Course.getLiveStatus().
 	 */
-	private final String STATUS_FINISH = "1";
+	private final String STATUS_FINISH = "3";
 	private final String STATUS_WAITBEGIN = "2";
-	private final String STATUS_ONLINE = "3";
+	private final String STATUS_ONLINE = "1";
 	private final String STATUS_TEACHERLIVE = "4";
 	private LiveOnClick liveOnClick;
 
