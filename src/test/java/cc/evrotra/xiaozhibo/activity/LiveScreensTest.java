@@ -5,21 +5,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.pmeeting.commonbase.BaseApp;
 import android.pmeeting.commonbase.util.Prefs;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.filetransfer.utils.FileTransferManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.TCApplication;
+import cc.evrotra.xiaozhibo.base.XzbWebViewActivity;
 import cc.evrotra.xiaozhibo.file.XzbFileConfig;
 import cc.evrotra.xiaozhibo.fragment.XzbLiveListFragment;
 import cc.evrotra.xiaozhibo.login.TCLoginMgr;
+
+import com.tencent.rtmp.TXLivePlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +54,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,5 +148,85 @@ public class LiveScreensTest {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) all.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         await(() -> all.getAdapter().getItemCount() == count && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void tappedCourseChecksItsStatusAndThePlayerPlaysItThenReturnsToTheLiveTab() throws Exception {
+        FragmentActivity host = liveTab();
+        final RecyclerView all = page(host, 0);
+        await(() -> row(all, "团队协作实践") != null);
+        row(all, "团队协作实践").findViewById(R.id.iv_livelist_bg).performClick();
+        await(() -> "直播即将开始".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.setField(all.getAdapter(), "lastClickTime", 0L); // taps within 2 s are dropped
+        row(all, "数据分析回看").findViewById(R.id.iv_livelist_bg).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        assertEquals("3", started.intent.getStringExtra("play_type"));
+
+        Activity player = Robolectric.buildActivity(XzbLivePlayerActivity.class, started.intent).setup().get();
+        idle();
+        assertEquals("数据分析回看", ((TextView) player.findViewById(R.id.tv_port_title)).getText().toString());
+        assertEquals("张明", ((TextView) player.findViewById(R.id.tv_teacher_name)).getText().toString());
+        assertTrue(((TXLivePlayer) ReflectionHelpers.getField(player, "mTXLivePlayer")).isPlaying());
+        player.findViewById(R.id.iv_port_back).performClick();
+        assertTrue(player.isFinishing());
+        assertEquals(1, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void titleOfMoreThanThirtyUnitsIsRefused() {
+        XzbPublishSettingActivity screen = Robolectric.setupActivity(XzbPublishSettingActivity.class);
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        EditText title = screen.findViewById(R.id.et_live_title);
+        title.setText("一二三四五六七八九十一二三四五六");
+        screen.findViewById(R.id.btn_start).performClick();
+        assertEquals("标题不能超过15个字", ShadowToast.getTextOfLatestToast());
+        title.setText("一二三四五六七八九十一二三四五");
+        screen.findViewById(R.id.btn_start).performClick();
+        assertEquals("请上传直播封面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsUploadThePickedCoverAndOpenThePushingScreenWithTheChoices() throws Exception {
+        final XzbPublishSettingActivity screen = Robolectric.setupActivity(XzbPublishSettingActivity.class);
+        screen.findViewById(R.id.tv_guiding).performClick();
+        Intent agreement = shadowOf(screen).getNextStartedActivity();
+        WebView page = Robolectric.buildActivity(XzbWebViewActivity.class, agreement).setup().get().findViewById(R.id.wv_Xzb_content);
+        assertEquals("http://www.portal.example/liveLabelPage/indexServer.html", shadowOf(page).getLastLoadedUrl());
+
+        screen.findViewById(R.id.iv_live_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delect).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File cover = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        byte[] image = ("cover" + System.nanoTime()).getBytes("UTF-8");
+        Files.write(cover.toPath(), image);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> screen.findViewById(R.id.iv_add).getVisibility() == View.GONE);
+
+        screen.findViewById(R.id.rb_port_mode).performClick();
+        screen.findViewById(R.id.share_cbtn).performClick();
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.et_live_title)).setText("新品发布");
+        screen.findViewById(R.id.btn_start).performClick();
+        Intent push = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XzbLivePulisherActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals("新品发布", push.getStringExtra("room_title"));
+        assertEquals("1", push.getStringExtra("screentype"));
+        assertEquals("Y", push.getStringExtra("isCanShare"));
+        String url = push.getStringExtra("cover_pic");
+        assertEquals(url, push.getStringExtra("CourseImage"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(image, readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 }
