@@ -29,6 +29,28 @@ import cc.evrotra.xiaozhibo.login.TCLoginMgr;
 
 import com.tencent.rtmp.TXLivePlayer;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.media.AudioManager;
+import android.widget.ListView;
+import cc.evrotra.xiaozhibo.bean.LiveStatusBean;
+import cc.evrotra.xiaozhibo.bean.SchoolMateBean;
+import cc.evrotra.xiaozhibo.im.TCChatEntity;
+import cc.evrotra.xiaozhibo.service.XzbFileManageService;
+import cc.evrotra.xiaozhibo.im.TCChatRoomMgr;
+import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
+import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
+import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
+import cc.evrotra.xiaozhibo.xzbnet.XzbNetUtil;
+import cc.evrotra.xiaozhibo.xzbnet.XzbRequestVO;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMGroupManager;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import java.util.HashMap;
+import java.util.Map;
+import static org.junit.Assert.assertFalse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,5 +250,129 @@ public class LiveScreensTest {
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    private XzbLivePulisherActivity pushing(String screentype) throws Exception {
+        Intent intent = new Intent(app, XzbLivePulisherActivity.class).putExtra("room_title", "新品发布")
+                .putExtra("time", "2026-12-16 20:00:00").putExtra("user_nick", "张明").putExtra("cover_pic", "")
+                .putExtra("CourseImage", "").putExtra("screentype", screentype).putExtra("isCanShare", "Y")
+                .putExtra("share_platform", SHARE_MEDIA.MORE);
+        final XzbLivePulisherActivity screen = Robolectric.buildActivity(XzbLivePulisherActivity.class, intent).setup().get();
+        await(() -> screen.mTXLivePusher != null && screen.mTXLivePusher.isPushing());
+        return screen;
+    }
+
+    /** A viewer's status check, as the lists send it; it also enters the viewer as a classmate. */
+    private static LiveStatusBean.Entity liveStatus(String courseId, String userId) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("courseId", courseId);
+        params.put("userId", userId);
+        final List<LiveStatusBean> reply = new ArrayList<>();
+        XzbNetUtil.getInstance().requestData(new XzbRequestVO(XzbConstantsOnline.CHECK_LIVESTATUS, RuntimeEnvironment.getApplication(),
+                params, new XzbMyBaseParser<LiveStatusBean>(LiveStatusBean.class), null), new XzbDataCallBack<LiveStatusBean>() {
+            public void onSuccess(LiveStatusBean bean) { reply.add(bean); }
+        });
+        await(() -> !reply.isEmpty());
+        return reply.get(0).getEntity();
+    }
+
+    private static void as(String user, Runnable action) {
+        TCLoginMgr.getInstance().pwdLogin(user, "");
+        action.run();
+        TCLoginMgr.getInstance().pwdLogin("13800000001", "");
+        idle();
+    }
+
+    private static String chat(XzbLivePulisherActivity screen) {
+        StringBuilder all = new StringBuilder();
+        ListView list = screen.findViewById(R.id.im_msg_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TCChatEntity e = (TCChatEntity) list.getAdapter().getItem(i);
+            all.append(e.getSenderName()).append(e.getContext()).append('|');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void pushingOrdersTheLiveAndChatsWithViewersWhoAreListed() throws Exception {
+        final XzbLivePulisherActivity screen = pushing("1");
+        String courseId = ReflectionHelpers.getField(screen, "courseId");
+        final LiveStatusBean.Entity live = liveStatus(courseId, "10002");
+        assertEquals("1", live.getLiveStatus());
+        assertTrue(live.getPullAdress().startsWith("rtmp://"));
+
+        screen.findViewById(R.id.tv_chat).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.live_et_input_message)).setText("大家好");
+        input.findViewById(R.id.live_btn_send_message).performClick();
+        as("13800000002", () -> {
+            TIMGroupManager.getInstance().applyJoinGroup(live.getGroupId(), "", new TIMCallBack() {
+                public void onError(int code, String desc) { }
+                public void onSuccess() { }
+            });
+            TCChatRoomMgr.getInstance().sendTextMessage("老师好");
+        });
+        idle();
+        assertTrue(chat(screen), chat(screen).endsWith("我：大家好|13800000002:老师好|"));
+
+        screen.findViewById(R.id.btn_show_schoolmate).performClick();
+        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_online_users)).getText().toString()));
+        ListView members = ShadowDialog.getLatestDialog().findViewById(R.id.rcy_member);
+        assertEquals("李华", ((SchoolMateBean.Student) members.getAdapter().getItem(0)).getStudentName());
+    }
+
+    @Test
+    public void hostControlsTeacherCardShareAndCourseFiles() throws Exception {
+        final XzbLivePulisherActivity screen = pushing("1");
+        String courseId = ReflectionHelpers.getField(screen, "courseId");
+        screen.findViewById(R.id.iv_port_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tv_mic).performClick();
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        more.findViewById(R.id.tv_camera).performClick();
+        assertEquals(View.GONE, screen.mTXCloudVideoView.getVisibility());
+        more.findViewById(R.id.tv_turn_camera).performClick();
+        assertEquals(false, ReflectionHelpers.getField(screen, "isFront"));
+        TextView ban = more.findViewById(R.id.tv_shutup);
+        ban.performClick();
+        assertEquals(1, ban.getCompoundDrawables()[1].getLevel());
+
+        screen.findViewById(R.id.live_head_rl).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("星河科技", ((TextView) card.findViewById(R.id.tv_teacher_company)).getText().toString());
+        assertEquals("开课码：C" + courseId, ((TextView) card.findViewById(R.id.tv_teacher_livenumber)).getText().toString());
+
+        screen.findViewById(R.id.iv_port_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.btn_share_weixin).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        assertTrue(ShareAction.getLastShare().getMedia().toUrl().contains("courseId=" + courseId));
+
+        XzbFileManageService service = Robolectric.buildService(XzbFileManageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XzbFileManageService.class), service.onBind(new Intent()));
+        screen.findViewById(R.id.iv_file).performClick();
+        final Dialog files = ShadowDialog.getLatestDialog();
+        await(() -> files.findViewById(R.id.choose_File_Type).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void endingTheLiveStopsThePushDeletesTheGroupAndEndsTheCourse() throws Exception {
+        final XzbLivePulisherActivity screen = pushing("0");
+        String courseId = ReflectionHelpers.getField(screen, "courseId");
+        String group = ReflectionHelpers.getField(screen, "mGroupId");
+        screen.findViewById(R.id.iv_port_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_normal_confirm).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.mTXLivePusher.isPushing());
+        await(() -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", liveStatus(courseId, "10001").getLiveStatus());
+        final int[] joined = {-1};
+        TIMGroupManager.getInstance().applyJoinGroup(group, "", new TIMCallBack() {
+            public void onError(int code, String desc) { joined[0] = code; }
+            public void onSuccess() { joined[0] = 0; }
+        });
+        idle();
+        assertTrue(joined[0] > 0);
     }
 }
