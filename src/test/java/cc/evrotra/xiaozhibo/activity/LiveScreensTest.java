@@ -252,12 +252,19 @@ public class LiveScreensTest {
         return out.toByteArray();
     }
 
-    private XzbLivePulisherActivity pushing(String screentype) throws Exception {
+    private XzbLivePulisherActivity start(String screentype) {
         Intent intent = new Intent(app, XzbLivePulisherActivity.class).putExtra("room_title", "新品发布")
                 .putExtra("time", "2026-12-16 20:00:00").putExtra("user_nick", "张明").putExtra("cover_pic", "")
                 .putExtra("CourseImage", "").putExtra("screentype", screentype).putExtra("isCanShare", "Y")
                 .putExtra("share_platform", SHARE_MEDIA.MORE);
-        final XzbLivePulisherActivity screen = Robolectric.buildActivity(XzbLivePulisherActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(XzbLivePulisherActivity.class, intent).setup().get();
+    }
+
+    private XzbLivePulisherActivity pushing(String screentype) throws Exception {
+        return pushing(start(screentype));
+    }
+
+    private static XzbLivePulisherActivity pushing(final XzbLivePulisherActivity screen) throws Exception {
         await(() -> screen.mTXLivePusher != null && screen.mTXLivePusher.isPushing());
         return screen;
     }
@@ -358,7 +365,13 @@ public class LiveScreensTest {
 
     @Test
     public void endingTheLiveStopsThePushDeletesTheGroupAndEndsTheCourse() throws Exception {
-        final XzbLivePulisherActivity screen = pushing("0");
+        String[] camera = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(app).denyPermissions(camera);
+        XzbLivePulisherActivity asking = start("0");
+        idle();
+        shadowOf(app).grantPermissions(camera);
+        asking.onRequestPermissionsResult(100, camera, new int[]{0, 0});
+        final XzbLivePulisherActivity screen = pushing(asking);
         String courseId = ReflectionHelpers.getField(screen, "courseId");
         String group = ReflectionHelpers.getField(screen, "mGroupId");
         screen.findViewById(R.id.iv_port_close).performClick();
