@@ -3,8 +3,12 @@ package cc.evrotra.xiaozhibo.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.pmeeting.commonbase.BaseApp;
 import android.pmeeting.commonbase.util.Prefs;
@@ -18,39 +22,32 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.TCApplication;
 import cc.evrotra.xiaozhibo.base.XzbWebViewActivity;
-import cc.evrotra.xiaozhibo.file.XzbFileConfig;
-import cc.evrotra.xiaozhibo.fragment.XzbLiveListFragment;
-import cc.evrotra.xiaozhibo.login.TCLoginMgr;
-
-import com.tencent.rtmp.TXLivePlayer;
-
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.media.AudioManager;
-import android.widget.ListView;
 import cc.evrotra.xiaozhibo.bean.LiveStatusBean;
 import cc.evrotra.xiaozhibo.bean.SchoolMateBean;
+import cc.evrotra.xiaozhibo.file.XzbFileConfig;
+import cc.evrotra.xiaozhibo.fragment.XzbLiveListFragment;
 import cc.evrotra.xiaozhibo.im.TCChatEntity;
-import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import cc.evrotra.xiaozhibo.im.TCChatRoomMgr;
+import cc.evrotra.xiaozhibo.login.TCLoginMgr;
+import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
 import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
 import cc.evrotra.xiaozhibo.xzbnet.XzbNetUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbRequestVO;
+
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupManager;
+import com.tencent.rtmp.TXLivePlayer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import java.util.HashMap;
-import java.util.Map;
-import static org.junit.Assert.assertFalse;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +67,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -78,6 +77,7 @@ import backend.BackendServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
