@@ -84,6 +84,8 @@ public class FileJobsTest {
         BaseApp.mBaseApp = base;
         app.getSharedPreferences("config", 0).edit().putString("uid", "10001").putString("channelID", "1001").commit();
         TCApplication.initSDK(app);
+        // each test has its own storage root, while FileProvider keeps the roots it saw first
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         // singletons outlive the test's application: start them afresh, as a new process would
         ReflectionHelpers.setStaticField(TaskManager.class, "instance", null);
         FileTransferManager.getInstance().setDaoSession(null).setConfig(new XzbFileConfig(app)).registerDownloadObserver();
@@ -177,19 +179,16 @@ public class FileJobsTest {
         assertTrue(progress.contains(98f));
         assertEquals(Integer.valueOf(4), states.get(states.size() - 1));
         try (InputStream in = new URL(record.getFileUrl()).openStream()) {
-            assertEquals(new String(Files.readAllBytes(image.toPath())), new String(readAll(in)));
+            assertEquals(new String(Files.readAllBytes(image.toPath())), new String(in.readAllBytes()));
         }
         assertEquals(1, listed(record.getFileUrl()));
         // picked again: the kept record is queued anew, the server already holds the bytes
         assertEquals(Integer.valueOf(4), upload(233, image.getPath()).getStatus());
         assertEquals(2, listed(record.getFileUrl()));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
+        // a picked file that is gone fails without reaching the server
+        FileRecord gone = upload(233, new File(image.getParent(), "gone.jpg").getPath());
+        assertEquals(Integer.valueOf(5), gone.getStatus());
+        assertEquals(Integer.valueOf(1), gone.getErrorCode());
     }
 
     private FileRecord download(FileDownloadItem item) throws Exception {
