@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.upedu.filetransfer.bean.FileDownloadItem;
-import android.upedu.filetransfer.observer.ProgressObserverManager;
 import android.upedu.filetransfer.observer.PositionProgressObserver;
+import android.upedu.filetransfer.observer.ProgressObserverManager;
 import android.upedu.filetransfer.db.TaskManager;
 import android.upedu.filetransfer.utils.FileParams;
 import android.upedu.filetransfer.utils.FileTransferHelper;
@@ -213,6 +213,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     public void getFileData() {
         if (StringUtil.isEmpty(courseId)) {
             setView(1, mActivity.getString(R.string.get_file_data_fail));
+            return;
         }
         Map<String, String> params = BaseParamsMapUtil.getParamsMap();
         params.put("courseId", courseId);
@@ -591,7 +592,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 // state is set back to 0 and saved, so the next click goes through the restart
                 // branch and downloads it again.
                 String filePath = FileTransferHelper.buildStoragePath(transferItem.getFileName(),
-                        FileTransferHelper.getInstance().toFileTypeCode(transferItem.getFileSuffix()), transferItem.getStorageType());
+                        transferItem.getFileType(), transferItem.getStorageType());
                 File file = new File(filePath);
                 if (file.exists() && file.isFile()) {
                     setView(4);
@@ -700,7 +701,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         if (!Utils.hasConnectedNetwork(mActivity)) {
             cc.evrotra.xiaozhibo.utils.ShowUtils.showMsg(mActivity, mActivity.getString(R.string.not_net_work));
         } else {
-            recordItem.setRestart(true);
+            recordItem.setStatus(FileParams.STATE_WAITING);
             stopTransfer();
             startTransfer(recordItem);
         }
