@@ -153,10 +153,10 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
             @Override
             public void onChannelSelected(String channelId) {
                 if (homeActivity.isLiving()) {
-                    homeActivity.enableLoginCheck(true);
+                    homeActivity.setNeedUserNumCallback(true);
                     homeActivity.setRoomId(channelId);
                     MeetingAppLike.meetingApp.getBaseAgoraAPI().channelQueryUserNum(channelId);
-                    homeActivity.setLiving(false);
+                    homeActivity.enableLoginCheck(false);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
                 }
             });
         } else {
-            checkPermissions();
+            requestMeetingPermissions();
         }
 
     }
@@ -326,7 +326,7 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
      */
     public void loadInviteMembers(){
         RequestConfig requestConfig = new RequestConfig("http://conference.example/meeting/v1/inviteMemberList", context,
-                ApiParams.channelUserParams(UserSession.getChannelId()), new GsonParser(ChannelMemberBean.class), requestTag);
+                ApiParams.channelUserParams(UserSession.getChannelId()), new GsonParser(ChannelMemberBean.class), logTag);
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>(){
             @Override
             public void onSuccess(ChannelMemberBean response) {
@@ -424,7 +424,7 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
         name.deleteCharAt(name.length() - 1);
         CallManager.getInstance(context).createRoom(name.toString(),
                 "4",
-                "120", String.valueOf(false), UserSession.getUid(),
+                "120", String.valueOf(false), uids.substring(0, uids.length() - 1),
                 new ResultCallback<CreateRoomBean>() {
                     @Override
                     public void onSuccess(CreateRoomBean response) {

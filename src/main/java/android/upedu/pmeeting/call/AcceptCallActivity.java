@@ -47,7 +47,7 @@ public class AcceptCallActivity extends AgoraBaseActivity {
 
         @Override
         public void onFinish() {
-            CallManager.getInstance(mContext).removeMember(invitedInfo.getChannelID(), invitedInfo.getAccount());
+            CallManager.getInstance(context).removeMember(invitedInfo.getChannelID(), invitedInfo.getAccount());
             finish();
         }
     };
@@ -83,7 +83,7 @@ public class AcceptCallActivity extends AgoraBaseActivity {
         countDownTimer.start();
         invitedInfo = (AcceptInvitedInfoBean) getIntent().getSerializableExtra("callInfoBean");
         tvInvitedName.setText(invitedInfo.getName());
-        ImageHelper.getInstance().loadImage(mContext, tvInvitedAvatar, invitedAvatar, invitedInfo.getAvatar(), invitedInfo.getName());
+        ImageHelper.getInstance().loadImage(context, tvInvitedAvatar, invitedAvatar, invitedInfo.getAvatar(), invitedInfo.getName());
         MeetingAppLike.meetingApp.getBaseAgoraAPI().setAttr(ConstantsUtils.HAD_RECEIVED_CALL, ConstantsUtils.STRING_YES);
     }
 
@@ -93,9 +93,9 @@ public class AcceptCallActivity extends AgoraBaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.m_iv_connect_call) {
             requestPermissions();
-            CallManager.getInstance(mContext).inviteMember(invitedInfo.getChannelID(), invitedInfo.getAccount());
+            CallManager.getInstance(context).inviteMember(invitedInfo.getChannelID(), invitedInfo.getAccount());
         } else if (v.getId() == R.id.m_iv_refuse_call) {
-            CallManager.getInstance(mContext).setMemberRole(invitedInfo.getChannelID(), invitedInfo.getAccount());
+            CallManager.getInstance(context).setMemberRole(invitedInfo.getChannelID(), invitedInfo.getAccount());
             MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteRefuse(invitedInfo.getChannelID(), invitedInfo.getAccount(), 0, new JSONObject().toString());
 
             finish();
@@ -107,11 +107,11 @@ public class AcceptCallActivity extends AgoraBaseActivity {
     @Override
     public void onPermissionsGranted() {
         super.onPermissionsGranted();
-        MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteAccept(invitedInfo.getChannelID(), invitedInfo.getAccount(), 0, CallManager.getInstance(mContext).buildUserProfileJson());
-        CallManager.getInstance(mContext).joinRoom(invitedInfo.getChannelID(),"", UserSession.getMobile(), new ResultCallback<JoinRoomBean>() {
+        MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteAccept(invitedInfo.getChannelID(), invitedInfo.getAccount(), 0, CallManager.getInstance(context).buildUserProfileJson());
+        CallManager.getInstance(context).joinRoom(invitedInfo.getChannelID(),"", UserSession.getMobile(), new ResultCallback<JoinRoomBean>() {
             @Override
             public void onSuccess(JoinRoomBean model) {
-                CallManager.getInstance(mContext).joinMeeting(invitedInfo.getChannelID(), model);
+                CallManager.getInstance(context).joinMeeting(invitedInfo.getChannelID(), model);
                 finish();
             }
 
@@ -138,7 +138,7 @@ public class AcceptCallActivity extends AgoraBaseActivity {
     @Override
     protected void handleInviteEndedByPeer(String channelID, String account, int uid, String extra) {
         super.handleInviteEndedByPeer(channelID, account, uid, extra);
-        DialogHelper.showToast(mContext,getResources().getString(R.string.text_invited_end_tip));
+        DialogHelper.showToast(context,getResources().getString(R.string.text_invited_end_tip));
         if(!isDestroyed()){
             finish();
         }

@@ -83,10 +83,10 @@ public class InvitedMemberAdapter extends RecyclerView.Adapter {
      */
     private void bindAvatar(MemberViewHolder holder, int position) {
         String participantHead = visibleItems.get(position).getParticipantHead();
-        if (MiscUtils.isEmpty(participantHead)) {
+        if (MiscUtils.isBlank(participantHead)) {
             holder.avatarImage.setVisibility(View.GONE);
             holder.avatarText.setVisibility(View.VISIBLE);
-            holder.avatarText.setText(MiscUtils.getAvatarText(visibleItems.get(position).getName(), ""));
+            holder.avatarText.setText(MiscUtils.abbreviate(visibleItems.get(position).getName(), ""));
         } else {
             holder.avatarImage.setVisibility(View.VISIBLE);
             holder.avatarText.setVisibility(View.GONE);

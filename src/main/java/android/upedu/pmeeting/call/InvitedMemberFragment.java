@@ -219,12 +219,12 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
             againLayout.setVisibility(invitedStatuses.size() > 0 ? View.VISIBLE : View.GONE);
         }
 
-        callStatusText.setVisibility(MiscUtils.isEmpty(statusText)? View.GONE : View.VISIBLE);
-        if (!MiscUtils.isEmpty(statusText)) {
+        callStatusText.setVisibility(MiscUtils.isBlank(statusText)? View.GONE : View.VISIBLE);
+        if (!MiscUtils.isBlank(statusText)) {
             callStatusText.setText(statusText);
         }
 
-        if (!MiscUtils.isEmpty(failTitle)) {
+        if (!MiscUtils.isBlank(failTitle)) {
             callTipText.setText(failTitle);
         }
     }
@@ -508,7 +508,7 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
         try {
             JSONObject jsonObject = new JSONObject(value);
             // 属性为空或只有一项时视为不在线
-            if (!MiscUtils.isEmpty(value) && jsonObject.keys().hasNext() && jsonObject.length() != 1) {
+            if (!MiscUtils.isBlank(value) && jsonObject.keys().hasNext() && jsonObject.length() != 1) {
                 String isLiving = (String) jsonObject.get(ConstantsUtils.IS_IN_LIVING);
                 String isMeeting = (String) jsonObject.get(ConstantsUtils.IS_IN_MEETING);
                 String isReceiveCall = (String) jsonObject.get(ConstantsUtils.HAD_RECEIVED_CALL);

@@ -54,7 +54,7 @@ public class ContactAdapter extends AbsRecyclerViewAdapter implements HeaderIdPr
      * same id.
      */
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         // char sum, so the channel id wraps around like a char
         char sum = ' ';
         if (letterMode) {
@@ -68,7 +68,7 @@ public class ContactAdapter extends AbsRecyclerViewAdapter implements HeaderIdPr
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_header_address_blue, parent, false);
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
@@ -81,7 +81,7 @@ public class ContactAdapter extends AbsRecyclerViewAdapter implements HeaderIdPr
      * name.
      */
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
         TextView tvTitle = (TextView) ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
         if (letterMode) {
             String name = String.valueOf(getParticipant(position).getSortLetters().charAt(0));
@@ -204,7 +204,7 @@ public class ContactAdapter extends AbsRecyclerViewAdapter implements HeaderIdPr
      * Every list element must implement IndexItem for this cast.
      */
     @Override
-    public IndexItem getSectionItem(int i) {
+    public IndexItem getIndexItem(int i) {
         return (IndexItem) list.get(i);
     }
 

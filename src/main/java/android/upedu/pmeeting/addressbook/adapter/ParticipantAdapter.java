@@ -51,7 +51,7 @@ public class ParticipantAdapter extends AbsRecyclerViewAdapter implements Header
      * it is 32 plus every char of sortLettersChannel: "AB" gives 163, and so does "BA".
      */
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         // char sum, so the channel id wraps around like a char
         char sum = ' ';
         if (letterMode) {
@@ -65,7 +65,7 @@ public class ParticipantAdapter extends AbsRecyclerViewAdapter implements Header
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_header_address_blue, parent, false);
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
@@ -77,7 +77,7 @@ public class ParticipantAdapter extends AbsRecyclerViewAdapter implements Header
      * the letter.
      */
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
         TextView tvTitle = (TextView) ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
         if (letterMode) {
             String name = String.valueOf(getParticipant(position).getSortLetters().charAt(0));
@@ -194,7 +194,7 @@ public class ParticipantAdapter extends AbsRecyclerViewAdapter implements Header
      * Every list element must implement IndexItem for this cast.
      */
     @Override
-    public IndexItem getSectionItem(int i) {
+    public IndexItem getIndexItem(int i) {
         return (IndexItem) list.get(i);
     }
 

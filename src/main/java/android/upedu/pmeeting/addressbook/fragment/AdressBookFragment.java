@@ -93,8 +93,7 @@ public class AdressBookFragment extends BaseAdressBookFragment<ParticipantItem> 
      */
     @Override
     protected void initViews() {
-        ((HomeActivity) context).meetingFragment.loadContacts();
-        ((HomeActivity) context).meetingFragment.loadOrganizations();
+        ((HomeActivity) context).meetingFragment.loadInviteMembers();
     }
 
     /**

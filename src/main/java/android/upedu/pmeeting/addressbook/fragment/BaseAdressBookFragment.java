@@ -106,9 +106,9 @@ public abstract class BaseAdressBookFragment<T> extends TwoPartModelTopBaseFragm
         itemDecoration = new HeaderItemDecoration((HeaderAdapter) absAdapter);
 
         HeaderTouchListener mOnTouchListener = new HeaderTouchListener(getRecyclerView(), itemDecoration);
-        mOnTouchListener.setItemClickListener(new HeaderTouchListener.ItemClickListener() {
+        mOnTouchListener.setOnHeaderClickListener(new HeaderTouchListener.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion, long headerId) {
+            public void onHeaderClick(View view, int postion, long headerId) {
             }
         });
         getRecyclerView().addOnItemTouchListener(mOnTouchListener);
@@ -117,7 +117,7 @@ public abstract class BaseAdressBookFragment<T> extends TwoPartModelTopBaseFragm
         absAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                itemDecoration.refreshHeaders();
+                itemDecoration.invalidateHeaders();
             }
         });
 
@@ -150,7 +150,7 @@ public abstract class BaseAdressBookFragment<T> extends TwoPartModelTopBaseFragm
             }
 
             String name = item.getName();
-            String pinyin = pinyinHelper.convert(name);
+            String pinyin = pinyinHelper.toPinyin(name);
             // Devices always get "*"; other items get the upper-cased first pinyin character, or
             // "#" when no pinyin comes back.
             String letter = "#";

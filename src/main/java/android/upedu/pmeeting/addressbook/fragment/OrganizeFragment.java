@@ -96,8 +96,7 @@ public class OrganizeFragment extends BaseAdressBookFragment<ParticipantItem> im
             firstLoad = false;
             setRefreshing(true);
         }else {
-            ((HomeActivity) context).meetingFragment.loadContacts();
-            ((HomeActivity) context).meetingFragment.loadOrganizations();
+            ((HomeActivity) context).meetingFragment.loadInviteMembers();
         }
     }
 

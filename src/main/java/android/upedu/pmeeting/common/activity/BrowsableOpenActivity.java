@@ -83,7 +83,7 @@ public class BrowsableOpenActivity extends AgoraBaseActivity implements TCLoginM
         }
         // 未登录时跳到登录页面
         Prefs.getInstance().put("isBrowsable",true);
-        if (MiscUtils.isEmpty(UserSession.getMobile()) || MiscUtils.isEmpty(UserSession.getToken())) {
+        if (MiscUtils.isBlank(UserSession.getMobile()) || MiscUtils.isBlank(UserSession.getToken())) {
             verificationIntent = new Intent(this, VerificationLoginActivity.class);
             verificationIntent.putExtra("isBrowsable",true);
             startActivity(verificationIntent);

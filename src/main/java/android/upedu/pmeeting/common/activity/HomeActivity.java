@@ -129,7 +129,7 @@ public class HomeActivity extends AgoraBaseActivity {
 
     private void checkRoomUser() {
         RequestConfig request = new RequestConfig("http://conference.example/meeting/v1/getRoomUser", context,
-                ApiParams.uidParams(UserSession.getUid()), new GsonParser(CheckSelfBean.class), requestTag);
+                ApiParams.uidParams(UserSession.getUid()), new GsonParser(CheckSelfBean.class), sessionTag);
         NetManager.getInstance().request(request, new ResponseCallback<CheckSelfBean>() {
             @Override
             public void onSuccess(CheckSelfBean response) {
@@ -190,7 +190,7 @@ public class HomeActivity extends AgoraBaseActivity {
 
     private void recordMember(String confId, String type, String attendeeId, String userName, String nickName) {
         RequestConfig request = new RequestConfig("http://conference.example/meeting/v1/recordMember", context,
-                ApiParams.roomMemberParams(confId, type, attendeeId, userName, nickName), new GsonParser(AddMemberBean.class), requestTag);
+                ApiParams.roomMemberParams(confId, type, attendeeId, userName, nickName), new GsonParser(AddMemberBean.class), sessionTag);
         NetManager.getInstance().request(request, new ResponseCallback<AddMemberBean>() {
 
 
@@ -311,9 +311,9 @@ public class HomeActivity extends AgoraBaseActivity {
         params.topMargin = index == 0 ? 0 : StatusBarHelper.getStatusBarHeight(context);
         titleRoot.setLayoutParams(params);
         if (index == 0) {
-            StatusBarHelper.setTransparentStatusBar((Activity) context, true);
+            StatusBarHelper.setTransparent((Activity) context, true);
         } else {
-            StatusBarHelper.setupStatusBar(this, getResources().getColor(R.color.white), 0, false, true, false);
+            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), 0, false, true, false);
         }
         if (index == 0) {
             titleRoot.setVisibility(View.GONE);
@@ -469,11 +469,12 @@ public class HomeActivity extends AgoraBaseActivity {
     @Override
     public void clearUserNumCallback(int value, int errorType) {
         super.clearUserNumCallback(value, errorType);
-        // On value 0 with errorType -1, no host is present; show a toast and set joinReady again.
-        // On value 0 with any other errorType, continue to the login check and permission request.
+        // On value 0 with errorType 0 (no user in the room), no host is present; show a toast and set
+        // joinReady again. On value 0 with any other errorType, continue to the login check and
+        // permission request.
         // Any non-zero value is appended to the error toast.
         if (value == 0) {
-            if (errorType == -1) {
+            if (errorType == 0) {
                 joinReady = true;
                 DialogHelper.showToast(context, getString(R.string.no_host_msg));
             } else {

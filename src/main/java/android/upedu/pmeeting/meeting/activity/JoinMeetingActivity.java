@@ -53,7 +53,7 @@ public class JoinMeetingActivity extends TitleBaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        initState();
+        registerNetReceiver();
         if (!WinPermissionHelper.getInstance().checkPermission(context)){
             WinPermissionHelper.getInstance().requestPermission(context);
         }

@@ -87,7 +87,7 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
         ShareHelper.getInstance(context)
                 .setRoomInfo(getVideoSettings().mRoomId, getVideoSettings().mPwd)
                 .createShareAction(getString(R.string.app_name), R.drawable.img_share, getVideoSettings().mRoomName, true);
-        initState();
+        registerNetReceiver();
 
         //创建房间
         createButton.setOnClickListener(new View.OnClickListener() {

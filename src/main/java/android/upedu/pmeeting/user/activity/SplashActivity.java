@@ -182,7 +182,7 @@ public class SplashActivity extends AgoraBaseActivity implements TCLoginMgr.TCLo
                     updateDialog.setProgressVisibility(View.VISIBLE);
                     UpdateChecker.getInstance().startDownload();
                 }else {
-                    UpdateChecker.getInstance().installApk2();
+                    UpdateChecker.getInstance().installDownloadedApk();
                 }
             }
         });

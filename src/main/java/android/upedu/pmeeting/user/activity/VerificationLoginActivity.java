@@ -127,13 +127,13 @@ public class VerificationLoginActivity extends AgoraBaseActivity  implements TCL
             }
             // These values are stored before the request, so they persist even when the login
             // fails.
-            getLoginInfo().client="1";
-            getLoginInfo().mMobile=mMobile;
-            getLoginInfo().mac= DeviceUtils.getMacAddress();
-            getLoginInfo().phoneType= MiscUtils.getDeviceModel();
+            getVideoSettings().client="1";
+            getVideoSettings().mMobile=mMobile;
+            getVideoSettings().mac= DeviceUtils.getMacAddress();
+            getVideoSettings().phoneType= MiscUtils.getDeviceModel();
             Prefs.getInstance().putString("mobile",mMobile);
-            Prefs.getInstance().putString("mac",getLoginInfo().mac);
-            Prefs.getInstance().putString("phoneType",getLoginInfo().phoneType);
+            Prefs.getInstance().putString("mac",getVideoSettings().mac);
+            Prefs.getInstance().putString("phoneType",getVideoSettings().phoneType);
             Prefs.getInstance().putBoolean("isFreeLogin",false);
             loadingDialog.show();
             LoginManager.getInstance().setContext(context).loginByCode(verifyCode, new SignalingLoginCallback() {
