@@ -99,9 +99,9 @@ public class SplashActivity extends AgoraBaseActivity implements TCLoginMgr.TCLo
             public void onUsableUpdate(UpdateBean bean) {
                 if(loadingDialog!=null && loadingDialog.isShowing())
                         loadingDialog.dismiss();
-                // True forces the update. Cancel then exits the process instead of going on to
-                // login.
-                forceUpdate = Boolean.valueOf(bean.getEntity().getUsable());
+                // usable "true" is an optional update (UpdateChecker); "false" forces it, and cancel
+                // then exits the process instead of going on to login.
+                forceUpdate = !Boolean.valueOf(bean.getEntity().getUsable());
                 updateDialog.show();
                 updateDialog.setMessage(bean.getEntity().getUpdateDepict());
             }
@@ -109,7 +109,7 @@ public class SplashActivity extends AgoraBaseActivity implements TCLoginMgr.TCLo
             public void onUnusableUpdate(UpdateBean bean) {
                 if(loadingDialog!=null && loadingDialog.isShowing())
                         loadingDialog.dismiss();
-                forceUpdate = Boolean.valueOf(bean.getEntity().getUsable());
+                forceUpdate = !Boolean.valueOf(bean.getEntity().getUsable());
                 updateDialog.show();
                 updateDialog.setMessage(bean.getEntity().getUpdateDepict());
             }
