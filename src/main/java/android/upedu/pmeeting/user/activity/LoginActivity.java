@@ -269,7 +269,7 @@ public class LoginActivity extends AgoraBaseActivity implements TCLoginMgr.TCLog
                         loadingDialog.dismiss();
                     }
                     Intent homeIntent = new Intent(this, HomeActivity.class);
-                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(homeIntent);
                     finish();
                     break;

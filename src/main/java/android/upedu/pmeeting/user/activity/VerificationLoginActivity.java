@@ -218,7 +218,7 @@ public class VerificationLoginActivity extends AgoraBaseActivity  implements TCL
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.cancel();
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         this.finish();
     }
