@@ -12,6 +12,9 @@ import android.upedu.pmeeting.common.fragment.HomeFragment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import cc.evrotra.updatelib.download.SystemDownLoad;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,16 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         BackendServer.start();
+        forgetApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The process-wide holders of the app keep this test's app: later tests get their own. */
+    @After
+    public void forgetApp() {
         ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
         ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
     }
 
     /** Runs the app until the screen of the given class is showing, opening each screen it starts. */
