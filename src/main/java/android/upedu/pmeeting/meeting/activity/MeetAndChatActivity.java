@@ -26,6 +26,7 @@ import io.agora.rtc.video.VideoCanvas;
  * the local and the remote videos, calls the invitees handed over, and leaves on exitMeeting().
  */
 public class MeetAndChatActivity extends AgoraBaseActivity {
+    private static final String FILE_UPLOAD_NOTICE = "fileUpload";
     private LinearLayout videoLayout;
     private final Map<Integer, SurfaceView> videoViews = new LinkedHashMap<>();
     private InvitedMemberFragment invitedFragment;
@@ -126,8 +127,6 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     public void sendFileUploadNotice() {
         MeetingAppLike.meetingApp.getBaseAgoraAPI().messageChannelSend(getVideoSettings().mRoomId, FILE_UPLOAD_NOTICE, "");
     }
-
-    private static final String FILE_UPLOAD_NOTICE = "fileUpload";
 
     @Override
     protected void onUserAttrAll(String account, String value) {
