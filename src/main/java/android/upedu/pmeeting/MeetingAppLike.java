@@ -17,6 +17,7 @@ import android.upedu.netutil.net.NetUtil;
 import android.upedu.netutil.net.RequestVO;
 import android.upedu.pmeeting.bean.SignalingLoginBean;
 import android.upedu.pmeeting.callback.SignalingLoginCallback;
+import android.upedu.pmeeting.user.activity.VerificationLoginActivity;
 import android.upedu.pmeeting.utils.LoginManager;
 
 import cc.evrotra.xiaozhibo.TCApplication;
@@ -148,7 +149,7 @@ public class MeetingAppLike extends DefaultApplicationLike implements Initialize
      */
     @Override
     public void jumpLogin() {
-        Intent intent = new Intent().setClassName(context, "android.upedu.pmeeting.user.activity.VerificationLoginActivity");
+        Intent intent = new Intent(context, VerificationLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
