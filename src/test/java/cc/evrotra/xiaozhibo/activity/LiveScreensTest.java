@@ -3,23 +3,50 @@ package cc.evrotra.xiaozhibo.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.pmeeting.commonbase.BaseApp;
 import android.pmeeting.commonbase.util.Prefs;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.filetransfer.utils.FileTransferManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.TCApplication;
+import cc.evrotra.xiaozhibo.base.XzbWebViewActivity;
+import cc.evrotra.xiaozhibo.bean.LiveStatusBean;
+import cc.evrotra.xiaozhibo.bean.SchoolMateBean;
 import cc.evrotra.xiaozhibo.file.XzbFileConfig;
 import cc.evrotra.xiaozhibo.fragment.XzbLiveListFragment;
+import cc.evrotra.xiaozhibo.im.TCChatEntity;
+import cc.evrotra.xiaozhibo.im.TCChatRoomMgr;
 import cc.evrotra.xiaozhibo.login.TCLoginMgr;
+import cc.evrotra.xiaozhibo.service.XzbFileManageService;
+import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
+import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
+import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
+import cc.evrotra.xiaozhibo.xzbnet.XzbNetUtil;
+import cc.evrotra.xiaozhibo.xzbnet.XzbRequestVO;
+
+import com.tencent.TIMCallBack;
+import com.tencent.TIMGroupManager;
+import com.tencent.rtmp.TXLivePlayer;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,18 +55,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +170,222 @@ public class LiveScreensTest {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) all.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         await(() -> all.getAdapter().getItemCount() == count && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void tappedCourseChecksItsStatusAndThePlayerPlaysItThenReturnsToTheLiveTab() throws Exception {
+        FragmentActivity host = liveTab();
+        final RecyclerView all = page(host, 0);
+        await(() -> row(all, "团队协作实践") != null);
+        row(all, "团队协作实践").findViewById(R.id.iv_livelist_bg).performClick();
+        await(() -> "直播即将开始".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.setField(all.getAdapter(), "lastClickTime", 0L); // taps within 2 s are dropped
+        row(all, "数据分析回看").findViewById(R.id.iv_livelist_bg).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        assertEquals("3", started.intent.getStringExtra("play_type"));
+
+        Activity player = Robolectric.buildActivity(XzbLivePlayerActivity.class, started.intent).setup().get();
+        idle();
+        assertEquals("数据分析回看", ((TextView) player.findViewById(R.id.tv_port_title)).getText().toString());
+        assertEquals("张明", ((TextView) player.findViewById(R.id.tv_teacher_name)).getText().toString());
+        assertTrue(((TXLivePlayer) ReflectionHelpers.getField(player, "mTXLivePlayer")).isPlaying());
+        player.findViewById(R.id.iv_port_back).performClick();
+        assertTrue(player.isFinishing());
+        assertEquals(1, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void titleOfMoreThanThirtyUnitsIsRefused() {
+        XzbPublishSettingActivity screen = Robolectric.setupActivity(XzbPublishSettingActivity.class);
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        EditText title = screen.findViewById(R.id.et_live_title);
+        title.setText("一二三四五六七八九十一二三四五六");
+        screen.findViewById(R.id.btn_start).performClick();
+        assertEquals("标题不能超过15个字", ShadowToast.getTextOfLatestToast());
+        title.setText("一二三四五六七八九十一二三四五");
+        screen.findViewById(R.id.btn_start).performClick();
+        assertEquals("请上传直播封面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsUploadThePickedCoverAndOpenThePushingScreenWithTheChoices() throws Exception {
+        final XzbPublishSettingActivity screen = Robolectric.setupActivity(XzbPublishSettingActivity.class);
+        screen.findViewById(R.id.tv_guiding).performClick();
+        Intent agreement = shadowOf(screen).getNextStartedActivity();
+        WebView page = Robolectric.buildActivity(XzbWebViewActivity.class, agreement).setup().get().findViewById(R.id.wv_Xzb_content);
+        assertEquals("http://www.portal.example/liveLabelPage/indexServer.html", shadowOf(page).getLastLoadedUrl());
+
+        screen.findViewById(R.id.iv_live_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delect).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File cover = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        byte[] image = ("cover" + System.nanoTime()).getBytes("UTF-8");
+        Files.write(cover.toPath(), image);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> screen.findViewById(R.id.iv_add).getVisibility() == View.GONE);
+
+        screen.findViewById(R.id.rb_port_mode).performClick();
+        screen.findViewById(R.id.share_cbtn).performClick();
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.et_live_title)).setText("新品发布");
+        screen.findViewById(R.id.btn_start).performClick();
+        Intent push = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XzbLivePulisherActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals("新品发布", push.getStringExtra("room_title"));
+        assertEquals("1", push.getStringExtra("screentype"));
+        assertEquals("Y", push.getStringExtra("isCanShare"));
+        String url = push.getStringExtra("cover_pic");
+        assertEquals(url, push.getStringExtra("CourseImage"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(image, readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private XzbLivePulisherActivity start(String screentype) {
+        Intent intent = new Intent(app, XzbLivePulisherActivity.class).putExtra("room_title", "新品发布")
+                .putExtra("time", "2026-12-16 20:00:00").putExtra("user_nick", "张明").putExtra("cover_pic", "")
+                .putExtra("CourseImage", "").putExtra("screentype", screentype).putExtra("isCanShare", "Y")
+                .putExtra("share_platform", SHARE_MEDIA.MORE);
+        return Robolectric.buildActivity(XzbLivePulisherActivity.class, intent).setup().get();
+    }
+
+    private XzbLivePulisherActivity pushing(String screentype) throws Exception {
+        return pushing(start(screentype));
+    }
+
+    private static XzbLivePulisherActivity pushing(final XzbLivePulisherActivity screen) throws Exception {
+        await(() -> screen.mTXLivePusher != null && screen.mTXLivePusher.isPushing());
+        return screen;
+    }
+
+    /** A viewer's status check, as the lists send it; it also enters the viewer as a classmate. */
+    private static LiveStatusBean.Entity liveStatus(String courseId, String userId) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("courseId", courseId);
+        params.put("userId", userId);
+        final List<LiveStatusBean> reply = new ArrayList<>();
+        XzbNetUtil.getInstance().requestData(new XzbRequestVO(XzbConstantsOnline.CHECK_LIVESTATUS, RuntimeEnvironment.getApplication(),
+                params, new XzbMyBaseParser<LiveStatusBean>(LiveStatusBean.class), null), new XzbDataCallBack<LiveStatusBean>() {
+            public void onSuccess(LiveStatusBean bean) { reply.add(bean); }
+        });
+        await(() -> !reply.isEmpty());
+        return reply.get(0).getEntity();
+    }
+
+    private static void as(String user, Runnable action) {
+        TCLoginMgr.getInstance().pwdLogin(user, "");
+        action.run();
+        TCLoginMgr.getInstance().pwdLogin("13800000001", "");
+        idle();
+    }
+
+    private static String chat(XzbLivePulisherActivity screen) {
+        StringBuilder all = new StringBuilder();
+        ListView list = screen.findViewById(R.id.im_msg_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TCChatEntity e = (TCChatEntity) list.getAdapter().getItem(i);
+            all.append(e.getSenderName()).append(e.getContext()).append('|');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void pushingOrdersTheLiveAndChatsWithViewersWhoAreListed() throws Exception {
+        final XzbLivePulisherActivity screen = pushing("1");
+        String courseId = ReflectionHelpers.getField(screen, "courseId");
+        final LiveStatusBean.Entity live = liveStatus(courseId, "10002");
+        assertEquals("1", live.getLiveStatus());
+        assertTrue(live.getPullAdress().startsWith("rtmp://"));
+
+        screen.findViewById(R.id.tv_chat).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.live_et_input_message)).setText("大家好");
+        input.findViewById(R.id.live_btn_send_message).performClick();
+        as("13800000002", () -> {
+            TIMGroupManager.getInstance().applyJoinGroup(live.getGroupId(), "", new TIMCallBack() {
+                public void onError(int code, String desc) { }
+                public void onSuccess() { }
+            });
+            TCChatRoomMgr.getInstance().sendTextMessage("老师好");
+        });
+        idle();
+        assertTrue(chat(screen), chat(screen).endsWith("我：大家好|13800000002:老师好|"));
+
+        screen.findViewById(R.id.btn_show_schoolmate).performClick();
+        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_online_users)).getText().toString()));
+        ListView members = ShadowDialog.getLatestDialog().findViewById(R.id.rcy_member);
+        assertEquals("李华", ((SchoolMateBean.Student) members.getAdapter().getItem(0)).getStudentName());
+    }
+
+    @Test
+    public void hostControlsTeacherCardShareAndCourseFiles() throws Exception {
+        final XzbLivePulisherActivity screen = pushing("1");
+        String courseId = ReflectionHelpers.getField(screen, "courseId");
+        screen.findViewById(R.id.iv_port_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tv_mic).performClick();
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        more.findViewById(R.id.tv_camera).performClick();
+        assertEquals(View.GONE, screen.mTXCloudVideoView.getVisibility());
+        more.findViewById(R.id.tv_turn_camera).performClick();
+        assertEquals(false, ReflectionHelpers.getField(screen, "isFront"));
+        TextView ban = more.findViewById(R.id.tv_shutup);
+        ban.performClick();
+        assertEquals(1, ban.getCompoundDrawables()[1].getLevel());
+
+        screen.findViewById(R.id.live_head_rl).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("星河科技", ((TextView) card.findViewById(R.id.tv_teacher_company)).getText().toString());
+        assertEquals("开课码：C" + courseId, ((TextView) card.findViewById(R.id.tv_teacher_livenumber)).getText().toString());
+
+        screen.findViewById(R.id.iv_port_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.btn_share_weixin).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        assertTrue(ShareAction.getLastShare().getMedia().toUrl().contains("courseId=" + courseId));
+
+        XzbFileManageService service = Robolectric.buildService(XzbFileManageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XzbFileManageService.class), service.onBind(new Intent()));
+        screen.findViewById(R.id.iv_file).performClick();
+        final Dialog files = ShadowDialog.getLatestDialog();
+        await(() -> files.findViewById(R.id.choose_File_Type).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void endingTheLiveStopsThePushDeletesTheGroupAndEndsTheCourse() throws Exception {
+        String[] camera = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(app).denyPermissions(camera);
+        XzbLivePulisherActivity asking = start("0");
+        idle();
+        shadowOf(app).grantPermissions(camera);
+        asking.onRequestPermissionsResult(100, camera, new int[]{0, 0});
+        final XzbLivePulisherActivity screen = pushing(asking);
+        String courseId = ReflectionHelpers.getField(screen, "courseId");
+        String group = ReflectionHelpers.getField(screen, "mGroupId");
+        screen.findViewById(R.id.iv_port_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_normal_confirm).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.mTXLivePusher.isPushing());
+        await(() -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", liveStatus(courseId, "10001").getLiveStatus());
+        final int[] joined = {-1};
+        TIMGroupManager.getInstance().applyJoinGroup(group, "", new TIMCallBack() {
+            public void onError(int code, String desc) { joined[0] = code; }
+            public void onSuccess() { joined[0] = 0; }
+        });
+        idle();
+        assertTrue(joined[0] > 0);
     }
 }
