@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.live.file.utils.PermissionHandler;
 import cc.evrotra.xiaozhibo.interfaces.statusbar.StatusBarUtil;
-import cc.evrotra.xiaozhibo.utils.PermissionUtils;
+import cc.evrotra.live.file.utils.PermissionUtils;
 
 /**
  * 目的：Activity基类
