@@ -225,7 +225,7 @@ public class UpdateFlow {
     private void startDownloadService() {
         Toast.makeText(activity, activity.getString(R.string.show_download_progress), Toast.LENGTH_LONG).show();
         Intent updateService = new Intent(activity, CheckUpdataService.class);
-        updateService.putExtra("UpdataBean", updateBean);
+        updateService.putExtra("UpdateBean", updateBean);
         activity.startService(updateService);
     }
 
