@@ -167,7 +167,7 @@ public class ChangePasswordActivity extends TitleBaseActivity {
                         loadingDialog.dismiss();
                     }
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.setText(loginBean.getMessage());
+                    errorView.setText(loginBean == null ? "" : loginBean.getMessage());
                 } else {
                     DialogHelper.showToast(context, context.getResources().getString(R.string.set_password_success));
                     String mobile = UserSession.getMobile();

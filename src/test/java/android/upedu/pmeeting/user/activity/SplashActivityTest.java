@@ -3,12 +3,19 @@ package android.upedu.pmeeting.user.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.common.activity.HomeActivity;
+import android.support.v4.content.FileProvider;
+import android.pmeeting.commonbase.util.UserSession;
+import android.upedu.pmeeting.common.activity.WebViewActivity;
 import android.upedu.pmeeting.common.fragment.HomeFragment;
+import android.upedu.pmeeting.utils.update.CheckUpdateDialog;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,15 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import testsupport.SystemDownloads;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +85,17 @@ public class SplashActivityTest {
         return target.cast(current);
     }
 
+    /** Runs the main looper until the condition holds. */
+    static void until(BooleanSupplier done) {
+        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 300 && !held; i++, held = done.getAsBoolean()) {
+            looper.poll(50);
+            looper.idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(held);
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -80,17 +106,60 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void startWithoutStoredLoginOpensCodeLogin() throws Exception {
-        reach(launch(), VerificationLoginActivity.class);
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        // as on a device, the public Download folder lies under the storage root that FileProvider serves
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        String was = BackendServer.start().setVersion("meetingVersion", "4.02");
+        try {
+            launch();
+            until(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("修复已知问题，提升稳定性。", ((TextView) dialog.findViewById(R.id.tv_basedalog_message)).getText().toString());
+            dialog.findViewById(R.id.force_basedialog_confirm).performClick();
+            SystemDownloads.run(app);
+            Intent[] install = {null};
+            until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(install[0].getData().toString(), install[0].getData().toString().endsWith("4.02.apk"));
+        } finally {
+            BackendServer.start().setVersion("meetingVersion", was);
+        }
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Asks for an SMS code on the screen and returns it as the phone receives it. */
+    private static String smsCode(Activity screen, String mobile) {
+        type(screen, R.id.et_phone_number, mobile);
+        screen.findViewById(R.id.tv_get_verification_code).performClick();
+        until(() -> ShadowToast.showedToast("验证码已发送"));
+        return BackendServer.start().smsCode(mobile);
+    }
+
+    private static void logIn(Activity screen, String mobile, int secretId, String secret) {
+        type(screen, R.id.et_phone_number, mobile);
+        type(screen, secretId, secret);
+        ((CheckBox) screen.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
+        screen.findViewById(R.id.btn_login).performClick();
     }
 
     @Test
-    public void startWithStoredLoginOpensHomeAndItsTabs() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
+    public void startWithoutStoredLoginOpensCodeLoginWhereAnSmsCodeLogsIn() throws Exception {
+        VerificationLoginActivity login = reach(launch(), VerificationLoginActivity.class);
+        logIn(login, "13800000002", R.id.et_vertifycode, smsCode(login, "13800000002"));
+        reach(login, HomeActivity.class);
+    }
+
+    @Test
+    public void passwordLoginThenStartWithStoredLoginOpensHomeAndItsTabs() throws Exception {
+        VerificationLoginActivity code = reach(launch(), VerificationLoginActivity.class);
+        code.findViewById(R.id.tv_password_login).performClick();
+        LoginActivity login = reach(code, LoginActivity.class);
+        logIn(login, "13800000001", R.id.et_password, "123456");
         reach(login, HomeActivity.class);
 
         HomeActivity home = reach(launch(), HomeActivity.class);
@@ -99,5 +168,65 @@ public class SplashActivityTest {
         assertEquals("会议", ((TextView) home.findViewById(R.id.h_tv_meet)).getText().toString());
         assertEquals("我的", ((TextView) home.findViewById(R.id.h_tv_mine)).getText().toString());
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+    }
+
+    /** Changes 13800000005's password for the rest of the run. */
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
+        VerificationLoginActivity code = reach(launch(), VerificationLoginActivity.class);
+        code.findViewById(R.id.tv_password_login).performClick();
+        LoginActivity login = reach(code, LoginActivity.class);
+        login.findViewById(R.id.tv_forgetpassword).performClick();
+        ChangePasswordActivity reset = reach(login, ChangePasswordActivity.class);
+        type(reset, R.id.et_verification_code, smsCode(reset, "13800000005"));
+        type(reset, R.id.et_new_password, "abc12345");
+        type(reset, R.id.et_sure_password, "abc12345");
+        reset.findViewById(R.id.btn_change_password).performClick();
+        until(reset::isFinishing);
+        assertTrue(ShadowToast.showedToast("密码设置成功"));
+
+        code.findViewById(R.id.tv_password_login).performClick();
+        login = reach(code, LoginActivity.class);
+        logIn(login, "13800000005", R.id.et_password, "abc12345");
+        reach(login, HomeActivity.class);
+    }
+
+    @Test
+    public void privacyDialogOpensItsPagesUntilAgreed() throws Exception {
+        VerificationLoginActivity login = reach(launch(), VerificationLoginActivity.class);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(R.id.tv_privacy_policy).performClick();
+        WebViewActivity page = reach(login, WebViewActivity.class);
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tv_title_2)).getText().toString());
+        assertEquals("http://web-docs.example/docs/privacy.html", shadowOf((WebView) page.findViewById(R.id.c_wv_content)).getLastLoadedUrl());
+        privacy.findViewById(R.id.tv_agree).performClick();
+        assertFalse(privacy.isShowing());
+        assertFalse(UserSession.isFirstLaunch());
+    }
+
+    @Test
+    public void loginErrorsKeepTheUserOnLogin() throws Exception {
+        VerificationLoginActivity code = reach(launch(), VerificationLoginActivity.class);
+        logIn(code, "13800000002", R.id.et_vertifycode, "000000");
+        until(() -> ShadowToast.showedToast("验证码错误"));
+
+        // signaling refuses the login the server handed out
+        String appId = BackendServer.start().setAppId("");
+        try {
+            logIn(code, "13800000002", R.id.et_vertifycode, smsCode(code, "13800000002"));
+            until(() -> ShadowToast.showedToast("登录失败，请检查网络"));
+            assertTrue(UserSession.isLoggedIn()); // the server's part passed
+        } finally {
+            BackendServer.start().setAppId(appId);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        code.findViewById(R.id.tv_password_login).performClick();
+        LoginActivity login = reach(code, LoginActivity.class);
+        logIn(login, "13800000002", R.id.et_password, "654321");
+        until(() -> ShadowToast.showedToast("手机号或密码错误"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
