@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start from the manifest's launcher against the backend replacement. */
+/** The app's start from the manifest's launcher against the backend replacement: update, logins, reset, privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -150,7 +150,7 @@ public class SplashActivityTest {
     @Test
     public void startWithoutStoredLoginOpensCodeLoginWhereAnSmsCodeLogsIn() throws Exception {
         VerificationLoginActivity login = reach(launch(), VerificationLoginActivity.class);
-        logIn(login, "13800000002", R.id.et_vertifycode, smsCode(login, "13800000002"));
+        logIn(login, "13800000001", R.id.et_vertifycode, smsCode(login, "13800000001"));
         reach(login, HomeActivity.class);
     }
 
@@ -208,13 +208,13 @@ public class SplashActivityTest {
     @Test
     public void loginErrorsKeepTheUserOnLogin() throws Exception {
         VerificationLoginActivity code = reach(launch(), VerificationLoginActivity.class);
-        logIn(code, "13800000002", R.id.et_vertifycode, "000000");
+        logIn(code, "13800000001", R.id.et_vertifycode, "000000");
         until(() -> ShadowToast.showedToast("验证码错误"));
 
         // signaling refuses the login the server handed out
         String appId = BackendServer.start().setAppId("");
         try {
-            logIn(code, "13800000002", R.id.et_vertifycode, smsCode(code, "13800000002"));
+            logIn(code, "13800000001", R.id.et_vertifycode, smsCode(code, "13800000001"));
             until(() -> ShadowToast.showedToast("登录失败，请检查网络"));
             assertTrue(UserSession.isLoggedIn()); // the server's part passed
         } finally {
@@ -225,7 +225,7 @@ public class SplashActivityTest {
 
         code.findViewById(R.id.tv_password_login).performClick();
         LoginActivity login = reach(code, LoginActivity.class);
-        logIn(login, "13800000002", R.id.et_password, "654321");
+        logIn(login, "13800000001", R.id.et_password, "654321");
         until(() -> ShadowToast.showedToast("手机号或密码错误"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
