@@ -1,0 +1,171 @@
+package android.upedu.pmeeting.common;
+
+import android.Manifest;
+import android.app.Application;
+import android.pmeeting.commonbase.util.Prefs;
+import android.pmeeting.commonbase.util.SettingsStore;
+import android.upedu.pmeeting.MeetingAppLike;
+import android.upedu.pmeeting.R;
+import android.upedu.pmeeting.common.activity.HomeActivity;
+import android.upedu.pmeeting.meeting.activity.JoinMeetingActivity;
+import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
+import android.upedu.pmeeting.user.activity.LoginActivity;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+
+import backend.BackendServer;
+import cc.evrotra.updatelib.download.SystemDownLoad;
+import cc.evrotra.xiaozhibo.TCApplication;
+import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
+
+import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home and meeting jobs, each from a login through the app against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        forgetApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void forgetApp() {
+        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        TCApplication.selectType = 0;
+    }
+
+    private HomeActivity login(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_number)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        return reach(login, HomeActivity.class);
+    }
+
+    /** Posts a meeting API call to the backend replacement as another client would; answers the entity. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> post(String name, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://meet-api.example/meeting/v1/" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
+        assertEquals(String.valueOf(answer), "true", answer.get("success"));
+        return (Map<String, Object>) answer.get("entity");
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the requests in flight answer (the backend answers on its own threads). */
+    private static void settle() {
+        ShadowPausedLooper looper = Shadow.extract(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 30; i++) {
+            looper.poll(50);
+            looper.idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void click(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void homeChecksTheOpenRoomRejoinsOrClosesItAndExits() throws Exception {
+        String roomId = (String) post("createRoom", "mobile=13800000003&roomName=r1&sharpness=1&duration=60&sendSms=false&participantList=").get("roomId");
+        HomeActivity home = login("13800000003");
+        click(R.id.force_basedialog_cancel); // back to the meeting
+        MeetAndChatActivity room = reach(home, MeetAndChatActivity.class);
+        assertEquals(roomId, MeetingAppLike.getVideoSettings().mRoomId);
+        room.onBackPressed();
+
+        home = reach(Robolectric.buildActivity(HomeActivity.class).setup().get(), HomeActivity.class);
+        click(R.id.force_basedialog_confirm); // close it
+        reach(home, HomeActivity.class);
+        assertEquals("1", post("getRoomUser", "uid=10003").get("open"));
+
+        home.findViewById(R.id.h_ll_meeting).performClick();
+        home.findViewById(R.id.h_iv_right).performClick();
+        click(R.id.m_ll_choose_join_meet);
+        assertEquals(JoinMeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.onBackPressed();
+        click(R.id.force_basedialog_confirm);
+        assertTrue(home.isFinishing());
+        assertEquals(0, MeetingAppLike.meetingApp.getBaseAgoraAPI().getStatus());
+    }
+
+    @Test
+    public void homeTabShowsTheCountsAndOpensATappedLive() throws Exception {
+        post("createRoom", "mobile=13800000005&roomName=r2&sharpness=1&duration=60&sendSms=false&participantList=");
+        HomeActivity home = login("13800000005");
+        assertEquals("1", ((TextView) home.findViewById(R.id.hf_tv_meet_num)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.hf_tv_live_num)).getText().toString());
+        LinearLayout lives = (LinearLayout) home.findViewById(R.id.hf_ll_lives);
+        assertEquals(3, lives.getChildCount());
+        assertEquals("产品设计入门", ((TextView) lives.getChildAt(0).findViewById(R.id.hf_tv_course_name)).getText().toString());
+        lives.getChildAt(0).performClick();
+        XzbLivePlayerActivity player = reach(home, XzbLivePlayerActivity.class);
+        assertEquals("rtmp://live.example/live/501", player.getIntent().getStringExtra("play_url"));
+    }
+
+    @Test
+    public void joinRefusesAWrongPasswordAndEntersAnotherAccountsRoom() throws Exception {
+        Map<String, Object> room = post("createRoom", "mobile=13800000002&roomName=r3&sharpness=1&duration=60&sendSms=false&participantList=");
+        HomeActivity home = login("13800000001");
+        home.findViewById(R.id.h_ll_meeting).performClick();
+        home.findViewById(R.id.h_iv_right).performClick();
+        click(R.id.m_ll_choose_join_meet);
+        JoinMeetingActivity join = reach(home, JoinMeetingActivity.class);
+        ((TextView) join.findViewById(R.id.joinmeeting_meetingedit)).setText((String) room.get("roomId"));
+        ((TextView) join.findViewById(R.id.joinmeeting_passedit)).setText("wxyz");
+        join.findViewById(R.id.joinmeeting_joinbtn).performClick();
+        settle();
+        assertEquals("会议密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_basedalog_message)).getText().toString());
+        assertTrue(!join.isFinishing());
+
+        ((TextView) join.findViewById(R.id.joinmeeting_passedit)).setText((String) room.get("roomPwd"));
+        join.findViewById(R.id.joinmeeting_joinbtn).performClick();
+        reach(join, MeetAndChatActivity.class);
+        assertEquals("r3", MeetingAppLike.getVideoSettings().mRoomName);
+        assertEquals(room.get("channelKey"), MeetingAppLike.getVideoSettings().mChannelKey);
+    }
+}
