@@ -10,6 +10,11 @@ import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.meeting.activity.JoinMeetingActivity;
 import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
 import android.upedu.pmeeting.user.activity.LoginActivity;
+import android.support.v7.widget.RecyclerView;
+import android.upedu.pmeeting.common.activity.ChannelMemberActivity;
+import android.upedu.pmeeting.meeting.activity.NewCreateMeetActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -108,6 +114,27 @@ public class HomeJobsTest {
         idle();
     }
 
+    /** Taps the row (its nearest clickable holder) that shows the text. */
+    private static void tap(View root, String text) {
+        idle();
+        View v = find(root, text);
+        assertTrue(text, v != null);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeChecksTheOpenRoomRejoinsOrClosesItAndExits() throws Exception {
         String roomId = (String) post("createRoom", "mobile=13800000003&roomName=r1&sharpness=1&duration=60&sendSms=false&participantList=").get("roomId");
@@ -167,5 +194,36 @@ public class HomeJobsTest {
         reach(join, MeetAndChatActivity.class);
         assertEquals("r3", MeetingAppLike.getVideoSettings().mRoomName);
         assertEquals(room.get("channelKey"), MeetingAppLike.getVideoSettings().mChannelKey);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void createWithPickedParticipantsOpensTheRoomAndInvitesThem() throws Exception {
+        HomeActivity home = login("13800000001");
+        home.findViewById(R.id.h_ll_meeting).performClick();
+        home.findViewById(R.id.h_iv_right).performClick();
+        click(R.id.m_ll_choose_create_meet);
+        NewCreateMeetActivity create = reach(home, NewCreateMeetActivity.class);
+        RecyclerView grid = (RecyclerView) create.findViewById(R.id.mm_rc_people);
+        idle();
+        assertEquals(2, grid.getChildCount()); // the host and the add tile
+        grid.getChildAt(1).performClick();
+        ChannelMemberActivity pick = reach(create, ChannelMemberActivity.class);
+        settle();
+        tap(pick.getWindow().getDecorView(), "李华");
+        tap(pick.getWindow().getDecorView(), "王芳");
+        assertEquals("已选择2/9", ((TextView) pick.findViewById(R.id.p_tv_select_count)).getText().toString());
+        pick.findViewById(R.id.p_btn_confirm_select).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        idle();
+        assertEquals(4, grid.getAdapter().getItemCount()); // the host, two picked, the add tile
+
+        ((TextView) create.findViewById(R.id.mm_ed_meeting_theme)).setText("周会");
+        create.findViewById(R.id.mm_btn_create).performClick();
+        reach(create, MeetAndChatActivity.class);
+        assertEquals("周会", MeetingAppLike.getVideoSettings().mRoomName);
+        List<Map<String, Object>> meets = (List<Map<String, Object>>) post("meetList", "uid=10003").get("meetList");
+        assertEquals("周会", meets.get(0).get("roomName"));
     }
 }
