@@ -16,6 +16,8 @@ import android.upedu.pmeeting.meeting.activity.NewCreateMeetActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.pmeeting.commonbase.util.UserSession;
+import android.upedu.pmeeting.addressbook.MeetingMemberFragment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
@@ -39,12 +42,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
 import cc.evrotra.updatelib.download.SystemDownLoad;
 import cc.evrotra.xiaozhibo.TCApplication;
+import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.NativeAgoraAPI;
 import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
@@ -133,6 +141,25 @@ public class HomeJobsTest {
             }
         }
         return null;
+    }
+
+    private static void texts(View v, int id, List<String> out) {
+        if (v.getId() == id) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** Another account's signaling client in this process, logged in and free for calls. */
+    private static AgoraAPIOnlySignal peer(String uid, NativeAgoraAPI.CallBack callBack) {
+        AgoraAPIOnlySignal peer = new AgoraAPIOnlySignal(RuntimeEnvironment.getApplication(), UserSession.getAppId());
+        peer.callbackSet(callBack);
+        peer.login2(UserSession.getAppId(), uid, "token", 0, "", 60, 5);
+        idle();
+        for (String attr : new String[]{ConstantsUtils.HAD_RECEIVED_CALL, ConstantsUtils.IS_IN_MEETING, ConstantsUtils.IS_IN_LIVING}) {
+            peer.setAttr(attr, ConstantsUtils.STRING_NO);
+        }
+        return peer;
     }
 
     @Test
@@ -225,5 +252,42 @@ public class HomeJobsTest {
         assertEquals("周会", MeetingAppLike.getVideoSettings().mRoomName);
         List<Map<String, Object>> meets = (List<Map<String, Object>>) post("meetList", "uid=10003").get("meetList");
         assertEquals("周会", meets.get(0).get("roomName"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void meetingTabListsMeetingsCallsAndContactsAndCallsThePicked() throws Exception {
+        String roomId = (String) post("createRoom", "mobile=13800000002&roomName=r5&sharpness=1&duration=60&sendSms=false&participantList=10001").get("roomId");
+        post("createRoom", "mobile=13800000002&roomName=r5empty&sharpness=1&duration=60&sendSms=false&participantList=10001");
+        post("callState", "userId=10002&toUserId=10001&roomId=" + roomId + "&state=6");
+        HomeActivity home = login("13800000001");
+        final List<String> invites = new ArrayList<>();
+        AgoraAPIOnlySignal callee = peer("10002", new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onInviteReceived(String channelID, String account, int uid, String extra) {
+                super.onInviteReceived(channelID, account, uid, extra);
+                invites.add(channelID + " " + account);
+            }
+        });
+        callee.channelJoin(roomId);
+        home.findViewById(R.id.h_ll_meeting).performClick();
+        settle();
+        MeetingMemberFragment tab = home.meetingFragment;
+
+        tap(tab.meetingListFragment.getView(), "r5empty");
+        assertEquals("主持人不在会议中", ShadowToast.getTextOfLatestToast());
+        tap(tab.meetingListFragment.getView(), "r5");
+        reach(home, MeetAndChatActivity.class).onBackPressed();
+
+        assertTrue(find(tab.recentCallFragment.getView(), "李华") != null);
+        List<String> names = new ArrayList<>();
+        texts(tab.addressBookFragment.getView(), R.id.tv_member_name, names);
+        assertEquals(Arrays.asList("会议室终端", "李华", "王芳"), names); // pinyin order, without oneself
+        tap(tab.addressBookFragment.getView(), "李华");
+        assertEquals("已选择1人", ((TextView) tab.getView().findViewById(R.id.tv_select_people)).getText().toString());
+        tab.getView().findViewById(R.id.tv_create).performClick();
+        reach(home, MeetAndChatActivity.class);
+        settle();
+        assertEquals(Arrays.asList(MeetingAppLike.getVideoSettings().mRoomId + " 10001"), invites);
     }
 }
