@@ -6,6 +6,7 @@ import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
+import android.upedu.pmeeting.call.AcceptCallActivity;
 import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.meeting.activity.JoinMeetingActivity;
 import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
@@ -289,5 +290,87 @@ public class HomeJobsTest {
         reach(home, MeetAndChatActivity.class);
         settle();
         assertEquals(Arrays.asList(MeetingAppLike.getVideoSettings().mRoomId + " 10001"), invites);
+    }
+
+    @Test
+    public void incomingCallIsDeclinedTimesOutOrIsAcceptedIntoTheRoom() throws Exception {
+        String roomId = (String) post("createRoom", "mobile=13800000002&roomName=r6&sharpness=1&duration=60&sendSms=false&participantList=10001").get("roomId");
+        HomeActivity home = login("13800000001");
+        final List<String> told = new ArrayList<>();
+        AgoraAPIOnlySignal caller = peer("10002", new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
+                super.onInviteRefusedByPeer(channelID, account, uid, extra);
+                told.add("refused " + account);
+            }
+
+            @Override
+            public void onInviteAcceptedByPeer(String channelID, String account, int uid, String extra) {
+                super.onInviteAcceptedByPeer(channelID, account, uid, extra);
+                told.add("accepted " + account);
+            }
+        });
+        String profile = "{\"name\":\"李华\",\"userAvatar\":\"\"}";
+
+        caller.channelInviteUser2(roomId, "10001", profile);
+        AcceptCallActivity call = reach(home, AcceptCallActivity.class);
+        assertEquals("李华", ((TextView) call.findViewById(R.id.m_tv_invited_name)).getText().toString());
+        call.findViewById(R.id.m_iv_refuse_call).performClick();
+        idle();
+        assertTrue(call.isFinishing());
+        assertEquals(Arrays.asList("refused 10001"), told);
+
+        caller.channelInviteUser2(roomId, "10001", profile);
+        call = reach(Robolectric.buildActivity(HomeActivity.class).setup().get(), AcceptCallActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(call.isFinishing());
+
+        caller.channelInviteUser2(roomId, "10001", profile);
+        call = reach(Robolectric.buildActivity(HomeActivity.class).setup().get(), AcceptCallActivity.class);
+        call.findViewById(R.id.m_iv_connect_call).performClick();
+        reach(call, MeetAndChatActivity.class);
+        assertEquals(roomId, MeetingAppLike.getVideoSettings().mRoomId);
+        assertEquals(Arrays.asList("refused 10001", "accepted 10001"), told);
+    }
+
+    /** Calls a contact by the phone icon of its address-book row; answers the call's status dialog in the room. */
+    private static android.app.Fragment call(HomeActivity home, String name) throws Exception {
+        View row = find(home.meetingFragment.addressBookFragment.getView(), name);
+        while (row.getId() != R.id.rootview) row = (View) row.getParent();
+        row.findViewById(R.id.iv_phone).performClick();
+        MeetAndChatActivity room = reach(home, MeetAndChatActivity.class);
+        settle();
+        android.app.Fragment status = room.getFragmentManager().findFragmentByTag("true");
+        room.onBackPressed();
+        return status;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void outgoingCallShowsRefusedOfflineAndAccepted() throws Exception {
+        HomeActivity home = login("13800000001");
+        final boolean[] accept = {false};
+        final AgoraAPIOnlySignal[] callee = new AgoraAPIOnlySignal[1];
+        callee[0] = peer("10002", new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onInviteReceived(String channelID, String account, int uid, String extra) {
+                super.onInviteReceived(channelID, account, uid, extra);
+                if (accept[0]) callee[0].channelInviteAccept(channelID, account, uid, "{}");
+                else callee[0].channelInviteRefuse(channelID, account, uid, "{}");
+            }
+        });
+        home.findViewById(R.id.h_ll_meeting).performClick();
+        settle();
+
+        assertEquals(null, call(home, "李华")); // closed at the refusal
+        assertEquals("对方拒绝了邀请", ShadowToast.getTextOfLatestToast());
+        assertEquals("对方不在线", ((TextView) call(home, "王芳").getView().findViewById(R.id.m_tv_call_status_tip)).getText().toString());
+        accept[0] = true;
+        assertEquals(null, call(home, "李华"));
+        boolean accepted = false; // the caller reports the accepted call (state 3)
+        for (Map<String, Object> c : (List<Map<String, Object>>) post("callList", "uid=10001").get("callList")) {
+            accepted |= "3".equals(c.get("state"));
+        }
+        assertTrue(accepted);
     }
 }
