@@ -1,6 +1,12 @@
 package android.upedu.pmeeting.common;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.pmeeting.commonbase.model.ShareText;
+import android.upedu.pmeeting.utils.ShareHelper;
 import android.app.Application;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
@@ -372,5 +378,27 @@ public class HomeJobsTest {
             accepted |= "3".equals(c.get("state"));
         }
         assertTrue(accepted);
+    }
+
+    @Test
+    public void sharedInviteOnTheClipboardOffersTheRoomAndJoins() throws Exception {
+        String roomId = (String) post("createRoom", "mobile=13800000002&roomName=r7&sharpness=1&duration=60&sendSms=false&participantList=").get("roomId");
+        post("joinRoom", "roomId=" + roomId + "&mobile=13800000002");
+        ShareText share = new ShareText();
+        share.setShareType("10");
+        share.setuId("10002");
+        share.setRoomId(roomId);
+        share.setRoomName("r7");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ShareHelper.formatShareText(app, share)));
+
+        HomeActivity home = login("13800000001");
+        settle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("r7", ((TextView) offer.findViewById(R.id.tv_meeting_name)).getText().toString());
+        offer.findViewById(R.id.tv_enter_room).performClick();
+        reach(home, MeetAndChatActivity.class);
+        assertEquals(roomId, MeetingAppLike.getVideoSettings().mRoomId);
+        settle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // entered once
     }
 }

@@ -490,10 +490,9 @@ public class HomeActivity extends AgoraBaseActivity {
 
     @Override
     public void onPermissionsGranted() {
-        super.onPermissionsGranted();
         loadingDialog.cancel();
-        // Join only when a room id was set by checkRoomUser or setRoomId; otherwise report a data
-        // error.
+        // Join only when a room id was set by checkRoomUser, setRoomId or a shared invite; otherwise
+        // report a data error. The base class's join is not called too: it would enter the room twice.
         if (!MiscUtils.isBlank(pendingRoomId)) {
             joinRoom();
         } else {
