@@ -1,30 +1,30 @@
 package android.upedu.pmeeting.common;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.pmeeting.commonbase.model.ShareText;
-import android.upedu.pmeeting.utils.ShareHelper;
-import android.app.Application;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
+import android.pmeeting.commonbase.util.UserSession;
+import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
+import android.upedu.pmeeting.addressbook.MeetingMemberFragment;
 import android.upedu.pmeeting.call.AcceptCallActivity;
+import android.upedu.pmeeting.common.activity.ChannelMemberActivity;
 import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.meeting.activity.JoinMeetingActivity;
 import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
-import android.upedu.pmeeting.user.activity.LoginActivity;
-import android.support.v7.widget.RecyclerView;
-import android.upedu.pmeeting.common.activity.ChannelMemberActivity;
 import android.upedu.pmeeting.meeting.activity.NewCreateMeetActivity;
+import android.upedu.pmeeting.user.activity.LoginActivity;
+import android.upedu.pmeeting.utils.ShareHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.pmeeting.commonbase.util.UserSession;
-import android.upedu.pmeeting.addressbook.MeetingMemberFragment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,10 +57,10 @@ import java.util.Map;
 import backend.BackendServer;
 import cc.evrotra.updatelib.download.SystemDownLoad;
 import cc.evrotra.xiaozhibo.TCApplication;
+import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
-import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +87,17 @@ public class HomeJobsTest {
         ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
         ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
         TCApplication.selectType = 0;
+        ConstantsUtils.isExistMeeting = false;
+    }
+
+    /** Leaves (or, as host, closes) every room the accounts are still in, as later starts expect none. */
+    @After
+    public void leaveRooms() throws Exception {
+        for (int uid = 10001; uid <= 10005; uid++) {
+            for (Map<String, Object> r; "0".equals((r = post("getRoomUser", "uid=" + uid)).get("open")); ) {
+                post("0".equals(r.get("type")) ? "closeRoom" : "recordMember", "uid=" + uid + "&roomId=" + r.get("roomId") + "&status=1");
+            }
+        }
     }
 
     private HomeActivity login(String mobile) throws Exception {
@@ -296,6 +307,8 @@ public class HomeJobsTest {
         reach(home, MeetAndChatActivity.class);
         settle();
         assertEquals(Arrays.asList(MeetingAppLike.getVideoSettings().mRoomId + " 10001"), invites);
+        List<Map<String, Object>> meets = (List<Map<String, Object>>) post("meetList", "uid=10002").get("meetList");
+        assertEquals(MeetingAppLike.getVideoSettings().mRoomId, meets.get(0).get("roomId")); // invited as a participant
     }
 
     @Test
@@ -393,7 +406,8 @@ public class HomeJobsTest {
 
         HomeActivity home = login("13800000001");
         settle();
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Dialog offer = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.tv_enter_room) != null) offer = d;
         assertEquals("r7", ((TextView) offer.findViewById(R.id.tv_meeting_name)).getText().toString());
         offer.findViewById(R.id.tv_enter_room).performClick();
         reach(home, MeetAndChatActivity.class);
