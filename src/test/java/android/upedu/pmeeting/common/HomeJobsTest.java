@@ -106,7 +106,9 @@ public class HomeJobsTest {
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        return reach(login, HomeActivity.class);
+        HomeActivity home = reach(login, HomeActivity.class);
+        settle();
+        return home;
     }
 
     /** Posts a meeting API call to the backend replacement as another client would; answers the entity. */
@@ -189,9 +191,10 @@ public class HomeJobsTest {
         assertEquals(roomId, MeetingAppLike.getVideoSettings().mRoomId);
         room.onBackPressed();
 
-        home = reach(Robolectric.buildActivity(HomeActivity.class).setup().get(), HomeActivity.class);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
         click(R.id.force_basedialog_confirm); // close it
-        reach(home, HomeActivity.class);
+        settle();
         assertEquals("1", post("getRoomUser", "uid=10003").get("open"));
 
         home.findViewById(R.id.h_ll_meeting).performClick();
