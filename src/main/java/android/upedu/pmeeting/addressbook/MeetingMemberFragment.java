@@ -82,7 +82,7 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
         rlBottomBg = bottomLayout.findViewById(R.id.rl_bottom_bg);
         tvSelectPeople = (TextView) bottomLayout.findViewById(R.id.tv_select_people);
         tvCreate = (TextView) bottomLayout.findViewById(R.id.tv_create);
-        tvSelectPeople.setText(String.format(context.getResources().getString(R.string.text_already_select), 1));
+        tvSelectPeople.setText(String.format(context.getResources().getString(R.string.text_already_select), selectedCount));
         return bottomLayout;
     }
 

@@ -304,8 +304,10 @@ public class HomeJobsTest {
         List<String> names = new ArrayList<>();
         texts(tab.addressBookFragment.getView(), R.id.tv_member_name, names);
         assertEquals(Arrays.asList("会议室终端", "李华", "王芳"), names); // pinyin order, without oneself
+        TextView picked = (TextView) tab.getView().findViewById(R.id.tv_select_people);
+        assertEquals("已选择0人", picked.getText().toString());
         tap(tab.addressBookFragment.getView(), "李华");
-        assertEquals("已选择1人", ((TextView) tab.getView().findViewById(R.id.tv_select_people)).getText().toString());
+        assertEquals("已选择1人", picked.getText().toString());
         tab.getView().findViewById(R.id.tv_create).performClick();
         reach(home, MeetAndChatActivity.class);
         settle();
