@@ -170,7 +170,7 @@ public class SplashActivityTest {
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
     }
 
-    /** Changes 13800000005's password for the rest of the run. */
+    /** Changes 13800000004's password for the rest of the run (no other test logs in as it). */
     @Test
     public void resetPasswordThenLogInWithTheNewOne() throws Exception {
         VerificationLoginActivity code = reach(launch(), VerificationLoginActivity.class);
@@ -178,7 +178,7 @@ public class SplashActivityTest {
         LoginActivity login = reach(code, LoginActivity.class);
         login.findViewById(R.id.tv_forgetpassword).performClick();
         ChangePasswordActivity reset = reach(login, ChangePasswordActivity.class);
-        type(reset, R.id.et_verification_code, smsCode(reset, "13800000005"));
+        type(reset, R.id.et_verification_code, smsCode(reset, "13800000004"));
         type(reset, R.id.et_new_password, "abc12345");
         type(reset, R.id.et_sure_password, "abc12345");
         reset.findViewById(R.id.btn_change_password).performClick();
@@ -187,7 +187,7 @@ public class SplashActivityTest {
 
         code.findViewById(R.id.tv_password_login).performClick();
         login = reach(code, LoginActivity.class);
-        logIn(login, "13800000005", R.id.et_password, "abc12345");
+        logIn(login, "13800000004", R.id.et_password, "abc12345");
         reach(login, HomeActivity.class);
     }
 
