@@ -7,6 +7,14 @@ import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.base.BaseFragmentV4;
 import android.upedu.pmeeting.common.MineItemBuilder;
 import android.upedu.pmeeting.meeting.activity.MeetingListActivity;
+import android.upedu.pmeeting.user.activity.AccountMessageActivity;
+import android.upedu.pmeeting.user.activity.AddTeamMemberActivity;
+import android.upedu.pmeeting.user.activity.AdressBookActivity;
+import android.upedu.pmeeting.user.activity.DeleteAddressBookActivity;
+import android.upedu.pmeeting.user.activity.FaqFeedbackActivity;
+import android.upedu.pmeeting.user.activity.MessageEditActivity;
+import android.upedu.pmeeting.user.activity.SettingActivity;
+import android.upedu.pmeeting.user.activity.UpDateActivity;
 import android.upedu.pmeeting.utils.ImageHelper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,25 +42,49 @@ public class MineFragment extends BaseFragmentV4 {
         mobile = (TextView) view.findViewById(R.id.mf_tv_mobile);
         channelName = (TextView) view.findViewById(R.id.mf_tv_channel);
         items = (LinearLayout) view.findViewById(R.id.mf_ll_items);
+        view.findViewById(R.id.mf_ll_header).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, MessageEditActivity.class));
+            }
+        });
         return view;
     }
 
     @Override
     protected void initViews() {
         showUser();
-        MineItemBuilder.create().setup(items, MineItemBuilder.MODE_PLAIN)
-                .setIcon(R.drawable.icon_mine_record)
-                .setTitle(getString(R.string.text_meets_record))
+        addRow(R.drawable.icon_mine_account, R.string.nteract, AccountMessageActivity.class, -1);
+        addRow(R.drawable.icon_mine_addressbook, R.string.text_addressbook, AdressBookActivity.class, -1);
+        addRow(R.drawable.icon_add_participant, R.string.add_team_member, AddTeamMemberActivity.class, -1);
+        addRow(R.drawable.icon_mine_addressbook, R.string.mine_delete_member, DeleteAddressBookActivity.class, -1);
+        addRow(R.drawable.icon_mine_record, R.string.text_meets_record, MeetingListActivity.class, -1);
+        addRow(R.drawable.icon_mine_help, R.string.help_feedback, FaqFeedbackActivity.class, 3);
+        updateItem = addRow(R.drawable.icon_mine_update, R.string.mine_version_update, UpDateActivity.class, 1001)
+                .setExplanation(updateText != null ? updateText : "V" + AppInfo.VERSION_NAME);
+        addRow(R.drawable.icon_mine_setting, R.string.btn_seting, SettingActivity.class, -1);
+    }
+
+    /**
+     * UpDate and FaqFeedback are started by HomeActivity, which routes their results (1001, 3) to this tab.
+     */
+    private MineItemBuilder addRow(int icon, int title, final Class<?> screen, final int requestCode) {
+        return MineItemBuilder.create().setup(items, MineItemBuilder.MODE_PLAIN)
+                .setIcon(icon)
+                .setTitle(getString(title))
                 .setOnItemClickListener(new MineItemBuilder.ItemClickListener() {
                     @Override
                     public void onItemClick() {
-                        startActivity(new Intent(context, MeetingListActivity.class));
+                        if (requestCode < 0) startActivity(new Intent(context, screen));
+                        else getActivity().startActivityForResult(new Intent(context, screen), requestCode);
                     }
                 });
-        updateItem = MineItemBuilder.create().setup(items, MineItemBuilder.MODE_HIDE_ARROW)
-                .setIcon(R.drawable.icon_mine_update)
-                .setTitle(getString(R.string.mine_version_update))
-                .setExplanation(updateText != null ? updateText : "V" + AppInfo.VERSION_NAME);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (name != null) showUser();
     }
 
     private void showUser() {
@@ -65,11 +97,5 @@ public class MineFragment extends BaseFragmentV4 {
     public void setUpdateText(String text) {
         updateText = text;
         if (updateItem != null) updateItem.setExplanation(text);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (name != null) showUser();
     }
 }

@@ -103,7 +103,7 @@ public class ActivitySwitchBusinessaccount extends TitleBaseActivity {
 						public void onSuccess(BaseBean baseBean) {
 
 							if ("0".equals(baseBean.getSuccess())) {
-								LoginManager.getInstance().loginSignaling(
+								LoginManager.getInstance().setContext(context).login(
 										new SignalingLoginCallback() {
 
 											@Override
@@ -117,7 +117,7 @@ public class ActivitySwitchBusinessaccount extends TitleBaseActivity {
 												Intent intent = new Intent(
 														context,
 														HomeActivity.class);
-												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												context.startActivity(intent);
 												DialogHelper
 														.showToast(context,

@@ -21,7 +21,6 @@ import android.upedu.pmeeting.bean.ParticipantItem;
 import android.upedu.pmeeting.callback.TaskCallback;
 import android.upedu.pmeeting.user.adapter.MemberListAdapter;
 import android.upedu.pmeeting.utils.MiscUtils;
-import android.upedu.pmeeting.view.AddressManageDialog;
 import android.upedu.pmeeting.view.IndexRecycleView.SideBar;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ public class AdressBookActivity extends BaseAdressBookActivity<ParticipantItem>
 	private List<ParticipantItem> allMembers; // 所有通讯录用户
 	private ChannelMemberBean memberBean;
 	private String keyword2; // 搜索关键字
-	private AddressManageDialog indexBar;
 
 	@Override
 	protected void applyStatusBarColor() {
@@ -253,7 +251,7 @@ public class AdressBookActivity extends BaseAdressBookActivity<ParticipantItem>
 	}
 
 	@Override
-	protected void configPullRefresh() {
+	protected void onViewsBound() {
 		enableLoginCheck(false);
 	}
 }

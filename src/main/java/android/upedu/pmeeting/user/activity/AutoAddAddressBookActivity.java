@@ -216,7 +216,13 @@ public class AutoAddAddressBookActivity extends
 	}
 
 	@Override
-	protected void configPullRefresh() {
+	protected void onViewsBound() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.ib_delete) searchInput.setText("");
 	}
 
 }

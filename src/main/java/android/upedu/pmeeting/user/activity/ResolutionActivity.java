@@ -77,7 +77,7 @@ public class ResolutionActivity extends TitleBaseActivity {
 				while (iterator.hasNext()) {
 					Entry<Integer, Boolean> entry =iterator.next();
 					if(entry.getValue()){
-						Prefs.getInstance().put("resolution", entry.getKey());
+						Prefs.getInstance().put("resolution", String.valueOf(entry.getKey()));
 						DialogHelper.showToast(context, getString(R.string.resolution_set_success));
 					}
 				}
@@ -103,7 +103,7 @@ public class ResolutionActivity extends TitleBaseActivity {
 		public ResolutionAdapter(){
 			for(int i=0;i<resolutions.size();i++){
 				// With nothing stored, index 2 (the third entry) is preselected.
-				if(i==Prefs.getInstance().getInt("resolution", 2)){
+				if(i==Integer.parseInt(Prefs.getInstance().getString("resolution", "2"))){
 					selectedMap.put(i, true);
 				}else{
 					selectedMap.put(i, false);

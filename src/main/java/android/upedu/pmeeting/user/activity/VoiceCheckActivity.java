@@ -56,7 +56,6 @@ public class VoiceCheckActivity extends TitleBaseActivity {
         beginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prepareAction();
                 progressBar.setVisibility(View.VISIBLE);
                 beginButton.setVisibility(View.GONE);
                 // The screen switches to its checking state right away, and the probe itself runs
@@ -133,10 +132,5 @@ public class VoiceCheckActivity extends TitleBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-    }
-
-    @Override
-    public void refresh() {
-        super.refresh();
     }
 }
