@@ -1,0 +1,183 @@
+package android.upedu.pmeeting.user.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.design.widget.TabLayout;
+import android.pmeeting.commonbase.util.Prefs;
+import android.pmeeting.commonbase.util.SettingsStore;
+import android.pmeeting.commonbase.util.UserSession;
+import android.upedu.pmeeting.MeetingAppLike;
+import android.upedu.pmeeting.R;
+import android.upedu.pmeeting.common.activity.HomeActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.evrotra.updatelib.download.SystemDownLoad;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static android.os.Looper.getMainLooper;
+import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Mine tab's screens, opened from the tab's rows after logging in through the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        forgetApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
+    }
+
+    @After
+    public void forgetApp() {
+        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+    }
+
+    private void logIn(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_number)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        home = reach(login, HomeActivity.class);
+        home.findViewById(R.id.h_ll_mine).performClick();
+        idle();
+    }
+
+    /** Taps the Mine tab's row with this title. */
+    private View row(String title) {
+        ViewGroup items = home.findViewById(R.id.mf_ll_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View row = items.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.m_tv_item_title)).getText().toString())) {
+                row.findViewById(R.id.m_ll_high_root).performClick();
+                return row;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            looper.poll(50);
+            looper.idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsRunTheMicTestKeepTheResolutionAndLogOut() throws Exception {
+        logIn("13800000001");
+        row("设置");
+        SettingActivity settings = reach(home, SettingActivity.class);
+
+        settings.findViewById(R.id.setting_voicerel).performClick();
+        VoiceCheckActivity mic = reach(settings, VoiceCheckActivity.class);
+        mic.findViewById(R.id.voicecheck_begin).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("麦克风正常", text(mic, R.id.voicecheck_oncheck));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMicrophoneMute(true);
+        mic.findViewById(R.id.voicecheck_begin).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("麦克风已静音", text(mic, R.id.voicecheck_oncheck));
+
+        // a meeting created or joined leaves the key as a String; the 9 profiles read and keep it as one
+        Prefs.getInstance().put("resolution", "1");
+        settings.findViewById(R.id.setting_resolution).performClick();
+        ResolutionActivity resolution = reach(settings, ResolutionActivity.class);
+        GridView grid = resolution.findViewById(R.id.grid_resolution);
+        assertEquals(9, grid.getAdapter().getCount());
+        grid.getAdapter().getView(8, null, grid).findViewById(R.id.btn_resolution).performClick();
+        resolution.findViewById(R.id.btn_confirm_resolution).performClick();
+        assertEquals("8", UserSession.getResolution());
+
+        settings.findViewById(R.id.setting_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_exit_confirm).performClick();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(VerificationLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        assertFalse(Prefs.getInstance().getBoolean("isLogin", true));
+        assertEquals(0, MeetingAppLike.meetingApp.getBaseAgoraAPI().getStatus());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void updateCheckTellsTheMineTabAndFaqFeedbackReturnsToIt() throws Exception {
+        logIn("13800000001");
+        View update = row("版本更新");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        UpDateActivity check = Robolectric.buildActivity(UpDateActivity.class, started.intent).setup().get();
+        await(() -> text(check, R.id.tv_version_tip).length() > 0);
+        assertEquals("已是最新版本", text(check, R.id.tv_version_tip));
+        assertEquals("发布时间：2026-12-01", text(check, R.id.tv_release_time));
+        check.onBackPressed();
+        shadowOf(home).receiveResult(started.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertEquals("已是最新版本", ((TextView) update.findViewById(R.id.m_tv_item_explanation)).getText().toString());
+
+        row("帮助与反馈");
+        started = shadowOf(home).getNextStartedActivityForResult();
+        FaqFeedbackActivity help = Robolectric.buildActivity(FaqFeedbackActivity.class, started.intent).setup().get();
+        ListView faq = help.findViewById(R.id.help_recycle_view);
+        await(() -> faq.getAdapter().getCount() == 3);
+        TextView answer = faq.getAdapter().getView(0, null, faq).findViewById(R.id.tv_content);
+        assertEquals("在会议页点右上角，选择加入会议，输入6位会议号和4位密码。", answer.getText().toString());
+
+        ((TabLayout) help.findViewById(R.id.tab_help_ticking)).getTabAt(1).select();
+        help.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((TextView) help.findViewById(R.id.et_ticking)).setText("希望支持会议录制");
+        assertEquals("8/500", text(help, R.id.tv_ticking_count));
+        help.findViewById(R.id.tv_commit).performClick();
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(help, R.id.et_ticking));
+
+        help.finish();
+        shadowOf(home).receiveResult(started.intent, shadowOf(help).getResultCode(), null);
+        assertEquals(home.getResources().getColor(R.color.color_0188fb), ((TextView) home.findViewById(R.id.h_tv_mine)).getCurrentTextColor());
+    }
+}
