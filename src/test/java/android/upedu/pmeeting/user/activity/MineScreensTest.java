@@ -7,6 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.design.widget.TabLayout;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.upedu.pmeeting.utils.LoginManager;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
 import android.pmeeting.commonbase.util.UserSession;
@@ -36,6 +41,13 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +55,7 @@ import backend.BackendServer;
 
 import static android.os.Looper.getMainLooper;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +72,7 @@ public class MineScreensTest {
         BackendServer.start();
         forgetApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
     }
 
     @After
@@ -179,5 +192,96 @@ public class MineScreensTest {
         help.finish();
         shadowOf(home).receiveResult(started.intent, shadowOf(help).getResultCode(), null);
         assertEquals(home.getResources().getColor(R.color.color_0188fb), ((TextView) home.findViewById(R.id.h_tv_mine)).getCurrentTextColor());
+    }
+
+    @Test
+    public void profileSavesPositionAndUploadedAvatar() throws Exception {
+        logIn("13800000005");
+        home.findViewById(R.id.mf_ll_header).performClick();
+        MessageEditActivity edit = reach(home, MessageEditActivity.class);
+        assertEquals("讲师", text(edit, R.id.et_position));
+        edit.findViewById(R.id.layout_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delect).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File picked = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] image = Files.readAllBytes(picked.toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> edit.findViewById(R.id.m_tv_avatar).getVisibility() == View.GONE);
+        ((TextView) edit.findViewById(R.id.et_position)).setText("教研组长");
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+        String avatar = UserSession.getAvatar();
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertArrayEquals(image, readAll(in));
+        }
+
+        // the server keeps them: a new login reads them back
+        Prefs.getInstance().put("position", "");
+        Prefs.getInstance().put("avatar", "");
+        LoginManager.getInstance().setContext(home).login(null);
+        await(() -> "教研组长".equals(UserSession.getPosition()));
+        assertEquals(avatar, UserSession.getAvatar());
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void orgAccountShowsThePlanSwitchesOrgAndOrdersCapacity() throws Exception {
+        logIn("13800000005");
+        row("机构账号");
+        AccountMessageActivity account = reach(home, AccountMessageActivity.class);
+        await(() -> "10方".equals(text(account, R.id.tv_server_number)));
+        assertEquals("2027-06-30", text(account, R.id.tv_end_time));
+        assertEquals("青禾教育", text(account, R.id.tv_oraganization_name));
+
+        account.findViewById(R.id.btn_dilatation).performClick();
+        DilatationActivity buy = reach(account, DilatationActivity.class);
+        RecyclerView prices = buy.findViewById(R.id.recycler_view);
+        await(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3);
+        ((TextView) buy.findViewById(R.id.et_company_address)).setText("杭州市西湖区");
+        buy.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择扩容方数", ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.layout_item_dilatation_selector).performClick();
+        item(prices, 1).performClick();
+        assertEquals("25方", text(buy, R.id.et_dilatation_number));
+        buy.findViewById(R.id.btn_ok).performClick();
+        await(buy::isFinishing);
+
+        account.findViewById(R.id.btn_switch_account).performClick();
+        ActivitySwitchBusinessaccount change = reach(account, ActivitySwitchBusinessaccount.class);
+        String[][] tries = {{"800200", "800200pw", "不能切换到当前机构"}, {"800100", "", "密码不能为空"}, {"800100", "800200pw", "机构账号或密码错误"}};
+        for (String[] t : tries) {
+            ((TextView) change.findViewById(R.id.tv_switch_account)).setText(t[0]);
+            ((TextView) change.findViewById(R.id.tv_password)).setText(t[1]);
+            change.findViewById(R.id.bt_channel_save).performClick();
+            await(() -> t[2].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        for (String[] org : new String[][]{{"800100", "1001"}, {"800200", "1002"}}) {
+            ((TextView) change.findViewById(R.id.tv_switch_account)).setText(org[0]);
+            ((TextView) change.findViewById(R.id.tv_password)).setText(org[0] + "pw");
+            change.findViewById(R.id.bt_channel_save).performClick();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent again = shadowOf(app).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, again.getFlags());
+            assertEquals(org[1], UserSession.getChannelId());
+        }
+    }
+
+    /** Lays the list out and returns the row at this adapter position. */
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
