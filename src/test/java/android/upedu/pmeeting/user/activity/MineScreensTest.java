@@ -3,12 +3,17 @@ package android.upedu.pmeeting.user.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.design.widget.TabLayout;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.utils.LoginManager;
@@ -18,9 +23,12 @@ import android.pmeeting.commonbase.util.UserSession;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.common.activity.HomeActivity;
+import android.upedu.pmeeting.user.adapter.CheckableMemberAdapter;
+import android.upedu.pmeeting.user.adapter.MemberListAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -276,6 +284,98 @@ public class MineScreensTest {
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, again.getFlags());
             assertEquals(org[1], UserSession.getChannelId());
         }
+    }
+
+    @Test
+    public void addressBookSearchesIndexesAndDials() throws Exception {
+        logIn("13800000001");
+        row("机构通讯录");
+        AdressBookActivity book = reach(home, AdressBookActivity.class);
+        RecyclerView list = book.getRecyclerView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        MemberListAdapter members = (MemberListAdapter) list.getAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 3; i++) shown.append(members.getItem(i).getSortLetters()).append(members.getItem(i).getParticipantName());
+        assertEquals("*会议室终端L李华W王芳", shown.toString());
+
+        ((TextView) book.findViewById(R.id.search_text)).setText("王");
+        assertEquals(1, members.getItemCount());
+        book.findViewById(R.id.ib_delete).performClick();
+        assertEquals(3, members.getItemCount());
+
+        item(list, 1).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    /** The phone's contacts. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"139 0000 0012", "安琪"});
+            cursor.addRow(new Object[]{"13900000013", "周杰"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void membersAddedByHandAndFromContactsAreDeleted() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        logIn("13800000001");
+        row("添加成员");
+        AddTeamMemberActivity add = reach(home, AddTeamMemberActivity.class);
+        add.findViewById(R.id.layout_manual_add_team_member).performClick();
+        ManaulAddActivity manual = reach(add, ManaulAddActivity.class);
+        EditText phone = manual.findViewById(R.id.et_phone_number);
+        phone.setText("13800000005");
+        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        await(() -> "赵老师".equals(text(manual, R.id.et_name)));
+        assertFalse(manual.findViewById(R.id.et_name).isEnabled());
+        phone.setText("1390000001");
+        assertEquals("", text(manual, R.id.et_name));
+        ((TextView) manual.findViewById(R.id.et_name)).setText("孙悦");
+        ((TextView) manual.findViewById(R.id.et_position_message)).setText("助理");
+        manual.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_basedialog_confirm).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000011");
+        manual.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_basedialog_confirm).performClick();
+        await(manual::isFinishing);
+
+        add.findViewById(R.id.layout_auto_import_phone_address).performClick();
+        AutoAddAddressBookActivity auto = reach(add, AutoAddAddressBookActivity.class);
+        RecyclerView contacts = auto.getRecyclerView();
+        await(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
+        ((TextView) auto.findViewById(R.id.search_text)).setText("周");
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        auto.findViewById(R.id.ib_delete).performClick();
+        assertEquals(2, contacts.getAdapter().getItemCount());
+        ShadowToast.reset();
+        item(contacts, 0).performClick();
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        row("删除成员");
+        DeleteAddressBookActivity delete = reach(home, DeleteAddressBookActivity.class);
+        RecyclerView members = delete.getRecyclerView();
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 5);
+        CheckableMemberAdapter checkable = (CheckableMemberAdapter) members.getAdapter();
+        for (int i = 0; i < 5; i++) {
+            String name = checkable.getItem(i).getParticipantName();
+            if (name.equals("孙悦") || name.equals("安琪")) item(members, i).findViewById(R.id.rl_content).performClick();
+        }
+        delete.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_exit_confirm).performClick();
+        await(delete::isFinishing);
+        row("机构通讯录");
+        AdressBookActivity book = reach(home, AdressBookActivity.class);
+        await(() -> book.getRecyclerView().getAdapter() != null && book.getRecyclerView().getAdapter().getItemCount() == 3);
     }
 
     /** Lays the list out and returns the row at this adapter position. */
