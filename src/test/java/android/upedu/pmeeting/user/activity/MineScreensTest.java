@@ -7,24 +7,29 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.support.design.widget.TabLayout;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.upedu.pmeeting.utils.LoginManager;
+import android.pmeeting.commonbase.net.ResultCallback;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
 import android.pmeeting.commonbase.util.UserSession;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
+import android.upedu.pmeeting.call.CallManager;
 import android.upedu.pmeeting.common.activity.HomeActivity;
+import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
+import android.upedu.pmeeting.meeting.activity.MeetingListActivity;
+import android.upedu.pmeeting.meeting.bean.CreateRoomBean;
 import android.upedu.pmeeting.user.adapter.CheckableMemberAdapter;
 import android.upedu.pmeeting.user.adapter.MemberListAdapter;
+import android.upedu.pmeeting.utils.LoginManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -52,14 +57,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.agora.AgoraAPIOnlySignal;
 
 import static android.os.Looper.getMainLooper;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
@@ -80,7 +86,8 @@ public class MineScreensTest {
         BackendServer.start();
         forgetApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
     }
 
     @After
@@ -376,6 +383,33 @@ public class MineScreensTest {
         row("机构通讯录");
         AdressBookActivity book = reach(home, AdressBookActivity.class);
         await(() -> book.getRecyclerView().getAdapter() != null && book.getRecyclerView().getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void meetingRecordsJoinALiveMeeting() throws Exception {
+        logIn("13800000001");
+        String[] room = new String[1];
+        CallManager.getInstance(home).createRoom("周例会", "4", "60", "false", "10001", new ResultCallback<CreateRoomBean>() {
+            @Override public void onSuccess(CreateRoomBean bean) { room[0] = bean.getEntity().getRoomId(); }
+            @Override public void onError(String message) { }
+        });
+        await(() -> room[0] != null);
+        AgoraAPIOnlySignal peer = new AgoraAPIOnlySignal(app, "local-signaling-app");
+        peer.login2("local-signaling-app", "10002", "t", 0, "", 60, 5);
+        idle();
+        peer.channelJoin(room[0]);
+        idle();
+
+        row("会议记录");
+        MeetingListActivity records = reach(home, MeetingListActivity.class);
+        RecyclerView list = records.findViewById(R.id.h_rc_meeting_list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        item(list, 0).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent room0 = shadowOf(app).getNextStartedActivity();
+        assertEquals(MeetAndChatActivity.class.getName(), room0.getComponent().getClassName());
+        assertEquals(room[0], MeetingAppLike.getVideoSettings().mRoomId);
+        peer.logout();
     }
 
     /** Lays the list out and returns the row at this adapter position. */
