@@ -192,7 +192,11 @@ public class MineScreensTest {
         FaqFeedbackActivity help = Robolectric.buildActivity(FaqFeedbackActivity.class, started.intent).setup().get();
         ListView faq = help.findViewById(R.id.help_recycle_view);
         await(() -> faq.getAdapter().getCount() == 3);
-        TextView answer = faq.getAdapter().getView(0, null, faq).findViewById(R.id.tv_content);
+        layOut(faq);
+        faq.getChildAt(0).findViewById(R.id.rl_help_item).performClick();
+        layOut(faq);
+        TextView answer = faq.getChildAt(0).findViewById(R.id.tv_content);
+        assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("在会议页点右上角，选择加入会议，输入6位会议号和4位密码。", answer.getText().toString());
 
         ((TabLayout) help.findViewById(R.id.tab_help_ticking)).getTabAt(1).select();
@@ -414,8 +418,12 @@ public class MineScreensTest {
 
     /** Lays the list out and returns the row at this adapter position. */
     private static View item(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
