@@ -45,10 +45,25 @@ public class AllMemberBean extends BaseBean {
         }
 
         public static class AllMemberList {
+            private String uid;
             private String nickName;
+            private String avatar;
+            private String role;
+
+            public String getUid() {
+                return uid;
+            }
 
             public String getNickName() {
                 return nickName;
+            }
+
+            public String getAvatar() {
+                return avatar;
+            }
+
+            public String getRole() {
+                return role;
             }
         }
     }

@@ -22,9 +22,14 @@ public class MailListBean extends BaseBean {
 
         public static class FollowList {
             private String userId;
+            private String name;
 
             public String getUserId() {
                 return userId;
+            }
+
+            public String getName() {
+                return name;
             }
         }
     }

@@ -856,9 +856,8 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		case 4:
 			String path = FileTransferHelper.buildStoragePath(
 					transferItem.getFileName(),
-					FileTransferHelper.getInstance().toFileTypeCode(
-							transferItem.getFileType()),
-							transferItem.getStorageType().intValue());
+					transferItem.getFileType(),
+							transferItem.getStorageType());
 			File f = new File(path);
 			if (f.exists() && f.isFile()) {
 				setView(4);
@@ -1052,7 +1051,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			return;
 		}
 		// 强制更换转换器
-		fileObj.setForceTransfer(true);
+		fileObj.setActive(true);
 		// 停止上一次下载的文件
 		stopTransfer();
 		// 开始下载修改数据
