@@ -55,7 +55,7 @@ public class SplashActivityTest {
     }
 
     /** Runs the app until the screen of the given class is showing, opening each screen it starts. */
-    static <T extends Activity> T reach(Activity from, Class<T> target) throws Exception {
+    public static <T extends Activity> T reach(Activity from, Class<T> target) throws Exception {
         ShadowPausedLooper looper = Shadow.extract(getMainLooper());
         Activity current = from;
         for (int i = 0; i < 300 && !target.isInstance(current); i++) {

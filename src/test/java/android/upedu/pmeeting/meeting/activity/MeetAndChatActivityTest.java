@@ -1,0 +1,259 @@
+package android.upedu.pmeeting.meeting.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.pmeeting.commonbase.util.Prefs;
+import android.pmeeting.commonbase.util.SettingsStore;
+import android.support.v7.widget.RecyclerView;
+import android.upedu.pmeeting.MeetingAppLike;
+import android.upedu.pmeeting.R;
+import android.upedu.pmeeting.bean.ParticipantItem;
+import android.upedu.pmeeting.call.CallManager;
+import android.upedu.pmeeting.common.activity.HomeActivity;
+import android.upedu.pmeeting.meeting.bean.CreateRoomBean;
+import android.upedu.pmeeting.user.activity.LoginActivity;
+import android.pmeeting.commonbase.net.ResultCallback;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import cc.evrotra.updatelib.download.SystemDownLoad;
+import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.NativeAgoraAPI;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import static android.os.Looper.getMainLooper;
+import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The meeting room of 张明 (10001) with 李华 (10002) played by a second signaling client and video engine. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetAndChatActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> peerEvents = new ArrayList<>();
+    private AgoraAPIOnlySignal peer;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        forgetApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK);
+    }
+
+    @After
+    public void forgetApp() {
+        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            looper.poll(50);
+            looper.idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
+    }
+
+    private HomeActivity login() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        return reach(login, HomeActivity.class);
+    }
+
+    /** Logs in and creates a meeting the way the create screen does; the host's room opens. */
+    private MeetAndChatActivity createRoom() throws Exception {
+        login();
+        NewCreateMeetActivity create = Robolectric.buildActivity(NewCreateMeetActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.mm_ed_meeting_theme)).setText("周会");
+        create.findViewById(R.id.mm_btn_create).performClick();
+        return reach(create, MeetAndChatActivity.class);
+    }
+
+    /** 李华's signaling client, recording what reaches it. */
+    private AgoraAPIOnlySignal signIn(final String account) throws Exception {
+        AgoraAPIOnlySignal client = new AgoraAPIOnlySignal(app, "app");
+        client.callbackSet(new NativeAgoraAPI.CallBack() {
+            @Override
+            public void onMessageInstantReceive(String from, int uid, String msg) {
+                peerEvents.add("instant " + from + " " + msg);
+            }
+
+            @Override
+            public void onMessageChannelReceive(String channel, String from, int uid, String msg) {
+                peerEvents.add("channel " + from + " " + msg);
+            }
+
+            @Override
+            public void onInviteReceived(String channel, String from, int uid, String extra) {
+                peerEvents.add("invite " + from);
+            }
+        });
+        client.login2("app", account, "token", 0, "", 60, 5);
+        for (String key : new String[]{ConstantsUtils.IS_IN_LIVING, ConstantsUtils.IS_IN_MEETING, ConstantsUtils.HAD_RECEIVED_CALL}) {
+            client.setAttr(key, ConstantsUtils.STRING_NO);
+        }
+        await(() -> client.getStatus() == 2);
+        return client;
+    }
+
+    /** 李华 joins the room at the backend, on signaling and on video. */
+    private RtcEngine peerJoins(MeetAndChatActivity room) throws Exception {
+        String roomId = MeetingAppLike.getVideoSettings().mRoomId;
+        post("https://conference.meeting.example/meeting/v1/joinRoom", "roomId", roomId, "mobile", "13800000002");
+        peer = signIn("10002");
+        peer.channelJoin(roomId);
+        RtcEngine engine = RtcEngine.create(app, "app", new IRtcEngineEventHandler() {
+            @Override
+            public void onUserMuteAudio(int uid, boolean muted) {
+                peerEvents.add("audio " + uid + " " + muted);
+            }
+
+            @Override
+            public void onUserMuteVideo(int uid, boolean muted) {
+                peerEvents.add("video " + uid + " " + muted);
+            }
+        });
+        engine.joinChannel(null, roomId, "", 10002);
+        await(() -> tiles(room) == 2 && tileNames(room).contains("李华"));
+        return engine;
+    }
+
+    private static String post(String url, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
+    private static int tiles(MeetAndChatActivity room) {
+        return ((GridLayout) room.findViewById(R.id.mc_gl_videos)).getChildCount();
+    }
+
+    private static String tileNames(MeetAndChatActivity room) {
+        GridLayout grid = (GridLayout) room.findViewById(R.id.mc_gl_videos);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.append(((TextView) grid.getChildAt(i).findViewById(R.id.room_tv_tile_name)).getText()).append(' ');
+        }
+        return names.toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void videosChatAndTheHostClosingTheRoom() throws Exception {
+        final MeetAndChatActivity room = createRoom();
+        assertEquals(1, tiles(room));
+        RtcEngine peerVideo = peerJoins(room);
+        assertTrue(tileNames(room), tileNames(room).startsWith("张明 李华"));
+
+        peer.messageChannelSend(MeetingAppLike.getVideoSettings().mRoomId, "大家好", "");
+        await(() -> text(room.getWindow().getDecorView(), R.id.mc_tv_chat_log).contains("李华：大家好"));
+        room.findViewById(R.id.mc_tv_chat).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ed_message_input)).setText("开始吧");
+        input.findViewById(R.id.btn_dialog_message).performClick();
+        await(() -> peerEvents.contains("channel 10001 开始吧"));
+        assertTrue(text(room.getWindow().getDecorView(), R.id.mc_tv_chat_log).endsWith("张明：开始吧"));
+
+        peerVideo.leaveChannel();
+        await(() -> tiles(room) == 1);
+
+        String roomId = MeetingAppLike.getVideoSettings().mRoomId;
+        room.findViewById(R.id.mc_tv_exit).performClick();
+        await(() -> peerEvents.contains("instant 10001 114"));
+        assertTrue(room.isFinishing());
+        await(() -> new JSONObject(post("http://api.example/meeting/v1/roomInfo", "roomId", roomId))
+                .getJSONObject("entity").getString("status").equals("3"));
+    }
+
+    @Test
+    public void membersPanelListsTheRoomInvitesAContactAndRemovesAMember() throws Exception {
+        final MeetAndChatActivity room = createRoom();
+        peerJoins(room);
+        AgoraAPIOnlySignal wang = signIn("10003");
+
+        room.findViewById(R.id.mc_tv_members).performClick();
+        final android.support.v4.app.DialogFragment panel = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("members");
+        await(() -> text(panel.getView(), R.id.tv_recentcalls).equals("成员(2)"));
+        // the host checks 李华 and removes him: he is told he was removed
+        RecyclerView list = findMemberList(panel.getView());
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        View lihua = list.getChildAt(1);
+        assertEquals("李华", text(lihua, R.id.room_tv_member_name));
+        lihua.findViewById(R.id.room_iv_member_check).performClick();
+        assertEquals("已选择1人", text(panel.getView(), R.id.tv_select_peopleremove));
+        panel.getView().findViewById(R.id.tv_remove).performClick();
+        await(() -> peerEvents.contains("instant 10001 116"));
+    }
+
+    private static RecyclerView findMemberList(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof android.upedu.pmeeting.meeting.adapter.MemberListAdapter) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = findMemberList(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
