@@ -141,7 +141,6 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
             finish();
         } else if (id == R.id.mc_tv_members) {
             memberDialog.show(getSupportFragmentManager(), "members");
-            memberDialog.loadMembers();
         } else if (id == R.id.mc_tv_chat) {
             MessageInputDialog input = new MessageInputDialog(context, new KeywordCallback() {
                 @Override
@@ -240,6 +239,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
         loadRoomMembers();
 
         memberAdapter = new MemberListAdapter(context);
+        memberAdapter.setCurrentUserId(String.valueOf(settings.mUid));
         memberDialog = new MemberMenuDialog(context, memberAdapter);
         memberDialog.setMenuListener(new MemberMenuDialog.MemberMenuListener() {
             @Override

@@ -230,6 +230,7 @@ public class MeetAndChatActivityTest {
         AgoraAPIOnlySignal wang = signIn("10003");
 
         room.findViewById(R.id.mc_tv_members).performClick();
+        await(() -> room.getSupportFragmentManager().findFragmentByTag("members") != null);
         final android.support.v4.app.DialogFragment panel = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("members");
         await(() -> text(panel.getView(), R.id.tv_recentcalls).equals("成员(2)"));
         // the host checks 李华 and removes him: he is told he was removed
