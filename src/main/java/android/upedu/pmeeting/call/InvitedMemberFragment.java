@@ -280,19 +280,11 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
             MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteEnd(MeetingAppLike.getVideoSettings().mRoomId,
                     invitedInfo.getAccount(), 0);
         } else {
-            Iterator<Map.Entry<String, String>> iterator = invitedStatuses.entrySet().iterator();
             for (ParticipantItem item : invitedInfo.getInvitedList()) {
-                // 已经没有状态数据了，表示所有人都是状态未知态
-                if (!iterator.hasNext()) {
+                // 向状态未知的参与者发送邀请结束消息
+                if (!invitedStatuses.containsKey(item.getParticipantId())) {
                     MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteEnd(MeetingAppLike.getVideoSettings().mRoomId,
                             item.getParticipantId(), 0);
-                }
-                // 向状态未知的参与者发送邀请结束消息
-                while (iterator.hasNext()) {
-                    if (!item.getParticipantId().equals(iterator.next().getKey())) {
-                        MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteEnd(MeetingAppLike.getVideoSettings().mRoomId,
-                                item.getParticipantId(), 0);
-                    }
                 }
             }
 

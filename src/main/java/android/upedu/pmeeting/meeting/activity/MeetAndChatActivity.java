@@ -254,7 +254,6 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
                     MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(member.getUid(), 0, "116", "");
                     CallManager.getInstance(context).kickMember(getVideoSettings().mRoomId, member.getUid());
                 }
-                memberDialog.dismiss();
             }
 
             @Override

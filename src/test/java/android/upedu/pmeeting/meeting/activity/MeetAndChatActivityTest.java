@@ -15,6 +15,11 @@ import android.upedu.pmeeting.bean.ParticipantItem;
 import android.upedu.pmeeting.call.CallManager;
 import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.meeting.bean.CreateRoomBean;
+import android.upedu.pmeeting.addressbook.adapter.ContactAdapter;
+import android.upedu.pmeeting.meeting.adapter.MemberListAdapter;
+import android.upedu.pmeeting.utils.FloatWindowManager;
+import android.upedu.pmeeting.utils.ShareHelper;
+import android.view.WindowManager;
 import android.upedu.pmeeting.user.activity.LoginActivity;
 import android.pmeeting.commonbase.net.ResultCallback;
 import android.view.View;
@@ -27,6 +32,7 @@ import android.widget.TextView;
 import cc.evrotra.updatelib.download.SystemDownLoad;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -234,27 +240,143 @@ public class MeetAndChatActivityTest {
         final android.support.v4.app.DialogFragment panel = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("members");
         await(() -> text(panel.getView(), R.id.tv_recentcalls).equals("成员(2)"));
         // the host checks 李华 and removes him: he is told he was removed
-        RecyclerView list = findMemberList(panel.getView());
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = findList(panel.getView(), MemberListAdapter.class);
         View lihua = list.getChildAt(1);
         assertEquals("李华", text(lihua, R.id.room_tv_member_name));
         lihua.findViewById(R.id.room_iv_member_check).performClick();
         assertEquals("已选择1人", text(panel.getView(), R.id.tv_select_peopleremove));
         panel.getView().findViewById(R.id.tv_remove).performClick();
         await(() -> peerEvents.contains("instant 10001 116"));
+
+        // from the address book the host calls 王芳, who is idle: the call screen shows and she is invited
+        panel.getView().findViewById(R.id.ll_address).performClick();
+        await(() -> findList(panel.getView(), ContactAdapter.class) != null && findList(panel.getView(), ContactAdapter.class).getChildCount() > 0);
+        RecyclerView contacts = findList(panel.getView(), ContactAdapter.class);
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            View row = contacts.getChildAt(i);
+            if (row.findViewById(R.id.tv_member_name) != null && "王芳".equals(text(row, R.id.tv_member_name))) {
+                row.findViewById(R.id.iv_phone).performClick();
+            }
+        }
+        await(() -> peerEvents.contains("invite 10001"));
+        assertEquals("王芳", text(room.getFragmentManager().findFragmentByTag("true").getView(), R.id.m_tv_be_invited_name));
     }
 
-    private static RecyclerView findMemberList(View root) {
-        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof android.upedu.pmeeting.meeting.adapter.MemberListAdapter) {
+    private static RecyclerView findList(View root, Class<?> adapter) {
+        if (root instanceof RecyclerView && adapter.isInstance(((RecyclerView) root).getAdapter())) {
+            ((RecyclerView) root).measure(0, 0);
+            ((RecyclerView) root).layout(0, 0, 720, 1280);
             return (RecyclerView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = findMemberList(((ViewGroup) root).getChildAt(i));
+                RecyclerView found = findList(((ViewGroup) root).getChildAt(i), adapter);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static ParticipantItem callee(String id, String name) {
+        ParticipantItem item = new ParticipantItem();
+        item.setParticipantId(id);
+        item.setParticipantName(name);
+        return item;
+    }
+
+    @Test
+    public void callStatusInvitesIdleCalleesShowsAnswersAndCancelEndsOnlyPendingInvites() throws Exception {
+        HomeActivity home = login();
+        peer = signIn("10002");
+        // the address book's group call: a room, then the room with the callees (王芳 is offline)
+        final List<CreateRoomBean> created = new ArrayList<>();
+        CallManager.getInstance(home).createRoom("李华、王芳", "4", "120", "false", "10001,10002,10003", new ResultCallback<CreateRoomBean>() {
+            @Override
+            public void onSuccess(CreateRoomBean result) {
+                created.add(result);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        });
+        await(() -> !created.isEmpty());
+        CallManager.getInstance(home).startMeetingWithParticipants(created.get(0), new ArrayList<>(Arrays.asList(callee("10002", "李华"), callee("10003", "王芳"))));
+        final MeetAndChatActivity room = reach(home, MeetAndChatActivity.class);
+        await(() -> peerEvents.contains("invite 10001"));
+
+        String roomId = MeetingAppLike.getVideoSettings().mRoomId;
+        peer.channelInviteRefuse(roomId, "10001", 0, "");
+        final View call = room.getFragmentManager().findFragmentByTag("true").getView();
+        await(() -> text(call, R.id.m_tv_call_status_tip).equals(room.getString(R.string.text_Invite_refused_tip)));
+        assertEquals(room.getString(R.string.call_fail), text(call, R.id.m_tv_call_tip));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.m_ll_again_call).getVisibility());
+
+        // both have answered: cancel ends no invite, so no "ended" call state (5) is reported for 王芳
+        call.findViewById(R.id.m_iv_cancel_call).performClick();
+        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        JSONArray calls = new JSONObject(post(android.pmeeting.commonbase.net.ApiUrls.CALL_LIST_URL, "uid", "10001", "currentPage", "1", "pageSize", "50"))
+                .getJSONObject("entity").getJSONArray("callList");
+        for (int i = 0; i < calls.length(); i++) {
+            JSONObject c = calls.getJSONObject(i);
+            assertFalse(c.toString(), "10003".equals(c.getString("toUserId")) && "5".equals(c.getString("state")));
+        }
+    }
+
+    @Test
+    public void controlsReachTheVideoEngineAndSignalingOpcodesActOnTheRoom() throws Exception {
+        final MeetAndChatActivity room = createRoom();
+        peerJoins(room);
+        room.findViewById(R.id.mc_tv_mute).performClick();
+        room.findViewById(R.id.mc_tv_camera).performClick();
+        await(() -> peerEvents.contains("audio 10001 true") && peerEvents.contains("video 10001 true"));
+        GridLayout grid = (GridLayout) room.findViewById(R.id.mc_gl_videos);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.room_iv_tile_avatar).getVisibility());
+
+        room.findViewById(R.id.mc_tv_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tv_multiple_voice_two).performClick();
+        RtcEngine engine = ReflectionHelpers.callInstanceMethod(room, "getRtcEngine");
+        assertEquals(225, (int) ReflectionHelpers.getField(engine, "playbackVolume"));
+        more.findViewById(R.id.btn_reversal_camera).performClick();
+        assertFalse((boolean) ReflectionHelpers.getField(engine, "frontCamera"));
+
+        // invited to the stage and accepting it turns microphone and camera back on
+        peer.messageInstantSend("10001", 0, "124", "");
+        await(() -> ShadowDialog.getLatestDialog() != more && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_basedialog_confirm).performClick();
+        await(() -> peerEvents.contains("audio 10001 false") && peerEvents.contains("video 10001 false"));
+        assertEquals("1", MeetingAppLike.getVideoSettings().mRole);
+
+        // removed by the host: the room is left
+        peer.messageInstantSend("10001", 0, "116", "");
+        await(room::isFinishing);
+        assertEquals(room.getString(R.string.room_kicked), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareCopiesTheInviteAndSendsItBySms() throws Exception {
+        MeetAndChatActivity room = createRoom();
+        room.findViewById(R.id.mc_tv_share).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String invite = clipboard.getText().toString();
+        assertTrue(invite, invite.startsWith("【周会】") && invite.contains("*#" + ShareHelper.toHex(MeetingAppLike.getVideoSettings().mRoomId) + "#"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_sms).performClick();
+        Intent sms = shadowOf(room).getNextStartedActivity();
+        assertEquals(invite, sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void minimisedRoomShowsTheBubbleThatReturnsToIt() throws Exception {
+        MeetAndChatActivity room = createRoom();
+        room.findViewById(R.id.mc_tv_minimize).performClick();
+        FloatWindowManager bubble = ReflectionHelpers.getField(room, "floatWindow");
+        View button = ReflectionHelpers.getField(bubble, "floatView");
+        assertTrue(button.getParent() != null);
+        button.findViewById(R.id.iv_window).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(MeetAndChatActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(button.getParent() == null);
     }
 }
