@@ -1,7 +1,14 @@
 package android.upedu.pmeeting.meeting.activity;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.upedu.filetransfer.db.TaskManager;
+import android.upedu.filetransfer.utils.FileTransferManager;
+import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,7 +54,10 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -378,5 +388,39 @@ public class MeetAndChatActivityTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MeetAndChatActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(button.getParent() == null);
+    }
+
+    @Test
+    public void hostUploadsTheMeetingFileTheRoomIsToldAndItOpens() throws Exception {
+        // the file engine's singletons start afresh, as in a new process
+        ReflectionHelpers.setStaticField(TaskManager.class, "instance", null);
+        FileTransferManager.getInstance().setDaoSession(null);
+        MeetAndChatActivity room = createRoom();
+        peerJoins(room);
+        XzbFileManageService service = Robolectric.buildService(XzbFileManageService.class).create().startCommand(0, 1).get();
+        ComponentName name = new ComponentName(app, XzbFileManageService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = name;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        room.findViewById(R.id.mc_tv_files).performClick();
+        final Dialog files = ShadowDialog.getLatestDialog();
+        await(() -> files.findViewById(R.id.choose_file_type).getVisibility() == View.VISIBLE);
+        files.findViewById(R.id.iv_file_type_doc).performClick();
+        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/议程.pdf");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), ("议程 " + System.nanoTime()).getBytes("UTF-8"));
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(doc.getPath()))));
+
+        await(() -> peerEvents.contains("channel 10001 fileUpload"));
+        assertEquals("议程.pdf", text(files.getWindow().getDecorView(), R.id.upload_file_filename));
+        JSONArray listed = new JSONObject(post("http://service.example/eus/v1/fileDownload", "courseId",
+                MeetingAppLike.getVideoSettings().mRoomId, "liveType", "1", "channelId", "1001")).getJSONObject("entity").getJSONArray("flieList");
+        assertEquals("议程.pdf", listed.getJSONObject(0).getString("fileName"));
+        files.findViewById(R.id.open_file_download).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(room).getNextStartedActivity().getAction());
     }
 }
