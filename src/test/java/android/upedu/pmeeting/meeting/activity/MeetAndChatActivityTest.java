@@ -423,4 +423,32 @@ public class MeetAndChatActivityTest {
         files.findViewById(R.id.open_file_download).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(room).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void memberAsksTheHostToSpeakAndLeavesWhenTheHostClosesTheRoom() throws Exception {
+        JSONObject made = new JSONObject(post("https://conference.meeting.example/meeting/v1/createRoom", "roomName", "评审",
+                "mobile", "13800000002", "sharpness", "4", "duration", "120", "sendSms", "false", "participantList", "10002"))
+                .getJSONObject("entity");
+        peer = signIn("10002");
+        peer.channelJoin(made.getString("roomId"));
+        HomeActivity home = login();
+        JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.joinmeeting_meetingedit)).setText(made.getString("roomId"));
+        ((EditText) join.findViewById(R.id.joinmeeting_passedit)).setText(made.getString("roomPwd"));
+        join.findViewById(R.id.joinmeeting_joinbtn).performClick();
+        final MeetAndChatActivity room = reach(join, MeetAndChatActivity.class);
+        assertEquals("2", MeetingAppLike.getVideoSettings().mRole);
+        await(() -> ReflectionHelpers.getField(room, "hostAccount") != null);
+
+        room.findViewById(R.id.mc_tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_become_impresario).performClick();
+        await(() -> peerEvents.contains("instant 10001 110张明"));
+        peer.messageInstantSend("10001", 0, "111", "");
+        await(() -> "1".equals(MeetingAppLike.getVideoSettings().mRole));
+        assertEquals(room.getString(R.string.room_on_stage), ShadowToast.getTextOfLatestToast());
+
+        peer.messageInstantSend("10001", 0, "114", "");
+        await(room::isFinishing);
+        assertEquals(room.getString(R.string.room_closed), ShadowToast.getTextOfLatestToast());
+    }
 }
