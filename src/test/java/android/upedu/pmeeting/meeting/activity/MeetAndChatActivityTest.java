@@ -221,6 +221,8 @@ public class MeetAndChatActivityTest {
 
         peer.messageChannelSend(MeetingAppLike.getVideoSettings().mRoomId, "大家好", "");
         await(() -> text(room.getWindow().getDecorView(), R.id.mc_tv_chat_log).contains("李华：大家好"));
+        peer.messageInstantSend("10001", 0, "113请看第二页", "");
+        await(() -> text(room.getWindow().getDecorView(), R.id.mc_tv_chat_log).endsWith("李华：请看第二页"));
         room.findViewById(R.id.mc_tv_chat).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ed_message_input)).setText("开始吧");
