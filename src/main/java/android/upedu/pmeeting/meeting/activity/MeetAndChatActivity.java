@@ -63,6 +63,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     private final HashMap<Integer, Integer> muteStates = new HashMap<>();
     private final List<String> memberAccounts = new ArrayList<>();
     private String hostAccount;
+    private int memberRequests;
     private InvitedMemberFragment invitedFragment;
     private MemberListAdapter memberAdapter;
     private MemberMenuDialog memberDialog;
@@ -299,12 +300,14 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
 
     /** Names for the video tiles and the accounts to tell when the host leaves, from allMember. */
     private void loadRoomMembers() {
+        final int request = ++memberRequests;
         RequestConfig config = new RequestConfig(ApiUrls.ALL_MEMBER_URL, context,
                 ApiParams.roomIdParams(getVideoSettings().mRoomId), new GsonParser(AllMemberBean.class), sessionTag);
         NetManager.getInstance().request(config, new ResponseCallback<AllMemberBean>() {
             @Override
             public void onSuccess(AllMemberBean bean) {
-                if (!inRoom || !Boolean.valueOf(bean.getSuccess()) || bean.getEntity().getAllmemberLists() == null) return;
+                // answers can come back out of order: only the latest request's list counts
+                if (!inRoom || request != memberRequests || !Boolean.valueOf(bean.getSuccess()) || bean.getEntity().getAllmemberLists() == null) return;
                 memberAccounts.clear();
                 for (AllMemberBean.Entity.AllMemberList member : bean.getEntity().getAllmemberLists()) {
                     memberAccounts.add(member.getUid());

@@ -26,7 +26,6 @@ import android.upedu.pmeeting.addressbook.adapter.ContactAdapter;
 import android.upedu.pmeeting.meeting.adapter.MemberListAdapter;
 import android.upedu.pmeeting.utils.FloatWindowManager;
 import android.upedu.pmeeting.utils.ShareHelper;
-import android.view.WindowManager;
 import android.upedu.pmeeting.user.activity.LoginActivity;
 import android.pmeeting.commonbase.net.ResultCallback;
 import android.view.View;
