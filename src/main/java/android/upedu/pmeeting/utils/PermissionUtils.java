@@ -2,39 +2,21 @@ package android.upedu.pmeeting.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
+/**
+ * The app's names for the file module's permission checks.
+ */
 public class PermissionUtils {
 
     public static boolean hasPermissions(Context context, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return cc.evrotra.live.file.utils.PermissionUtils.hasSelfPermissions(context, permissions);
     }
 
     public static boolean isAllGranted(int[] grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return cc.evrotra.live.file.utils.PermissionUtils.verifyPermissions(grantResults);
     }
 
     public static boolean shouldShowRationale(Activity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
+        return cc.evrotra.live.file.utils.PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions);
     }
 }

@@ -4,57 +4,39 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
+import cc.evrotra.xiaozhibo.base.BaseMyAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 直播聊天列表：主播自己（hosterName）、观众、通知各用一种颜色，有新消息时滚到最后一条
  */
-public class TCChatMsgListAdapter extends BaseAdapter {
+public class TCChatMsgListAdapter extends BaseMyAdapter<TCChatEntity> {
     public String hosterName;
-    private final Context mContext;
     private final ListView mListView;
-    private final ArrayList<TCChatEntity> mList;
 
     public TCChatMsgListAdapter(Context context, ListView listView, ArrayList<TCChatEntity> list) {
-        mContext = context;
+        super(context, list);
         mListView = listView;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.live_item_chat_msg, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.live_item_chat_msg, parent, false);
         }
-        TCChatEntity entity = mList.get(position);
+        TCChatEntity entity = list.get(position);
         TextView sender = (TextView) convertView.findViewById(R.id.live_chat_sender);
         TextView content = (TextView) convertView.findViewById(R.id.live_chat_content);
         sender.setText(entity.getSenderName());
         content.setText(entity.getContext());
         int color = entity.getType() == 1 ? R.color.live_chat_notice
                 : entity.getSenderName() != null && entity.getSenderName().equals(hosterName) ? R.color.live_chat_host : R.color.live_chat_audience;
-        sender.setTextColor(mContext.getResources().getColor(color));
+        sender.setTextColor(context.getResources().getColor(color));
         return convertView;
     }
 
