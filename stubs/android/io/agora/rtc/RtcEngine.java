@@ -7,7 +7,6 @@ package io.agora.rtc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ public class RtcEngine {
     private final IRtcEngineEventHandler eventHandler;
     private String channel;
     private int uid;
-    private long joinedAt;
     private boolean videoEnabled;
     private boolean previewing;
     private boolean audioMuted;
@@ -100,12 +98,10 @@ public class RtcEngine {
         if (channel != null || channelName == null || channelName.length() == 0) return -1;
         channel = channelName;
         uid = optionalUid != 0 ? optionalUid : nextUid++;
-        joinedAt = SystemClock.elapsedRealtime();
         List<RtcEngine> members = channels.get(channelName);
         if (members == null) channels.put(channelName, members = new ArrayList<>());
         final int me = uid;
         final boolean myAudioMuted = audioMuted, myVideoMuted = videoMuted;
-        post(h -> h.onJoinChannelSuccess(channelName, me, 0));
         for (final RtcEngine other : members) {
             final int otherUid = other.uid;
             final boolean otherAudioMuted = other.audioMuted, otherVideoMuted = other.videoMuted;
@@ -131,9 +127,6 @@ public class RtcEngine {
         if (members.isEmpty()) channels.remove(channel);
         final int me = uid;
         for (RtcEngine other : members) other.post(h -> h.onUserOffline(me, 0));
-        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
-        post(h -> h.onLeaveChannel(stats));
         channel = null;
         remoteCanvases.clear();
         return 0;

@@ -48,7 +48,7 @@ public class Prefs {
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
-	public void put(String key, int value) {
+	public void saveInt(String key, int value) {
 		editor.putInt(key, value);
 		editor.commit();
 	}

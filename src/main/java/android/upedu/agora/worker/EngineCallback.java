@@ -20,16 +20,6 @@ public class EngineCallback extends IRtcEngineEventHandler {
     }
 
     @Override
-    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        for (IRtcEngineEventHandler h : handlers) h.onJoinChannelSuccess(channel, uid, elapsed);
-    }
-
-    @Override
-    public void onLeaveChannel(RtcStats stats) {
-        for (IRtcEngineEventHandler h : handlers) h.onLeaveChannel(stats);
-    }
-
-    @Override
     public void onUserJoined(int uid, int elapsed) {
         for (IRtcEngineEventHandler h : handlers) h.onUserJoined(uid, elapsed);
     }

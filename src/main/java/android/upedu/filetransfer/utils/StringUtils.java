@@ -5,10 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
+
+import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 /**
  * Small checks the transfer code shares; the network checks use the configured context.
@@ -20,7 +19,7 @@ public class StringUtils {
     }
 
     public static String getCurrentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        return StringUtil.getStringDate();
     }
 
     public static boolean isNetworkAvailable() {

@@ -53,7 +53,6 @@ public class MineFragment extends BaseFragmentV4 {
 
     @Override
     protected void initViews() {
-        showUser();
         addRow(R.drawable.icon_mine_account, R.string.nteract, AccountMessageActivity.class, -1);
         addRow(R.drawable.icon_mine_addressbook, R.string.text_addressbook, AdressBookActivity.class, -1);
         addRow(R.drawable.icon_add_participant, R.string.add_team_member, AddTeamMemberActivity.class, -1);
@@ -84,7 +83,7 @@ public class MineFragment extends BaseFragmentV4 {
     @Override
     public void onResume() {
         super.onResume();
-        if (name != null) showUser();
+        showUser();
     }
 
     private void showUser() {

@@ -65,7 +65,6 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     private String hostAccount;
     private int memberRequests;
     private InvitedMemberFragment invitedFragment;
-    private MemberListAdapter memberAdapter;
     private MemberMenuDialog memberDialog;
     private MeetingFileUploadDialog fileDialog;
     private FloatWindowManager floatWindow;
@@ -239,7 +238,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
         MeetingAppLike.meetingApp.getBaseAgoraAPI().channelJoin(settings.mRoomId);
         loadRoomMembers();
 
-        memberAdapter = new MemberListAdapter(context);
+        MemberListAdapter memberAdapter = new MemberListAdapter(context);
         memberAdapter.setCurrentUserId(String.valueOf(settings.mUid));
         memberDialog = new MemberMenuDialog(context, memberAdapter);
         memberDialog.setMenuListener(new MemberMenuDialog.MemberMenuListener() {

@@ -19,7 +19,6 @@ import java.util.List;
  * 关注列表：短信邀请入会
  */
 public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Context context;
     private final List<FollowList> followers = new ArrayList<>();
     private final List<FollowList> shown = new ArrayList<>();
     private final List<String> memberUids = new ArrayList<>();
@@ -30,7 +29,6 @@ public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public InviteAdapter(Context context) {
-        this.context = context;
     }
 
     public void setOnInviteClickListener(OnInviteClickListener listener) {

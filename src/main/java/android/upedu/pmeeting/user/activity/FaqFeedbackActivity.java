@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.base.TitleBaseActivity;
 import android.upedu.pmeeting.callback.ViewClickListener;
-import android.upedu.pmeeting.addressbook.adapter.TabFragmentPagerAdapter;
+import android.upedu.pmeeting.user.adapter.FragmentTabAdapter;
 import android.upedu.pmeeting.user.fragment.FaqFragment;
 import android.upedu.pmeeting.user.fragment.FeedbackFragment;
 import android.view.View;
@@ -54,7 +54,7 @@ public class FaqFeedbackActivity extends TitleBaseActivity {
         fragments.add(new FaqFragment());
         fragments.add(feedbackFragment);
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(fragmentManager, fragments);
+        FragmentTabAdapter adapter = new FragmentTabAdapter(fragmentManager, fragments);
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

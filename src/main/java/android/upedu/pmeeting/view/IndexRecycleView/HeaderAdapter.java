@@ -10,6 +10,4 @@ public interface HeaderAdapter<VH extends RecyclerView.ViewHolder> extends Heade
     VH createHeaderViewHolder(ViewGroup parent);
 
     void bindHeaderView(VH holder, int position);
-
-    int getItemCount();
 }
