@@ -13,7 +13,6 @@ import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 public class TCUserInfoMgr {
     private static final TCUserInfoMgr instance = new TCUserInfoMgr();
 
-    private String mUserId;
     private String mNickName = "";
 
     public static TCUserInfoMgr getInstance() {
@@ -25,7 +24,6 @@ public class TCUserInfoMgr {
     }
 
     public void setUserId(String userId, final ITCUserInfoMgrListener listener) {
-        mUserId = userId;
         TIMFriendshipManager.getInstance().getSelfProfile(new TIMValueCallBack<TIMUserProfile>() {
             @Override
             public void onError(int code, String desc) {

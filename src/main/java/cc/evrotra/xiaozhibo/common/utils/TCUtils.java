@@ -1,12 +1,10 @@
 package cc.evrotra.xiaozhibo.common.utils;
 
 import android.content.Context;
+import android.evrotra.imageutil.ImageUtils;
 import android.text.TextUtils;
 import android.upedu.netutil.net.Utils;
 import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 public class TCUtils {
     /**
@@ -28,7 +26,7 @@ public class TCUtils {
         if (TextUtils.isEmpty(url)) {
             view.setImageResource(defResId);
         } else {
-            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(defResId).error(defResId)).into(view);
+            ImageUtils.loadFromUrl(context, defResId, url, view, defResId);
         }
     }
 }

@@ -4,17 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * 滑动隐藏控制层：记住要移动的视图
+ * 滑动隐藏控制层：页面没有把触摸事件交给它，所以不做动画
  */
 public class TCSwipeAnimationController {
-    private final Context mContext;
-    private View mAnimationView;
 
     public TCSwipeAnimationController(Context context) {
-        mContext = context;
     }
 
     public void setAnimationView(View view) {
-        mAnimationView = view;
     }
 }

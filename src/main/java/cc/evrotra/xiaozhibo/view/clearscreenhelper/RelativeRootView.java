@@ -5,34 +5,26 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * 可清屏的根布局：记住清屏的边、清屏事件、位置回调和是否允许滑动
+ * 可清屏的根布局：页面只设置清屏的边和回调，清屏手势不在这里实现
  */
 public class RelativeRootView extends RelativeLayout implements IClearRootView {
-    private Constants.Orientation mSide = Constants.Orientation.RIGHT;
-    private IClearEvent mIClearEvent;
-    private IPositionCallBack mIPositionCallBack;
-    private boolean mScrollEnable = true;
 
     public RelativeRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setScrollEnable(boolean scrollEnable) {
-        mScrollEnable = scrollEnable;
     }
 
     @Override
     public void setClearSide(Constants.Orientation side) {
-        mSide = side;
     }
 
     @Override
     public void setIClearEvent(IClearEvent iClearEvent) {
-        mIClearEvent = iClearEvent;
     }
 
     @Override
     public void setIPositionCallBack(IPositionCallBack iPositionCallBack) {
-        mIPositionCallBack = iPositionCallBack;
     }
 }
