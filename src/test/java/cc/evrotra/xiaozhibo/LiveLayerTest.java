@@ -1,8 +1,6 @@
 package cc.evrotra.xiaozhibo;
 
-import android.content.ContextWrapper;
 import android.os.Looper;
-import android.pmeeting.commonbase.BaseApp;
 
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupManager;
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestApps.forgetApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveLayerTest {
@@ -58,11 +56,9 @@ public class LiveLayerTest {
 
     @Test
     public void viewersTextReachesHostsRoomWithSenderAndDeleteEndsGroup() {
-        BaseApp app = new BaseApp(0) {};
-        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", RuntimeEnvironment.getApplication());
-        BaseApp.mBaseApp = app;
-        app.getSharedPreferences("config", 0).edit().putString("name", "小明").commit();
-        TCIMInitMgr.init(app);
+        forgetApp();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("name", "小明").commit();
+        TCIMInitMgr.init(RuntimeEnvironment.getApplication());
         final String[] group = new String[1];
         TCChatRoomMgr room = TCChatRoomMgr.getInstance();
         room.setMessageListener(new TCChatRoomMgr.TCChatRoomListener() {

@@ -1,10 +1,7 @@
 package android.pmeeting.commonbase.net;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Looper;
-import android.pmeeting.commonbase.BaseApp;
-import android.pmeeting.commonbase.util.Prefs;
 import android.upedu.netutil.base.BaseBean;
 import android.upedu.netutil.interfaces.DataCallBack;
 import android.upedu.netutil.interfaces.InitializeCallBack;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestApps.forgetApp;
 
 /** The app's HTTP clients against the backend replacement (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +46,7 @@ public class BackendClientsTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        BaseApp app = new BaseApp(0) {
-        };
-        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", context);
-        BaseApp.mBaseApp = app;
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
+        forgetApp();
     }
 
     private void login(String pwd, ResponseCallback<LoginReply> callback) {

@@ -14,13 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static testsupport.TestApps.forgetApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteTest {
 
     @Test
     public void copiedInviteIsParsedAndJoined() {
-        TestApps.installBaseApp();
+        forgetApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareText share = new ShareText();
         share.setRoomId("20481");

@@ -9,13 +9,14 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestApps.forgetApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
 
     @Before
     public void setUp() {
-        TestApps.installBaseApp();
+        forgetApp();
         Prefs prefs = Prefs.getInstance();
         prefs.clearAll();
         // as LoginManager stores a login

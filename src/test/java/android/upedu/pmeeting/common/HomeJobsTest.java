@@ -7,8 +7,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.pmeeting.commonbase.model.ShareText;
-import android.pmeeting.commonbase.util.Prefs;
-import android.pmeeting.commonbase.util.SettingsStore;
 import android.pmeeting.commonbase.util.UserSession;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
@@ -20,11 +18,9 @@ import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.meeting.activity.JoinMeetingActivity;
 import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
 import android.upedu.pmeeting.meeting.activity.NewCreateMeetActivity;
-import android.upedu.pmeeting.user.activity.LoginActivity;
 import android.upedu.pmeeting.utils.ShareHelper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +37,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -55,13 +50,14 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
-import cc.evrotra.updatelib.download.SystemDownLoad;
 import cc.evrotra.xiaozhibo.TCApplication;
 import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
+import testsupport.TestApps;
 
+import static android.upedu.pmeeting.user.activity.SplashActivityTest.logIn;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +79,7 @@ public class HomeJobsTest {
 
     @After
     public void forgetApp() {
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        TestApps.forgetApp();
         TCApplication.selectType = 0;
         ConstantsUtils.isExistMeeting = false;
     }
@@ -101,12 +95,7 @@ public class HomeJobsTest {
     }
 
     private HomeActivity login(String mobile) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText(mobile);
-        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        HomeActivity home = reach(login, HomeActivity.class);
+        HomeActivity home = logIn(mobile);
         settle();
         return home;
     }

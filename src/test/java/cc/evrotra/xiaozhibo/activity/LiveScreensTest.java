@@ -6,11 +6,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.pmeeting.commonbase.BaseApp;
 import android.pmeeting.commonbase.util.Prefs;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -37,10 +35,6 @@ import cc.evrotra.xiaozhibo.im.TCChatRoomMgr;
 import cc.evrotra.xiaozhibo.login.TCLoginMgr;
 import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
-import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
-import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
-import cc.evrotra.xiaozhibo.xzbnet.XzbNetUtil;
-import cc.evrotra.xiaozhibo.xzbnet.XzbRequestVO;
 
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupManager;
@@ -54,14 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -70,7 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -80,6 +70,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.LiveRequests.post;
+import static testsupport.TestApps.forgetApp;
+import static testsupport.Waits.await;
 
 /** The live screens against the backend replacement and the stand-ins, signed in as 10001 (张明, 星河科技). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +82,7 @@ public class LiveScreensTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        BaseApp base = new BaseApp(0) {
-        };
-        ReflectionHelpers.setField(ContextWrapper.class, base, "mBase", app);
-        BaseApp.mBaseApp = base;
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
+        forgetApp();
         String[] session = {"uid", "10001", "channelID", "1001", "name", "张明", "mobile", "13800000001", "channelName", "星河科技", "agoraToken", "t"};
         for (int i = 0; i < session.length; i += 2) Prefs.getInstance().putString(session[i], session[i + 1]);
         TCApplication.initSDK(app);
@@ -106,15 +95,6 @@ public class LiveScreensTest {
 
     static void idle() {
         shadowOf(getMainLooper()).idle();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            looper.poll(50);
-            looper.idle();
-        }
-        assertTrue(done.call());
     }
 
     private static List<View> rows(RecyclerView list) {
@@ -241,15 +221,8 @@ public class LiveScreensTest {
         String url = push.getStringExtra("cover_pic");
         assertEquals(url, push.getStringExtra("CourseImage"));
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(image, readAll(in));
+            assertArrayEquals(image, in.readAllBytes());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private XzbLivePulisherActivity start(String screentype) {
@@ -274,13 +247,7 @@ public class LiveScreensTest {
         Map<String, String> params = new HashMap<>();
         params.put("courseId", courseId);
         params.put("userId", userId);
-        final List<LiveStatusBean> reply = new ArrayList<>();
-        XzbNetUtil.getInstance().requestData(new XzbRequestVO(XzbConstantsOnline.CHECK_LIVESTATUS, RuntimeEnvironment.getApplication(),
-                params, new XzbMyBaseParser<LiveStatusBean>(LiveStatusBean.class), null), new XzbDataCallBack<LiveStatusBean>() {
-            public void onSuccess(LiveStatusBean bean) { reply.add(bean); }
-        });
-        await(() -> !reply.isEmpty());
-        return reply.get(0).getEntity();
+        return post(XzbConstantsOnline.CHECK_LIVESTATUS, params, LiveStatusBean.class).getEntity();
     }
 
     private static void as(String user, Runnable action) {

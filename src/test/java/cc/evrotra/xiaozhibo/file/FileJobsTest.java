@@ -5,16 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.LiveRequests.post;
+import static testsupport.TestApps.forgetApp;
+import static testsupport.Waits.await;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
-import android.pmeeting.commonbase.BaseApp;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.filetransfer.bean.FileDownloadItem;
 import android.upedu.filetransfer.db.TaskManager;
@@ -30,15 +31,10 @@ import cc.evrotra.live.file.fileutils.UtilAddFile;
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.TCApplication;
 import cc.evrotra.xiaozhibo.bean.DownloadFileBean;
-import cc.evrotra.xiaozhibo.bean.LiveListBean;
 import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import cc.evrotra.xiaozhibo.utils.file.FileMD5Util;
 import cc.evrotra.xiaozhibo.view.MMFileUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
-import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
-import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
-import cc.evrotra.xiaozhibo.xzbnet.XzbNetUtil;
-import cc.evrotra.xiaozhibo.xzbnet.XzbRequestVO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,7 +55,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import testsupport.SystemDownloads;
@@ -78,10 +71,7 @@ public class FileJobsTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        BaseApp base = new BaseApp(0) {
-        };
-        ReflectionHelpers.setField(ContextWrapper.class, base, "mBase", app);
-        BaseApp.mBaseApp = base;
+        forgetApp();
         app.getSharedPreferences("config", 0).edit().putString("uid", "10001").putString("channelID", "1001").commit();
         TCApplication.initSDK(app);
         // each test has its own storage root, while FileProvider keeps the roots it saw first
@@ -97,15 +87,6 @@ public class FileJobsTest {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, XzbFileManageService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            looper.poll(50);
-            looper.idle();
-        }
-        assertTrue(done.call());
     }
 
     /** Picks a file as the course-file dialog does (request 233 image, 234 document) and waits for its record to end. */
@@ -134,16 +115,6 @@ public class FileJobsTest {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), (text + System.nanoTime()).getBytes("UTF-8"));
         return f;
-    }
-
-    private static <T> T post(String url, Map<String, String> params, Class<T> type) throws Exception {
-        final List<T> reply = new ArrayList<>();
-        XzbNetUtil.getInstance().requestData(new XzbRequestVO(url, RuntimeEnvironment.getApplication(), params,
-                new XzbMyBaseParser<T>(type), null), new XzbDataCallBack<T>() {
-            public void onSuccess(T bean) { reply.add(bean); }
-        });
-        await(() -> !reply.isEmpty());
-        return reply.get(0);
     }
 
     private static List<DownloadFileBean.FlieBean> courseFiles() throws Exception {
@@ -260,18 +231,5 @@ public class FileJobsTest {
         assertEquals(screen.getString(R.string.clear_file_success), ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());
         assertTrue(tasks.queryTasksSorted(1, "10001", 3).isEmpty());
-    }
-
-    @Test
-    public void liveListIsASignedPostParsed() throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("userId", "10001");
-        p.put("channelId", "1001");
-        LiveListBean bean = post(XzbConstantsOnline.SHOW_LIVELIST, p, LiveListBean.class);
-        assertEquals("0", bean.getSuccess());
-        List<String> names = new ArrayList<>();
-        for (cc.evrotra.xiaozhibo.bean.Course c : bean.getEntity().getCourseList()) names.add(c.getCourseName());
-        assertTrue(names.contains("产品设计入门"));
-        assertFalse(names.contains("团队协作实践"));
     }
 }

@@ -1,13 +1,9 @@
 package cc.evrotra.xiaozhibo.xzbnet;
 
-import android.content.ContextWrapper;
-import android.pmeeting.commonbase.BaseApp;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -16,17 +12,15 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static testsupport.TestApps.forgetApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class XzbNetUtilTest {
 
     @Test
     public void signIsUpperMd5OfSortedNonEmptyParamsWithTokenAndTimestamp() throws Exception {
-        // The app's BaseApp is not buildable under the test runner yet: give it the test context.
-        BaseApp app = new BaseApp(0) {};
-        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", RuntimeEnvironment.getApplication());
-        BaseApp.mBaseApp = app;
-        app.getSharedPreferences("config", 0).edit().putString("agoraToken", "tk").commit();
+        forgetApp();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("agoraToken", "tk").commit();
         Map<String, String> params = new HashMap<>();
         params.put("courseId", "12");
         params.put("channelId", "");

@@ -6,17 +6,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.pmeeting.commonbase.util.Prefs;
-import android.pmeeting.commonbase.util.SettingsStore;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.meeting.activity.MeetAndChatActivity;
-import android.upedu.pmeeting.user.activity.LoginActivity;
 import android.upedu.pmeeting.user.activity.VerificationLoginActivity;
 import android.upedu.pmeeting.utils.ShareHelper;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import cc.evrotra.updatelib.download.SystemDownLoad;
 import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 
 import com.google.gson.Gson;
@@ -30,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -39,7 +33,9 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import backend.BackendServer;
+import testsupport.TestApps;
 
+import static android.upedu.pmeeting.user.activity.SplashActivityTest.logIn;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,20 +55,9 @@ public class BrowsableOpenActivityTest {
                 Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE);
     }
 
-    private static HomeActivity logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        return reach(login, HomeActivity.class);
-    }
-
     @After
     public void forgetApp() {
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        TestApps.forgetApp();
     }
 
     /** Hands the link to the system as a browser would, and opens the screen it resolves to. */
@@ -84,7 +69,7 @@ public class BrowsableOpenActivityTest {
 
     @Test
     public void sharedMeetingLinkOpensThatRoom() throws Exception {
-        HomeActivity home = logIn();
+        HomeActivity home = logIn("13800000001");
         HttpURLConnection created = (HttpURLConnection) new URL("http://api.example/meeting/v1/createRoom").openConnection();
         created.setDoOutput(true);
         created.getOutputStream().write(("uid=10002&roomName=" + URLEncoder.encode("周例会", "UTF-8")).getBytes("UTF-8"));
@@ -102,7 +87,7 @@ public class BrowsableOpenActivityTest {
 
     @Test
     public void liveLinkOpensTheWatchingScreen() throws Exception {
-        logIn();
+        logIn("13800000001");
         XzbLivePlayerActivity player = reach(follow("meetingapp://join.example/joinchannel?isLive=true&courseId=501"), XzbLivePlayerActivity.class);
         assertEquals("501", player.getIntent().getStringExtra("courseId"));
         assertEquals("产品设计入门", player.getIntent().getStringExtra("room_title"));

@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.pmeeting.commonbase.util.Prefs;
-import android.pmeeting.commonbase.util.SettingsStore;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
@@ -26,16 +24,13 @@ import android.upedu.pmeeting.addressbook.adapter.ContactAdapter;
 import android.upedu.pmeeting.meeting.adapter.MemberListAdapter;
 import android.upedu.pmeeting.utils.FloatWindowManager;
 import android.upedu.pmeeting.utils.ShareHelper;
-import android.upedu.pmeeting.user.activity.LoginActivity;
 import android.pmeeting.commonbase.net.ResultCallback;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import cc.evrotra.updatelib.download.SystemDownLoad;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 
 import org.json.JSONArray;
@@ -72,8 +67,10 @@ import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import testsupport.TestApps;
 
 import static android.os.Looper.getMainLooper;
+import static android.upedu.pmeeting.user.activity.SplashActivityTest.logIn;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,9 +97,7 @@ public class MeetAndChatActivityTest {
 
     @After
     public void forgetApp() {
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        TestApps.forgetApp();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -114,18 +109,9 @@ public class MeetAndChatActivityTest {
         assertTrue(done.call());
     }
 
-    private HomeActivity login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        return reach(login, HomeActivity.class);
-    }
-
     /** Logs in and creates a meeting the way the create screen does; the host's room opens. */
     private MeetAndChatActivity createRoom() throws Exception {
-        login();
+        logIn("13800000001");
         NewCreateMeetActivity create = Robolectric.buildActivity(NewCreateMeetActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.mm_ed_meeting_theme)).setText("周会");
         create.findViewById(R.id.mm_btn_create).performClick();
@@ -246,7 +232,7 @@ public class MeetAndChatActivityTest {
     public void membersPanelListsTheRoomInvitesAContactAndRemovesAMember() throws Exception {
         final MeetAndChatActivity room = createRoom();
         peerJoins(room);
-        AgoraAPIOnlySignal wang = signIn("10003");
+        signIn("10003");
 
         room.findViewById(R.id.mc_tv_members).performClick();
         await(() -> room.getSupportFragmentManager().findFragmentByTag("members") != null);
@@ -299,7 +285,7 @@ public class MeetAndChatActivityTest {
 
     @Test
     public void callStatusInvitesIdleCalleesShowsAnswersAndCancelEndsOnlyPendingInvites() throws Exception {
-        HomeActivity home = login();
+        HomeActivity home = logIn("13800000001");
         peer = signIn("10002");
         // the address book's group call: a room, then the room with the callees (王芳 is offline)
         final List<CreateRoomBean> created = new ArrayList<>();
@@ -434,7 +420,7 @@ public class MeetAndChatActivityTest {
                 .getJSONObject("entity");
         peer = signIn("10002");
         peer.channelJoin(made.getString("roomId"));
-        HomeActivity home = login();
+        HomeActivity home = logIn("13800000001");
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
         ((EditText) join.findViewById(R.id.joinmeeting_meetingedit)).setText(made.getString("roomId"));
         ((EditText) join.findViewById(R.id.joinmeeting_passedit)).setText(made.getString("roomPwd"));

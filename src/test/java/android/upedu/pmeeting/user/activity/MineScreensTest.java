@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.pmeeting.commonbase.net.ResultCallback;
 import android.pmeeting.commonbase.util.Prefs;
-import android.pmeeting.commonbase.util.SettingsStore;
 import android.pmeeting.commonbase.util.UserSession;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -32,13 +31,10 @@ import android.upedu.pmeeting.user.adapter.MemberListAdapter;
 import android.upedu.pmeeting.utils.LoginManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import cc.evrotra.updatelib.download.SystemDownLoad;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -62,10 +54,10 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import io.agora.AgoraAPIOnlySignal;
+import testsupport.TestApps;
 
 import static android.os.Looper.getMainLooper;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
@@ -74,6 +66,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.await;
 
 /** The Mine tab's screens, opened from the tab's rows after logging in through the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,18 +85,11 @@ public class MineScreensTest {
 
     @After
     public void forgetApp() {
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        TestApps.forgetApp();
     }
 
     private void logIn(String mobile) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText(mobile);
-        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        home = reach(login, HomeActivity.class);
+        home = SplashActivityTest.logIn(mobile);
         home.findViewById(R.id.h_ll_mine).performClick();
         idle();
     }
@@ -123,15 +109,6 @@ public class MineScreensTest {
 
     private static void idle() {
         shadowOf(getMainLooper()).idle();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            looper.poll(50);
-            looper.idle();
-        }
-        assertTrue(done.call());
     }
 
     private static String text(Activity screen, int id) {
@@ -236,7 +213,7 @@ public class MineScreensTest {
         await(edit::isFinishing);
         String avatar = UserSession.getAvatar();
         try (InputStream in = new URL(avatar).openStream()) {
-            assertArrayEquals(image, readAll(in));
+            assertArrayEquals(image, in.readAllBytes());
         }
 
         // the server keeps them: a new login reads them back
@@ -245,13 +222,6 @@ public class MineScreensTest {
         LoginManager.getInstance().setContext(home).login(null);
         await(() -> "教研组长".equals(UserSession.getPosition()));
         assertEquals(avatar, UserSession.getAvatar());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.pmeeting.commonbase.util.Prefs;
-import android.pmeeting.commonbase.util.SettingsStore;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.support.v4.content.FileProvider;
@@ -18,8 +16,6 @@ import android.upedu.pmeeting.utils.update.CheckUpdateDialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import cc.evrotra.updatelib.download.SystemDownLoad;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import testsupport.SystemDownloads;
+import testsupport.TestApps;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -64,9 +61,7 @@ public class SplashActivityTest {
     /** The process-wide holders of the app keep this test's app: later tests get their own. */
     @After
     public void forgetApp() {
-        ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-        ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        TestApps.forgetApp();
     }
 
     /** Runs the app until the screen of the given class is showing, opening each screen it starts. */
@@ -145,6 +140,13 @@ public class SplashActivityTest {
         type(screen, secretId, secret);
         ((CheckBox) screen.findViewById(R.id.checkbox_agree_wisso_protocal)).setChecked(true);
         screen.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Logs in with the password 123456 on a password login screen of its own; answers the home screen it reaches. */
+    public static HomeActivity logIn(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, mobile, R.id.et_password, "123456");
+        return reach(login, HomeActivity.class);
     }
 
     @Test
