@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK: the logged-in user's own profile (nickname, avatar), which its sent messages carry.
+// Stand-in for the Tencent IM SDK: the logged-in user's own profile (its nickname can be set), which its sent messages carry.
 package com.tencent;
 
 public class TIMFriendshipManager {
@@ -12,14 +12,6 @@ public class TIMFriendshipManager {
         TIMUserProfile profile = self(cb);
         if (profile != null) {
             profile.nickName = nickName;
-            TIMManager.getInstance().post(cb::onSuccess);
-        }
-    }
-
-    public void setFaceUrl(String faceUrl, TIMCallBack cb) {
-        TIMUserProfile profile = self(cb);
-        if (profile != null) {
-            profile.faceUrl = faceUrl;
             TIMManager.getInstance().post(cb::onSuccess);
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent IM SDK: the groups of this process (owner, members); creating, joining,
-// quitting and deleting them. Deleting one sends its members a group system notice.
+// Stand-in for the Tencent IM SDK: the groups of this process (owner, members); creating, joining
+// and deleting them. Deleting one sends its members a group system notice.
 package com.tencent;
 
 import java.util.HashMap;
@@ -40,12 +40,6 @@ public class TIMGroupManager {
         reply(cb, err);
     }
 
-    public synchronized void quitGroup(String groupId, TIMCallBack cb) {
-        int err = check(groupId, true, false);
-        if (err == 0) members.get(groupId).remove(TIMManager.getInstance().getLoginUser());
-        reply(cb, err);
-    }
-
     public synchronized void deleteGroup(String groupId, TIMCallBack cb) {
         int err = check(groupId, true, true);
         if (err == 0) {
@@ -53,7 +47,7 @@ public class TIMGroupManager {
             members.remove(groupId);
             TIMMessage notice = new TIMMessage();
             notice.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
-            notice.sent(null, new TIMConversation(TIMConversationType.Group, groupId));
+            notice.sent(null, new TIMConversation(groupId));
             TIMManager.getInstance().deliver(notice);
         }
         reply(cb, err);

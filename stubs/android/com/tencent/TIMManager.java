@@ -32,11 +32,6 @@ public class TIMManager {
         post(cb::onSuccess);
     }
 
-    public void logout(final TIMCallBack cb) {
-        loginUser = null;
-        post(cb::onSuccess);
-    }
-
     public String getLoginUser() {
         return loginUser;
     }
@@ -50,12 +45,12 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(type, peer);
+        return new TIMConversation(peer);
     }
 
     synchronized TIMUserProfile profile(String identifier) {
         TIMUserProfile profile = profiles.get(identifier);
-        if (profile == null) profiles.put(identifier, profile = new TIMUserProfile(identifier));
+        if (profile == null) profiles.put(identifier, profile = new TIMUserProfile());
         return profile;
     }
 

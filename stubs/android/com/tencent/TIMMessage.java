@@ -34,7 +34,7 @@ public class TIMMessage {
         this.conversation = conversation;
         if (sender == null) return;
         TIMUserProfile own = TIMManager.getInstance().profile(sender);
-        senderProfile = new TIMUserProfile(sender);
+        senderProfile = new TIMUserProfile();
         senderProfile.nickName = own.nickName;
         senderProfile.faceUrl = own.faceUrl;
     }

@@ -13,7 +13,6 @@ public class TXLiveConstants {
     public static final int PLAY_EVT_PLAY_BEGIN = 21;
 
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
-    public static final int PLAY_TYPE_LIVE_FLV = 1;
     public static final int PLAY_TYPE_VOD_HLS = 2;
 
     public static final int VIDEO_QUALITY_HIGH_DEFINITION = 1;

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent live SDK: plays a live or recorded URL into a TXCloudVideoView without
-// media. Calls keep their state; the listener hears the play begin on the main looper.
+// media. It keeps what it plays and whether it is paused; the listener hears the play begin on the
+// main looper.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class TXLivePlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
-    private TXCloudVideoView playerView;
     private String playUrl;
     private boolean paused;
 
@@ -24,7 +24,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        playerView = view;
     }
 
     /** 0 when playing starts; -1 without a URL, -2 when the URL does not fit the type (rtmp:// for RTMP, http(s) otherwise). */

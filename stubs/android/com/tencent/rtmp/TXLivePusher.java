@@ -1,6 +1,7 @@
-// Stand-in for the Tencent live SDK: camera preview and RTMP push without media. Calls keep their
-// state; the listener hears, on the main looper, the push begin after startPusher with an rtmp://
-// URL, or the camera / microphone error when the app lacks that permission.
+// Stand-in for the Tencent live SDK: camera preview and RTMP push without media. It keeps whether it
+// is pushing and the background music path; the listener hears, on the main looper, the push begin
+// after startPusher with an rtmp:// URL, or the camera / microphone error when the app lacks that
+// permission.
 package com.tencent.rtmp;
 
 import android.Manifest;
@@ -16,16 +17,8 @@ public class TXLivePusher {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePushListener listener;
-    private TXLivePushConfig config = new TXLivePushConfig();
-    private TXCloudVideoView previewView;
     private String pushUrl;
-    private boolean paused;
-    private boolean mirror;
-    private boolean frontCamera = true;
-    private int videoQuality;
-    private int renderRotation;
     private String bgmPath;
-    private boolean bgmPlaying;
 
     public TXLivePusher(Context context) {
         this.context = context.getApplicationContext();
@@ -36,30 +29,24 @@ public class TXLivePusher {
     }
 
     public void setConfig(TXLivePushConfig config) {
-        this.config = config;
     }
 
     public void setVideoQuality(int quality, boolean adjustBitrate, boolean adjustResolution) {
-        videoQuality = quality;
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
         if (!granted(Manifest.permission.CAMERA)) {
             report(TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL, "打开摄像头失败");
-            return;
         }
-        previewView = view;
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
-        previewView = null;
     }
 
     /** 0 when the push starts, -1 for a URL that is not rtmp://. */
     public int startPusher(String url) {
         if (url == null || !url.startsWith("rtmp://")) return -1;
         pushUrl = url;
-        paused = false;
         if (!granted(Manifest.permission.RECORD_AUDIO)) {
             report(TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL, "打开麦克风失败");
         } else {
@@ -70,8 +57,6 @@ public class TXLivePusher {
 
     public void stopPusher() {
         pushUrl = null;
-        paused = false;
-        bgmPlaying = false;
     }
 
     public boolean isPushing() {
@@ -79,39 +64,31 @@ public class TXLivePusher {
     }
 
     public void pausePusher() {
-        paused = true;
     }
 
     public void resumePusher() {
-        paused = false;
     }
 
     public boolean playBGM(String path) {
         bgmPath = path;
-        bgmPlaying = path != null;
-        return bgmPlaying;
+        return path != null;
     }
 
     public boolean stopBGM() {
-        bgmPlaying = false;
         return true;
     }
 
     public boolean resumeBGM() {
-        bgmPlaying = bgmPath != null;
-        return bgmPlaying;
+        return bgmPath != null;
     }
 
     public void setMirror(boolean enable) {
-        mirror = enable;
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     public void setRenderRotation(int rotation) {
-        renderRotation = rotation;
     }
 
     private boolean granted(String permission) {

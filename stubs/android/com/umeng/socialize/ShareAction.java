@@ -25,9 +25,7 @@ public class ShareAction {
     private UMShareListener callback;
     private SHARE_MEDIA platform;
     private String text;
-    private String subject;
     private BaseMediaObject media;
-    private File file;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -82,7 +80,6 @@ public class ShareAction {
     }
 
     public ShareAction withSubject(String subject) {
-        this.subject = subject;
         return this;
     }
 
@@ -92,7 +89,6 @@ public class ShareAction {
     }
 
     public ShareAction withFile(File file) {
-        this.file = file;
         return this;
     }
 

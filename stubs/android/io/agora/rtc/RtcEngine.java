@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC SDK: a video device without media. Engines in this process that join
 // the same channel see each other join, leave and mute; renderer views are plain SurfaceViews;
-// camera, mute and volume calls keep their state. Events reach the handler on the main looper.
+// camera switches, mutes and the playback volume keep their state. Events reach the handler on the
+// main looper.
 // An engine made for a new Application (a restarted app) finds no one in the channels.
 package io.agora.rtc;
 
@@ -16,7 +17,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import io.agora.rtc.video.VideoCanvas;
-import io.agora.rtc.video.VideoEncoderConfiguration;
 
 public class RtcEngine {
     private static final Map<String, List<RtcEngine>> channels = new HashMap<>();
@@ -27,17 +27,10 @@ public class RtcEngine {
     private final IRtcEngineEventHandler eventHandler;
     private String channel;
     private int uid;
-    private boolean videoEnabled;
-    private boolean previewing;
     private boolean audioMuted;
     private boolean videoMuted;
     private boolean frontCamera = true;
-    private boolean speakerphone = true;
-    private int recordingVolume = 100;
     private int playbackVolume = 100;
-    private VideoCanvas localCanvas;
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
-    private VideoEncoderConfiguration encoderConfiguration;
 
     private RtcEngine(IRtcEngineEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -60,37 +53,22 @@ public class RtcEngine {
     }
 
     public int enableVideo() {
-        videoEnabled = true;
-        return 0;
-    }
-
-    public int disableVideo() {
-        videoEnabled = false;
-        return 0;
-    }
-
-    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        encoderConfiguration = config;
         return 0;
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        remoteCanvases.put(canvas.uid, canvas);
         return 0;
     }
 
     public int startPreview() {
-        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
-        previewing = false;
         return 0;
     }
 
@@ -128,7 +106,6 @@ public class RtcEngine {
         final int me = uid;
         for (RtcEngine other : members) other.post(h -> h.onUserOffline(me, 0));
         channel = null;
-        remoteCanvases.clear();
         return 0;
     }
 
@@ -158,17 +135,7 @@ public class RtcEngine {
         return 0;
     }
 
-    public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
-        return 0;
-    }
-
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
     public int adjustRecordingSignalVolume(int volume) {
-        recordingVolume = volume;
         return 0;
     }
 

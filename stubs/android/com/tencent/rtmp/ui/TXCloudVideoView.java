@@ -7,13 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
-    private boolean paused;
-    private boolean logDisabled;
-    private boolean hardwareDecode;
-    private Bundle lastStatus;
-    private Bundle lastEvent;
-    private int lastEventId;
-
     public TXCloudVideoView(Context context) {
         super(context);
     }
@@ -23,39 +16,21 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onDestroy() {
-        paused = true;
-        clearLog();
     }
 
     public void clearLog() {
-        lastStatus = null;
-        lastEvent = null;
-        lastEventId = 0;
-    }
-
-    public void disableLog(boolean disable) {
-        logDisabled = disable;
     }
 
     public void enableHardwareDecode(boolean enable) {
-        hardwareDecode = enable;
     }
 
     public void setLogText(Bundle status, Bundle event, int eventId) {
-        if (logDisabled) return;
-        if (status != null) lastStatus = status;
-        if (event != null) {
-            lastEvent = event;
-            lastEventId = eventId;
-        }
     }
 
     public void setGLOnTouchListener(OnTouchListener listener) {

@@ -1,10 +1,8 @@
-// Stand-in for the Umeng share SDK: a shared medium (link, title, thumbnail, description).
+// Stand-in for the Umeng share SDK: a shared medium (link, thumbnail); title and description are not kept.
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
     protected String url;
-    private String title;
-    private String description;
     private UMImage thumb;
 
     public BaseMediaObject(String url) {
@@ -16,11 +14,9 @@ public abstract class BaseMediaObject {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public UMImage getThumbImage() {

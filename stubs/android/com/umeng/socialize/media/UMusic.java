@@ -1,14 +1,11 @@
-// Stand-in for the Umeng share SDK: a music link and the page it opens.
+// Stand-in for the Umeng share SDK: a music link (the page it opens is not kept).
 package com.umeng.socialize.media;
 
 public class UMusic extends BaseMediaObject {
-    private String targetUrl;
-
     public UMusic(String url) {
         super(url);
     }
 
     public void setmTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }

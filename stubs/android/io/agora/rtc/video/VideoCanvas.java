@@ -1,19 +1,11 @@
-// Stand-in for the Agora RTC SDK: binds a renderer view to a user id.
+// Stand-in for the Agora RTC SDK: a renderer view for a user id, as handed to the engine, which draws nothing into it.
 package io.agora.rtc.video;
 
 import android.view.View;
 
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
-    public static final int RENDER_MODE_FIT = 2;
-
-    public View view;
-    public int renderMode;
-    public int uid;
 
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }
