@@ -1,6 +1,6 @@
 // Stand-in for the Agora RTC SDK: a video device without media. Engines in this process that join
 // the same channel see each other join, leave and mute; renderer views are plain SurfaceViews;
-// camera switches, mutes and the playback volume keep their state. Events reach the handler on the
+// the video profile, camera switches, mutes and the playback volume keep their state. Events reach the handler on the
 // main looper.
 // An engine made for a new Application (a restarted app) finds no one in the channels.
 package io.agora.rtc;
@@ -31,6 +31,7 @@ public class RtcEngine {
     private boolean videoMuted;
     private boolean frontCamera = true;
     private int playbackVolume = 100;
+    private int[] videoProfile;
 
     private RtcEngine(IRtcEngineEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -50,6 +51,11 @@ public class RtcEngine {
 
     private void post(final Consumer<IRtcEngineEventHandler> event) {
         handler.post(() -> event.accept(eventHandler));
+    }
+
+    public int setVideoProfile(int width, int height, int frameRate, int bitrate) {
+        videoProfile = new int[]{width, height, frameRate, bitrate};
+        return 0;
     }
 
     public int enableVideo() {

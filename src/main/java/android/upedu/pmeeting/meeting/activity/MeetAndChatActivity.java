@@ -11,6 +11,7 @@ import android.pmeeting.commonbase.net.NetManager;
 import android.pmeeting.commonbase.net.RequestConfig;
 import android.pmeeting.commonbase.net.ResponseCallback;
 import android.pmeeting.commonbase.util.DialogHelper;
+import android.pmeeting.commonbase.util.UserSession;
 import android.upedu.agora.AgoraUserInfo;
 import android.upedu.agora.ui.LargeAvatarStyle;
 import android.upedu.agora.ui.SmallAvatarStyle;
@@ -21,6 +22,7 @@ import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.addressbook.MemberMenuDialog;
 import android.upedu.pmeeting.base.AgoraBaseActivity;
+import android.upedu.pmeeting.bean.BaseBean;
 import android.upedu.pmeeting.bean.InvitedInfoBean;
 import android.upedu.pmeeting.call.CallManager;
 import android.upedu.pmeeting.call.InvitedMemberFragment;
@@ -55,6 +57,9 @@ import io.agora.rtc.video.VideoCanvas;
  */
 public class MeetAndChatActivity extends AgoraBaseActivity {
     private static final String FILE_UPLOAD_NOTICE = "fileUpload";
+    /** Width, height and frame rate of each entry of 设置 → 分辨率, in its order (the stored "resolution" is an index). */
+    private static final int[][] RESOLUTIONS = {{640, 360, 15}, {640, 360, 24}, {640, 360, 30}, {640, 480, 15}, {640, 480, 30},
+            {960, 720, 15}, {960, 720, 30}, {1280, 720, 15}, {1280, 720, 30}};
     private GridLayout videoGrid;
     private TextView chatLog;
     private final HashMap<Integer, SoftReference<SurfaceView>> surfaceViews = new HashMap<>();
@@ -62,6 +67,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     private final HashMap<Integer, String> idMapper = new HashMap<>();
     private final HashMap<Integer, Integer> muteStates = new HashMap<>();
     private final List<String> memberAccounts = new ArrayList<>();
+    private final List<String> audienceAccounts = new ArrayList<>();
     private String hostAccount;
     private int memberRequests;
     private InvitedMemberFragment invitedFragment;
@@ -234,6 +240,8 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
         idMapper.put(settings.mUid, settings.mNikeName);
         surfaceViews.put(0, new SoftReference<>(local));
         updateGrid();
+        int[] profile = RESOLUTIONS[Integer.parseInt(UserSession.getResolution())];
+        engine.setVideoProfile(profile[0], profile[1], profile[2], 0);
         engine.joinChannel(settings.mChannelKey, settings.mRoomId, "", settings.mUid);
         MeetingAppLike.meetingApp.getBaseAgoraAPI().channelJoin(settings.mRoomId);
         loadRoomMembers();
@@ -308,8 +316,10 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
                 // answers can come back out of order: only the latest request's list counts
                 if (!inRoom || request != memberRequests || !Boolean.valueOf(bean.getSuccess()) || bean.getEntity().getAllmemberLists() == null) return;
                 memberAccounts.clear();
+                audienceAccounts.clear();
                 for (AllMemberBean.Entity.AllMemberList member : bean.getEntity().getAllmemberLists()) {
                     memberAccounts.add(member.getUid());
+                    if (getVideoSettings().BEHOLDER.equals(member.getRole())) audienceAccounts.add(member.getUid());
                     idMapper.put(Integer.valueOf(member.getUid()), member.getNickName());
                     if (getVideoSettings().IMPRESARIO.equals(member.getRole())) hostAccount = member.getUid();
                 }
@@ -349,6 +359,18 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
             params.height = 0;
             videoGrid.addView(tile, params);
             tileBinder.bindView(tile, info);
+            final String account = String.valueOf(info.uid);
+            if (isHost() && audienceAccounts.contains(account)) {
+                // the host invites a member who is not on stage (124); his answer 125 ends the invite
+                tile.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, ConstantsUtils.INSTANT_MESSAGE_REQUEST_ONLINE, "");
+                        inviteActive = true;
+                        DialogHelper.showToast(context, getString(R.string.invitations));
+                    }
+                });
+            }
         }
     }
 
@@ -375,6 +397,17 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
                 }
             }
             sendRoomStatusRequest();
+        } else {
+            // a member's leave is recorded as Home's room check records it, then the host is told (119)
+            final String host = hostAccount;
+            RequestConfig config = new RequestConfig(ApiUrls.RECORD_MEMBER_URL, getApplicationContext(), ApiParams.roomMemberParams(settings.mRoomId,
+                    "1", String.valueOf(settings.mUid), "", ""), new GsonParser(BaseBean.class), "EVROTRA-MEETING");
+            NetManager.getInstance().request(config, new ResponseCallback<BaseBean>() {
+                @Override
+                public void onSuccess(BaseBean result) {
+                    if (host != null) MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(host, 0, ConstantsUtils.INSTANT_MESSAGE_EXIST_MEETING, "");
+                }
+            });
         }
         if (invitedFragment != null && invitedFragment.isAdded()) invitedFragment.dismissAllowingStateLoss();
         floatWindow.hide();
@@ -423,7 +456,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
 
     @Override
     protected void onInviteRequested(final String account) {
-        DialogHelper.showHandUpDialog(context, nameOf(account), new DialogHelper.OperationCallback() {
+        DialogHelper.showHandUpDialog(context, getVideoSettings().mRoomName, new DialogHelper.OperationCallback() {
             @Override
             public void confirmOperation() {
                 MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, "111", "");
@@ -434,6 +467,12 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
                 MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, "115", "");
             }
         });
+    }
+
+    @Override
+    protected void onUserLeftRoom(String account) {
+        loadRoomMembers();
+        memberDialog.loadMembers();
     }
 
     @Override

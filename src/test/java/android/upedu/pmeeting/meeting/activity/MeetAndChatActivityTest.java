@@ -20,6 +20,7 @@ import android.upedu.pmeeting.bean.ParticipantItem;
 import android.upedu.pmeeting.call.CallManager;
 import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.meeting.bean.CreateRoomBean;
+import android.upedu.pmeeting.user.activity.ResolutionActivity;
 import android.upedu.pmeeting.addressbook.adapter.ContactAdapter;
 import android.upedu.pmeeting.meeting.adapter.MemberListAdapter;
 import android.upedu.pmeeting.utils.FloatWindowManager;
@@ -29,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
@@ -246,6 +248,10 @@ public class MeetAndChatActivityTest {
         assertEquals("已选择1人", text(panel.getView(), R.id.tv_select_peopleremove));
         panel.getView().findViewById(R.id.tv_remove).performClick();
         await(() -> peerEvents.contains("instant 10001 116"));
+        // 李华 leaves as told: his leave is recorded and the host's panel drops him
+        post("http://api.example/meeting/v1/recordMember", "roomId", MeetingAppLike.getVideoSettings().mRoomId, "status", "1", "uid", "10002");
+        peer.messageInstantSend("10001", 0, "119", "");
+        await(() -> text(panel.getView(), R.id.tv_recentcalls).equals("成员(1)"));
 
         // from the address book the host calls 王芳, who is idle: the call screen shows and she is invited
         panel.getView().findViewById(R.id.ll_address).performClick();
@@ -283,11 +289,8 @@ public class MeetAndChatActivityTest {
         return item;
     }
 
-    @Test
-    public void callStatusInvitesIdleCalleesShowsAnswersAndCancelEndsOnlyPendingInvites() throws Exception {
-        HomeActivity home = logIn("13800000001");
-        peer = signIn("10002");
-        // the address book's group call: a room, then the room with the callees (王芳 is offline)
+    /** The address book's group call to 李华 and 王芳: a room, then the room with the callees. */
+    private static MeetAndChatActivity groupCall(HomeActivity home) throws Exception {
         final List<CreateRoomBean> created = new ArrayList<>();
         CallManager.getInstance(home).createRoom("李华、王芳", "4", "120", "false", "10001,10002,10003", new ResultCallback<CreateRoomBean>() {
             @Override
@@ -301,7 +304,28 @@ public class MeetAndChatActivityTest {
         });
         await(() -> !created.isEmpty());
         CallManager.getInstance(home).startMeetingWithParticipants(created.get(0), new ArrayList<>(Arrays.asList(callee("10002", "李华"), callee("10003", "王芳"))));
-        final MeetAndChatActivity room = reach(home, MeetAndChatActivity.class);
+        return reach(home, MeetAndChatActivity.class);
+    }
+
+    @Test
+    public void resolutionPickedInSettingsReachesTheVideoEngineWhenARoomOpens() throws Exception {
+        HomeActivity home = logIn("13800000001");
+        ResolutionActivity resolution = Robolectric.buildActivity(ResolutionActivity.class).setup().get();
+        GridView grid = resolution.findViewById(R.id.grid_resolution);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.btn_resolution).performClick();
+        resolution.findViewById(R.id.btn_confirm_resolution).performClick();
+        MeetAndChatActivity room = groupCall(home);
+        RtcEngine engine = ReflectionHelpers.callInstanceMethod(room, "getRtcEngine");
+        int[] profile = ReflectionHelpers.getField(engine, "videoProfile");
+        assertEquals("960×720 15帧", profile[0] + "×" + profile[1] + " " + profile[2] + "帧");
+    }
+
+    @Test
+    public void callStatusInvitesIdleCalleesShowsAnswersAndCancelEndsOnlyPendingInvites() throws Exception {
+        HomeActivity home = logIn("13800000001");
+        peer = signIn("10002");
+        // 王芳 is offline
+        final MeetAndChatActivity room = groupCall(home);
         await(() -> peerEvents.contains("invite 10001"));
 
         String roomId = MeetingAppLike.getVideoSettings().mRoomId;
@@ -341,9 +365,17 @@ public class MeetAndChatActivityTest {
         more.findViewById(R.id.btn_reversal_camera).performClick();
         assertFalse((boolean) ReflectionHelpers.getField(engine, "frontCamera"));
 
+        // a member asks to speak: the host is asked about the meeting, not the member
+        peer.messageInstantSend("10001", 0, "110李华", "");
+        await(() -> ShadowDialog.getLatestDialog() != more && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("周会中有成员举手发言", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_basedalog_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_basedialog_confirm).performClick();
+        await(() -> peerEvents.contains("instant 10001 111"));
+        final Dialog handUp = ShadowDialog.getLatestDialog();
+
         // invited to the stage and accepting it turns microphone and camera back on
         peer.messageInstantSend("10001", 0, "124", "");
-        await(() -> ShadowDialog.getLatestDialog() != more && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != handUp && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.force_basedialog_confirm).performClick();
         await(() -> peerEvents.contains("audio 10001 false") && peerEvents.contains("video 10001 false"));
         assertEquals("1", MeetingAppLike.getVideoSettings().mRole);
@@ -352,6 +384,21 @@ public class MeetAndChatActivityTest {
         peer.messageInstantSend("10001", 0, "116", "");
         await(room::isFinishing);
         assertEquals(room.getString(R.string.room_kicked), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hostInvitesAMemberToTheStageFromHisTileAndHearsADecline() throws Exception {
+        MeetAndChatActivity room = createRoom();
+        peerJoins(room);
+        GridLayout grid = (GridLayout) room.findViewById(R.id.mc_gl_videos);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        await(() -> peerEvents.contains("instant 10001 124"));
+        assertEquals(1, peerEvents.stream().filter(e -> e.startsWith("instant 10001 124")).count());
+        assertTrue(ReflectionHelpers.getField(room, "inviteActive"));
+        peer.messageInstantSend("10001", 0, "125李华", "");
+        await(() -> !(boolean) ReflectionHelpers.getField(room, "inviteActive"));
+        assertEquals("李华拒绝上线邀请", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -413,8 +460,8 @@ public class MeetAndChatActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(room).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void memberAsksTheHostToSpeakAndLeavesWhenTheHostClosesTheRoom() throws Exception {
+    /** 李华 hosts 评审; 张明 joins it with its number and password from the join screen. */
+    private MeetAndChatActivity joinAsMember() throws Exception {
         JSONObject made = new JSONObject(post("https://conference.meeting.example/meeting/v1/createRoom", "roomName", "评审",
                 "mobile", "13800000002", "sharpness", "4", "duration", "120", "sendSms", "false", "participantList", "10002"))
                 .getJSONObject("entity");
@@ -428,7 +475,23 @@ public class MeetAndChatActivityTest {
         final MeetAndChatActivity room = reach(join, MeetAndChatActivity.class);
         assertEquals("2", MeetingAppLike.getVideoSettings().mRole);
         await(() -> ReflectionHelpers.getField(room, "hostAccount") != null);
+        return room;
+    }
 
+    @Test
+    public void memberLeavingIsRecordedAndTheHostIsTold() throws Exception {
+        MeetAndChatActivity room = joinAsMember();
+        String roomId = MeetingAppLike.getVideoSettings().mRoomId;
+        room.findViewById(R.id.mc_tv_exit).performClick();
+        await(() -> peerEvents.contains("instant 10001 119"));
+        assertFalse(post("http://api.example/meeting/v1/allMember", "roomId", roomId).contains("\"10001\""));
+        // Home's room check no longer offers this room
+        assertFalse(post("http://conference.example/meeting/v1/getRoomUser", "uid", "10001").contains(roomId));
+    }
+
+    @Test
+    public void memberAsksTheHostToSpeakAndLeavesWhenTheHostClosesTheRoom() throws Exception {
+        final MeetAndChatActivity room = joinAsMember();
         room.findViewById(R.id.mc_tv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_become_impresario).performClick();
         await(() -> peerEvents.contains("instant 10001 110张明"));
