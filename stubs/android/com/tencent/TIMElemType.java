@@ -2,5 +2,5 @@
 package com.tencent;
 
 public enum TIMElemType {
-    Text, Custom, GroupSystem
+    Text, Custom, GroupSystem, GroupTips
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK: the groups of this process (owner, members); creating, joining
-// and deleting them. Deleting one sends its members a group system notice.
+// and deleting them. Joining one sends its members a join tip; deleting one a group system notice.
 package com.tencent;
 
 import java.util.HashMap;
@@ -36,7 +36,8 @@ public class TIMGroupManager {
 
     public synchronized void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
         int err = check(groupId, false, false);
-        if (err == 0) members.get(groupId).add(TIMManager.getInstance().getLoginUser());
+        String user = TIMManager.getInstance().getLoginUser();
+        if (err == 0 && members.get(groupId).add(user)) notice(groupId, new TIMGroupTipsElem(TIMGroupTipsType.Join, user));
         reply(cb, err);
     }
 
@@ -45,12 +46,17 @@ public class TIMGroupManager {
         if (err == 0) {
             owners.remove(groupId);
             members.remove(groupId);
-            TIMMessage notice = new TIMMessage();
-            notice.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
-            notice.sent(null, new TIMConversation(groupId));
-            TIMManager.getInstance().deliver(notice);
+            notice(groupId, new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
         }
         reply(cb, err);
+    }
+
+    /** A message from the system to the group's members. */
+    private static void notice(String groupId, TIMElem elem) {
+        TIMMessage notice = new TIMMessage();
+        notice.addElement(elem);
+        notice.sent(null, new TIMConversation(groupId));
+        TIMManager.getInstance().deliver(notice);
     }
 
     synchronized int checkMember(String groupId) {

@@ -55,7 +55,7 @@ public class LiveLayerTest {
     }
 
     @Test
-    public void viewersTextReachesHostsRoomWithSenderAndDeleteEndsGroup() {
+    public void viewersJoinAndTextReachHostsRoomWithSenderAndDeleteEndsGroup() {
         forgetApp();
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("name", "小明").commit();
         TCIMInitMgr.init(RuntimeEnvironment.getApplication());
@@ -87,7 +87,7 @@ public class LiveLayerTest {
         room.deleteGroup();
         idle();
 
-        assertEquals("[login host, login viewer, 1 viewer 小明 大家好, sent 0, login host, deleted]", events.toString());
+        assertEquals("[login host, login viewer, 2 viewer 小明 , 1 viewer 小明 大家好, sent 0, login host, deleted]", events.toString());
     }
 
     @Test

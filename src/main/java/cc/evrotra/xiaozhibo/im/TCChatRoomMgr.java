@@ -9,6 +9,8 @@ import com.tencent.TIMElemType;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupSystemElem;
 import com.tencent.TIMGroupSystemElemType;
+import com.tencent.TIMGroupTipsElem;
+import com.tencent.TIMGroupTipsType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
@@ -19,7 +21,7 @@ import com.tencent.TIMValueCallBack;
 import java.util.List;
 
 /**
- * 直播聊天室：主播建群，群内收发文本消息，结束时解散群
+ * 直播聊天室：主播建群，观众入群（群内提示成员进入），群内收发文本消息，结束时解散群
  */
 public class TCChatRoomMgr implements TIMMessageListener {
     private static final String TAG = "TCChatRoomMgr";
@@ -49,6 +51,22 @@ public class TCChatRoomMgr implements TIMMessageListener {
 
             @Override
             public void onSuccess(String groupId) {
+                mGroupId = groupId;
+                if (mListener != null) mListener.onJoinGroupCallback(0, groupId);
+            }
+        });
+    }
+
+    public void joinGroup(final String groupId) {
+        mGroupId = null;
+        TIMGroupManager.getInstance().applyJoinGroup(groupId, "", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (mListener != null) mListener.onJoinGroupCallback(code, desc);
+            }
+
+            @Override
+            public void onSuccess() {
                 mGroupId = groupId;
                 if (mListener != null) mListener.onJoinGroupCallback(0, groupId);
             }
@@ -98,6 +116,10 @@ public class TCChatRoomMgr implements TIMMessageListener {
                 if (elem.getType() == TIMElemType.Text) {
                     TIMUserProfile profile = msg.getSenderProfile();
                     mListener.onReceiveMsg(1, new TCSimpleUserInfo(msg.getSender(), profile.getNickName(), profile.getFaceUrl()), ((TIMTextElem) elem).getText());
+                } else if (elem.getType() == TIMElemType.GroupTips && ((TIMGroupTipsElem) elem).getTipsType() == TIMGroupTipsType.Join) {
+                    TIMGroupTipsElem tips = (TIMGroupTipsElem) elem;
+                    TIMUserProfile profile = tips.getOpUserInfo();
+                    mListener.onReceiveMsg(2, new TCSimpleUserInfo(tips.getOpUser(), profile.getNickName(), profile.getFaceUrl()), "");
                 } else if (elem.getType() == TIMElemType.GroupSystem
                         && ((TIMGroupSystemElem) elem).getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE) {
                     mGroupId = null;

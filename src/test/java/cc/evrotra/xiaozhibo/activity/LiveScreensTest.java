@@ -4,16 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.pmeeting.commonbase.util.Prefs;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.upedu.filetransfer.db.TaskManager;
 import android.upedu.filetransfer.utils.FileTransferManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,14 +27,15 @@ import android.widget.TextView;
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.TCApplication;
 import cc.evrotra.xiaozhibo.base.XzbWebViewActivity;
+import cc.evrotra.xiaozhibo.bean.DownloadFileBean;
 import cc.evrotra.xiaozhibo.bean.LiveStatusBean;
 import cc.evrotra.xiaozhibo.bean.SchoolMateBean;
+import cc.evrotra.xiaozhibo.file.AllDownLoadFileActivity;
 import cc.evrotra.xiaozhibo.file.XzbFileConfig;
 import cc.evrotra.xiaozhibo.fragment.XzbLiveListFragment;
 import cc.evrotra.xiaozhibo.im.TCChatEntity;
 import cc.evrotra.xiaozhibo.im.TCChatRoomMgr;
 import cc.evrotra.xiaozhibo.login.TCLoginMgr;
-import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
 
 import com.tencent.TIMCallBack;
@@ -58,11 +60,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import testsupport.FileService;
+import testsupport.SystemDownloads;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -171,6 +176,9 @@ public class LiveScreensTest {
         assertEquals("数据分析回看", ((TextView) player.findViewById(R.id.tv_port_title)).getText().toString());
         assertEquals("张明", ((TextView) player.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertTrue(((TXLivePlayer) ReflectionHelpers.getField(player, "mTXLivePlayer")).isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_port_share).getVisibility());
+        Activity unshared = Robolectric.buildActivity(XzbLivePlayerActivity.class, new Intent(started.intent).putExtra("isCanShare", "N")).setup().get();
+        assertEquals(View.GONE, unshared.findViewById(R.id.iv_port_share).getVisibility());
         player.findViewById(R.id.iv_port_back).performClick();
         assertTrue(player.isFinishing());
         assertEquals(1, shadowOf(player).getResultCode());
@@ -257,7 +265,20 @@ public class LiveScreensTest {
         idle();
     }
 
-    private static String chat(XzbLivePulisherActivity screen) {
+    /** This process plays one device at a time: its IM login and the live screen its chat room reports to. */
+    private static void device(String mobile, TCChatRoomMgr.TCChatRoomListener screen) {
+        TCLoginMgr.getInstance().pwdLogin(mobile, "");
+        TCChatRoomMgr.getInstance().setMessageListener(screen);
+    }
+
+    private static void say(Activity screen, String text) {
+        screen.findViewById(R.id.tv_chat).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.live_et_input_message)).setText(text);
+        input.findViewById(R.id.live_btn_send_message).performClick();
+    }
+
+    private static String chat(Activity screen) {
         StringBuilder all = new StringBuilder();
         ListView list = screen.findViewById(R.id.im_msg_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -288,11 +309,86 @@ public class LiveScreensTest {
         });
         idle();
         assertTrue(chat(screen), chat(screen).endsWith("我：大家好|13800000002:老师好|"));
+        // his joining the chat room tells the host, whose member list reloads
+        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_online_users)).getText().toString()));
 
         screen.findViewById(R.id.btn_show_schoolmate).performClick();
-        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_online_users)).getText().toString()));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rcy_member) != null);
         ListView members = ShadowDialog.getLatestDialog().findViewById(R.id.rcy_member);
         assertEquals("李华", ((SchoolMateBean.Student) members.getAdapter().getItem(0)).getStudentName());
+    }
+
+    @Test
+    public void viewerChatsWithTheHostGetsTheCourseFileAndLeavesWhenTheLiveEnds() throws Exception {
+        ReflectionHelpers.setStaticField(TaskManager.class, "instance", null);
+        FileService.start(app);
+        // 张明 pushes and puts up the course file
+        final XzbLivePulisherActivity host = pushing("1");
+        final String courseId = ReflectionHelpers.getField(host, "courseId");
+        host.findViewById(R.id.iv_file).performClick();
+        final Dialog hostFiles = ShadowDialog.getLatestDialog();
+        await(() -> hostFiles.findViewById(R.id.choose_File_Type).getVisibility() == View.VISIBLE);
+        hostFiles.findViewById(R.id.iv_file_type_doc).performClick();
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/讲义.txt");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), ("讲义 " + System.nanoTime()).getBytes("UTF-8"));
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Collections.singletonList(doc.getPath()))));
+        Map<String, String> listing = new HashMap<>();
+        listing.put("courseId", courseId);
+        listing.put("liveType", "0");
+        await(() -> !post(XzbConstantsOnline.DOWNLOAD_FILE, listing, DownloadFileBean.class).getEntity().getFlieList().isEmpty());
+
+        // 李华's device opens it from the live tab
+        Prefs.getInstance().putString("uid", "10002");
+        TCLoginMgr.getInstance().pwdLogin("13800000002", "");
+        FragmentActivity tab = liveTab();
+        final RecyclerView all = page(tab, 0);
+        await(() -> row(all, "新品发布") != null);
+        row(all, "新品发布").findViewById(R.id.iv_livelist_bg).performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivityForResult() != null);
+        final XzbLivePlayerActivity viewer = Robolectric.buildActivity(XzbLivePlayerActivity.class,
+                shadowOf(tab).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+
+        say(viewer, "老师好");
+        assertTrue(chat(viewer).endsWith("我：老师好|"));
+        device("13800000001", host);
+        await(() -> chat(host).endsWith(":老师好|"));
+        say(host, "欢迎");
+        device("13800000002", viewer);
+        await(() -> chat(viewer).endsWith(":欢迎|"));
+
+        viewer.findViewById(R.id.iv_file).performClick();
+        final Dialog files = ShadowDialog.getLatestDialog();
+        await(() -> files.findViewById(R.id.upload_file_download).getVisibility() == View.VISIBLE);
+        assertEquals("讲义.txt", ((TextView) files.findViewById(R.id.upload_file_filename)).getText().toString());
+        files.findViewById(R.id.upload_file_download).performClick();
+        await(() -> {
+            SystemDownloads.run(app);
+            return files.findViewById(R.id.open_file_download).getVisibility() == View.VISIBLE;
+        });
+        files.findViewById(R.id.open_file_download).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(viewer).getNextStartedActivity().getAction());
+        viewer.findViewById(R.id.tv_downloaded).performClick();
+        AllDownLoadFileActivity downloaded = Robolectric.buildActivity(AllDownLoadFileActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = downloaded.findViewById(R.id.rc_file_list);
+        assertEquals(1, list.getChildCount());
+
+        viewer.findViewById(R.id.live_head_rl).performClick();
+        assertEquals("开课码：C" + courseId, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_teacher_livenumber)).getText().toString());
+        viewer.findViewById(R.id.iv_port_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_weixin).performClick();
+        assertTrue(ShareAction.getLastShare().getMedia().toUrl().contains("courseId=" + courseId));
+
+        // 张明 ends the live: its chat room goes and 李华 is told
+        device("13800000001", host);
+        host.findViewById(R.id.iv_port_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.force_normal_confirm).performClick();
+        device("13800000002", viewer);
+        idle();
+        assertEquals("直播已结束", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -323,8 +419,7 @@ public class LiveScreensTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertTrue(ShareAction.getLastShare().getMedia().toUrl().contains("courseId=" + courseId));
 
-        XzbFileManageService service = Robolectric.buildService(XzbFileManageService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XzbFileManageService.class), service.onBind(new Intent()));
+        FileService.start(app);
         screen.findViewById(R.id.iv_file).performClick();
         final Dialog files = ShadowDialog.getLatestDialog();
         await(() -> files.findViewById(R.id.choose_File_Type).getVisibility() == View.VISIBLE);

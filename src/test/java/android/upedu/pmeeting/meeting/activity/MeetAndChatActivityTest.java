@@ -2,13 +2,10 @@ package android.upedu.pmeeting.meeting.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Environment;
 import android.upedu.filetransfer.db.TaskManager;
 import android.upedu.filetransfer.utils.FileTransferManager;
-import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -69,6 +66,7 @@ import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import testsupport.FileService;
 import testsupport.TestApps;
 
 import static android.os.Looper.getMainLooper;
@@ -433,12 +431,7 @@ public class MeetAndChatActivityTest {
         FileTransferManager.getInstance().setDaoSession(null);
         MeetAndChatActivity room = createRoom();
         peerJoins(room);
-        XzbFileManageService service = Robolectric.buildService(XzbFileManageService.class).create().startCommand(0, 1).get();
-        ComponentName name = new ComponentName(app, XzbFileManageService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = name;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        FileService.start(app);
 
         room.findViewById(R.id.mc_tv_files).performClick();
         final Dialog files = ShadowDialog.getLatestDialog();
