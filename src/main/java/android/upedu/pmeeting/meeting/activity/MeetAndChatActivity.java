@@ -365,7 +365,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
                 tile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, ConstantsUtils.INSTANT_MESSAGE_REQUEST_ONLINE, "");
+                        MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, "124", "");
                         inviteActive = true;
                         DialogHelper.showToast(context, getString(R.string.invitations));
                     }
@@ -405,7 +405,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
             NetManager.getInstance().request(config, new ResponseCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean result) {
-                    if (host != null) MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(host, 0, ConstantsUtils.INSTANT_MESSAGE_EXIST_MEETING, "");
+                    if (host != null) MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(host, 0, "119", "");
                 }
             });
         }
