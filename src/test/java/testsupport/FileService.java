@@ -19,12 +19,13 @@ public final class FileService {
     }
 
     /** The file engine's service, which the app starts: created and started by the host, bound and listed as running. */
-    public static void start(Application app) {
+    public static XzbFileManageService start(Application app) {
         XzbFileManageService service = Robolectric.buildService(XzbFileManageService.class).create().startCommand(0, 1).get();
         ComponentName name = new ComponentName(app, XzbFileManageService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = name;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        return service;
     }
 }

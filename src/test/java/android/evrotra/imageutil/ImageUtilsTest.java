@@ -1,8 +1,8 @@
 package android.evrotra.imageutil;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Waits.await;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,11 +48,7 @@ public class ImageUtilsTest {
         ImageUtils.loadFromSDCard(context, file.getPath(), view, android.R.color.darker_gray);
         assertTrue(view.getDrawable() instanceof ColorDrawable);
 
-        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
-        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-            looper.poll(100);
-            looper.idle();
-        }
+        await(() -> view.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(20, 20));
         // ImageGlideModule, registered in the manifest, put the disk cache here

@@ -1,6 +1,5 @@
 package android.upedu.pmeeting;
 
-import android.os.Looper;
 import android.pmeeting.commonbase.BaseApp;
 import android.upedu.netutil.interfaces.DataCallBack;
 import android.upedu.netutil.net.NetUtil;
@@ -21,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAppTest {
@@ -56,10 +55,6 @@ public class MeetingAppTest {
                 loggedOut[0] = true;
             }
         });
-        for (int i = 0; i < 200 && !loggedOut[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(loggedOut[0]);
+        await(() -> loggedOut[0]);
     }
 }

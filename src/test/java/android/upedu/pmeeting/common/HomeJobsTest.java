@@ -102,7 +102,7 @@ public class HomeJobsTest {
 
     /** Posts a meeting API call to the backend replacement as another client would; answers the entity. */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> post(String name, String form) throws Exception {
+    public static Map<String, Object> post(String name, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://meet-api.example/meeting/v1/" + name).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

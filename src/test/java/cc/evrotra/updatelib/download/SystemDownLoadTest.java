@@ -1,10 +1,9 @@
 package cc.evrotra.updatelib.download;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.await;
 
 import android.app.Application;
 import android.app.DownloadManager;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -71,15 +69,9 @@ public class SystemDownLoadTest {
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        ShadowPausedLooper looper = Shadow.extract(getMainLooper());
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            looper.poll(100);
-            looper.idle();
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(1, completed[0]);
-        assertNotNull(install);
         assertEquals("content://android.upedu.pmeeting.update.fileprovider/update_apk/Download/" + item.fileName,
                 Uri.decode(install.getData().toString()));
     }

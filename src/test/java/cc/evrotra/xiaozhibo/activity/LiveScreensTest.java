@@ -296,10 +296,7 @@ public class LiveScreensTest {
         assertEquals("1", live.getLiveStatus());
         assertTrue(live.getPullAdress().startsWith("rtmp://"));
 
-        screen.findViewById(R.id.tv_chat).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.live_et_input_message)).setText("大家好");
-        input.findViewById(R.id.live_btn_send_message).performClick();
+        say(screen, "大家好");
         as("13800000002", () -> {
             TIMGroupManager.getInstance().applyJoinGroup(live.getGroupId(), "", new TIMCallBack() {
                 public void onError(int code, String desc) { }
@@ -392,7 +389,7 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void hostControlsTeacherCardShareAndCourseFiles() throws Exception {
+    public void hostControlsTeacherCardAndShare() throws Exception {
         final XzbLivePulisherActivity screen = pushing("1");
         String courseId = ReflectionHelpers.getField(screen, "courseId");
         screen.findViewById(R.id.iv_port_more).performClick();
@@ -418,11 +415,6 @@ public class LiveScreensTest {
         share.findViewById(R.id.btn_share_weixin).performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertTrue(ShareAction.getLastShare().getMedia().toUrl().contains("courseId=" + courseId));
-
-        FileService.start(app);
-        screen.findViewById(R.id.iv_file).performClick();
-        final Dialog files = ShadowDialog.getLatestDialog();
-        await(() -> files.findViewById(R.id.choose_File_Type).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -10,10 +10,7 @@ import static testsupport.TestApps.forgetApp;
 import static testsupport.Waits.await;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -57,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import testsupport.FileService;
 import testsupport.SystemDownloads;
 
 /** The course-file jobs of the live module against the backend replacement (course 501, user 10001). */
@@ -81,12 +79,7 @@ public class FileJobsTest {
         FileTransferManager.getInstance().setDaoSession(null).setConfig(new XzbFileConfig(app)).registerDownloadObserver();
         activity = Robolectric.setupActivity(Activity.class);
         MMFileUtil.initFileManage(activity);
-        // the host creates the service the app started and lists it as running
-        Intent started = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(XzbFileManageService.class, started).create().startCommand(0, 1).get();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, XzbFileManageService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        service = FileService.start(app);
     }
 
     /** Picks a file as the course-file dialog does (request 233 image, 234 document) and waits for its record to end. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 
-import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
@@ -26,15 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
 import backend.BackendServer;
 import testsupport.TestApps;
 
+import static android.upedu.pmeeting.common.HomeJobsTest.post;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.logIn;
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.reach;
 import static org.junit.Assert.assertEquals;
@@ -70,10 +67,7 @@ public class BrowsableOpenActivityTest {
     @Test
     public void sharedMeetingLinkOpensThatRoom() throws Exception {
         HomeActivity home = logIn("13800000001");
-        HttpURLConnection created = (HttpURLConnection) new URL("http://api.example/meeting/v1/createRoom").openConnection();
-        created.setDoOutput(true);
-        created.getOutputStream().write(("uid=10002&roomName=" + URLEncoder.encode("周例会", "UTF-8")).getBytes("UTF-8"));
-        Map<?, ?> room = (Map<?, ?>) new Gson().fromJson(new InputStreamReader(created.getInputStream(), "UTF-8"), Map.class).get("entity");
+        Map<String, Object> room = post("createRoom", "uid=10002&roomName=" + URLEncoder.encode("周例会", "UTF-8"));
         String roomId = (String) room.get("roomId");
 
         ShareHelper.getInstance(home).setRoomInfo(roomId, (String) room.get("roomPwd"))
