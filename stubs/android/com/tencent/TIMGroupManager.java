@@ -46,7 +46,7 @@ public class TIMGroupManager {
         if (err == 0) {
             owners.remove(groupId);
             members.remove(groupId);
-            notice(groupId, new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
+            notice(groupId, new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE));
         }
         reply(cb, err);
     }

@@ -3,19 +3,13 @@ package com.tencent;
 
 public class TIMGroupSystemElem extends TIMElem {
     private final TIMGroupSystemElemType subtype;
-    private final String groupId;
 
-    TIMGroupSystemElem(TIMGroupSystemElemType subtype, String groupId) {
+    TIMGroupSystemElem(TIMGroupSystemElemType subtype) {
         this.subtype = subtype;
-        this.groupId = groupId;
     }
 
     public TIMGroupSystemElemType getSubtype() {
         return subtype;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     @Override

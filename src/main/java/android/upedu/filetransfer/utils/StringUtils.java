@@ -15,7 +15,7 @@ import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 public class StringUtils {
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return StringUtil.isEmpty(str);
     }
 
     public static String getCurrentTime() {

@@ -1,8 +1,10 @@
 package cc.evrotra.updatelib.util;
 
+import android.pmeeting.commonbase.util.CommonUtils;
+
 public class StringUtils {
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return CommonUtils.isEmpty(str);
     }
 }

@@ -1,5 +1,7 @@
 package cc.evrotra.xiaozhibo.utils;
 
+import android.pmeeting.commonbase.util.UserSession;
+
 /**
  * 当前用户的状态
  */
@@ -12,7 +14,7 @@ public class UserStateUtil {
     }
 
     public static String getChannelId() {
-        return SharedPreferencesUtil.getInstance().spGetString("channelID");
+        return UserSession.getChannelId();
     }
 
     public static String getIsHaveUploadFile() {

@@ -2,9 +2,10 @@ package cc.evrotra.xiaozhibo.xzbnet;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.widget.Toast;
+import android.pmeeting.commonbase.util.CommonUtils;
 
 import cc.evrotra.xiaozhibo.R;
+import cc.evrotra.xiaozhibo.utils.ShowUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -15,7 +16,7 @@ public class StringUtil {
 	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
+		return CommonUtils.isEmpty(str);
 	}
 
 	public static int dip2px(float dpValue) {
@@ -23,7 +24,7 @@ public class StringUtil {
 	}
 
 	public static String getStringDate() {
-		return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+		return CommonUtils.getCurrentDateTime();
 	}
 
 	public static String getStringDateLong() {
@@ -64,6 +65,6 @@ public class StringUtil {
 	}
 
 	public static void showMsg(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		ShowUtils.showMsg(context, msg);
 	}
 }

@@ -1,10 +1,11 @@
 package cc.evrotra.xiaozhibo.xzbnet;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import cc.evrotra.xiaozhibo.utils.ShowUtils;
 
 public class XzbShowUtils {
 	public static void showMsg(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		ShowUtils.showMsg(context, msg);
 	}
 }

@@ -71,7 +71,7 @@ public class UtilFileOperation {
      */
     public void openFile(Activity activity, FileRecord record, OpenFileCallBack callBack) {
         String path = FileTransferHelper.buildStoragePath(record.getFileName(),
-                Integer.valueOf(record.getMode()), record.getStorageType());
+                record.getFileType(), record.getStorageType());
         if (new File(path).isFile()) {
             openFile(activity, path, record.getFileType());
         } else if (callBack != null) {
