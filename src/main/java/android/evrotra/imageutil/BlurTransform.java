@@ -54,8 +54,11 @@ class BlurTransform extends BitmapTransformation {
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
 
-        // The source is recycled here, so the caller must not use toTransform after this returns.
-        toTransform.recycle();
+        input.destroy();
+        output.destroy();
+        script.destroy();
+
+        // The source stays owned by the image library, which releases it itself.
         return blurredBitmap;
     }
 
