@@ -16,6 +16,8 @@ import android.support.annotation.RequiresApi;
 import android.upedu.netutil.base.BaseBean;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -66,11 +68,13 @@ public class NetManager {
         String params = "";
         if (config.params != null && !config.params.isEmpty()) {
             Map<String, String> query = signParams(config.params);
-            params = buildQuery(query);
+            params = buildQuery(encodeValues(query));
         }
         if (params.length() > 0) {
             if (-1 == config.url.indexOf("?")) {
                 config.url += "?" + params;
+            } else {
+                config.url += "&" + params;
             }
             Log.e("NetUtil", config.url.substring(0, config.url.indexOf("?")));
         }
@@ -192,6 +196,18 @@ public class NetManager {
         for (String key : keys) {
             if (!CommonUtils.isBlank(t.get(key))) {
                 m.put(key, t.get(key));
+            }
+        }
+        return m;
+    }
+
+    private static Map<String, String> encodeValues(Map<String, String> params) {
+        Map<String, String> m = new HashMap<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            try {
+                m.put(e.getKey(), e.getValue() == null ? null : URLEncoder.encode(e.getValue(), "UTF-8"));
+            } catch (UnsupportedEncodingException ex) {
+                m.put(e.getKey(), e.getValue());
             }
         }
         return m;
