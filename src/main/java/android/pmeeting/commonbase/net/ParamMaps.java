@@ -15,6 +15,7 @@ class ParamMaps {
 
     public static Map<String,String> newStringMapWith(String key,String value){
         Map<String, String> params = new HashMap<>();
+        params.put(key, value);
         return params;
     }
 }
