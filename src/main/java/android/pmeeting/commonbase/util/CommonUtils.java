@@ -123,6 +123,9 @@ public class CommonUtils {
      */
     public static String formatRelativeTime(Context context, String dateTime) {
         long timeInMillis = parseDateTimeMillis(dateTime);
+        if (timeInMillis == -1) {
+            return "";
+        }
         long cha = System.currentTimeMillis() - timeInMillis;
         if (cha < 60 * 1000) {
             return (int) (cha / 1000) + context.getString(ResourceIds.StringResources.seconds_ago);
