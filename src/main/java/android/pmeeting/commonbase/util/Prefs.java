@@ -54,11 +54,11 @@ public class Prefs {
 	}
 	
 	/**
-	 * The existing history is always read from "mobileHistroy" and stored under key with value
+	 * The existing history is read from key and stored back under key with value
 	 * added.
 	 */
 	public void addToHistory(String key, String value) {
-		historySet = getInstance().getStringSet("mobileHistroy");
+		historySet = getInstance().getStringSet(key);
 		if( null == historySet )
 			historySet = new HashSet<String>();
 		else
