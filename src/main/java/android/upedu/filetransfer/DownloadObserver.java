@@ -66,7 +66,7 @@ public class DownloadObserver extends ContentObserver {
 
                 int alreadySizeId = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 String title = cursor.getString(titleId);
-                int totalSize = cursor.getInt(totalSizeId); //文件总大小
+                long totalSize = cursor.getLong(totalSizeId); //文件总大小
 
                 // A total size is written only when the stored one is empty or negative and
                 // DownloadManager reports a positive size. A known size is never overwritten.
@@ -105,6 +105,9 @@ public class DownloadObserver extends ContentObserver {
                     }
 
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
