@@ -273,8 +273,8 @@ public abstract class FileManageBaseService extends Service{
                 int totalSizeIdx = cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 int downloadIdx = cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 String title = cur.getString(titleIdx);
-                int totalSize = cur.getInt(totalSizeIdx);
-                int done = cur.getInt(downloadIdx);
+                long totalSize = cur.getLong(totalSizeIdx);
+                long done = cur.getLong(downloadIdx);
                 if ((StringUtils.isEmpty(fileRecord.getTotalSize())||Double.valueOf(fileRecord.getTotalSize()).longValue()<0L)&&totalSize>0){
                     fileRecord.setTotalSize(String.valueOf(totalSize));
                     TaskManager.getInstance().saveTask(fileRecord);
@@ -295,8 +295,9 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).onFailed(fileRecord,null);
                         break;
                 }
-                cur.close();
             }
+            if (cur!=null)
+                cur.close();
         }
     }
 
