@@ -83,15 +83,24 @@ public class TaskManager {
         Query query;
         if (StringUtils.isEmpty(primaryKey)) {
             if (StringUtils.isEmpty(resName)){ //不验证resName
-                // With no primaryKey and no resName, Suffix is still compared even when fileSuffix
-                // is empty.
-                query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
-                        FileTransferDao.Properties.TransferType.eq(status),
-                        FileTransferDao.Properties.RootPath.eq(filePath),
-                        FileTransferDao.Properties.Type.eq(type),
-                        FileTransferDao.Properties.TransType.eq(transType),
-                        FileTransferDao.Properties.Suffix.eq(fileSuffix)
-                ).build();
+                // With no primaryKey and no resName, Suffix is compared only when fileSuffix is
+                // not empty.
+                if (StringUtils.isEmpty(fileSuffix)) {//不验证文件后缀名字
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
+                            FileTransferDao.Properties.TransferType.eq(status),
+                            FileTransferDao.Properties.RootPath.eq(filePath),
+                            FileTransferDao.Properties.Type.eq(type),
+                            FileTransferDao.Properties.TransType.eq(transType)
+                    ).build();
+                } else {
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
+                            FileTransferDao.Properties.TransferType.eq(status),
+                            FileTransferDao.Properties.RootPath.eq(filePath),
+                            FileTransferDao.Properties.Type.eq(type),
+                            FileTransferDao.Properties.TransType.eq(transType),
+                            FileTransferDao.Properties.Suffix.eq(fileSuffix)
+                    ).build();
+                }
             }else {
                 if (StringUtils.isEmpty(fileSuffix)) {//不验证文件后缀名字
                     query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(resName),
@@ -452,7 +461,7 @@ public class TaskManager {
         // returned. hasTask is checked with the current root path, courseTitle as the resource
         // name and resUrl as the unique key.
         if (hasTask(userToken, type, courseTitle, resId, FileParams.getRootPath(), resUrl, transType, fileSuffix)) {
-            Query query = buildTaskQuery(userToken, type, courseTitle, resId, primaryKey, resUrl, transType, fileSuffix);
+            Query query = buildTaskQuery(userToken, type, courseTitle, resId, FileParams.getRootPath(), resUrl, transType, fileSuffix);
             List<FileRecord> tasks = query.list();
             return tasks.get(0).getId();
         }
