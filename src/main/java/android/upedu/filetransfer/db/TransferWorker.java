@@ -363,6 +363,10 @@ class TransferWorker {
 
                                     });
                         } else {
+                            // A cancelled upload was already reported as stopped by the signal.
+                            if (info.isCancelled()) {
+                                return;
+                            }
                             // Error code 4 marks a failed storage upload, and the library's error
                             // text goes to the listener.
                             record.setErrorCode(4);
@@ -388,12 +392,14 @@ class TransferWorker {
                                             (percent == 1 ? 0.99 : percent));
                             }
                         }, new UpCancellationSignal() {
+                    private boolean stopReported = false;
 
                     @Override
                     public boolean isCancelled() {
-                        // While cancel() is set, each poll of this signal marks the record status
-                        // 2 and reports a stop.
-                        if (cancelled) {
+                        // Once cancel() is set, the first poll of this signal marks the record
+                        // status 2 and reports a stop.
+                        if (cancelled && !stopReported) {
+                            stopReported = true;
                             record.setStatus(2);
                             if (listener != null) {
                                 listener.onStopped(record);
@@ -467,6 +473,8 @@ class TransferWorker {
             record.setDownloadId(String.valueOf(downloadManager.enqueue(dmRequest)));
             if (listener != null) {
                 listener.onStarted(record);
+            } else {
+                TaskManager.getInstance().saveTask(record);
             }
         }
     }
