@@ -73,8 +73,9 @@ public class UploadQueue {
             currentIndex = (currentIndex + 1) % workers.size();
             workers.get(currentIndex).reset();
             workers.get(currentIndex).submit(task);
+            if (taskIndexes.indexOfKey(currentIndex) < 0)
+                activeCount++;
             taskIndexes.put(currentIndex, task.record.getId());
-            activeCount++;
         } else if (activeCount < maxConcurrent) {
             task = pendingTasks.poll();
             if (task == null) {
@@ -132,13 +133,16 @@ public class UploadQueue {
 
     public void onTaskFinished(Long downloadId) {
         // -1 when the id is not tracked, and then nothing changes.
-        int index = taskIndexes.indexOfValue(downloadId);
+        int index = -1;
+        for (int i = 0; i < taskIndexes.size() && index == -1; i++)
+            if (downloadId != null && downloadId.equals(taskIndexes.valueAt(i)))
+                index = i;
         if (activeCount > 0 && index != -1){
             activeCount--;
-            currentIndex--;
+            int slot = taskIndexes.keyAt(index);
+            currentIndex = slot - 1;
             taskIndexes.removeAt(index);
-            workers.remove(index);
-            workers.add(new TransferWorker(
+            workers.set(slot, new TransferWorker(
                     uploadManager, null, handler));
         }
     }
