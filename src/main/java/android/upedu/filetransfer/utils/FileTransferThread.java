@@ -262,7 +262,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
         if (taskType != FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value && uploadQueue != null) {
             uploadQueue.resetWorkers();
         }
-        if (taskType != FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
+        if (taskType != FileParams.TransferType.TRANSFERTYPE_UPLOAD.value && downloadQueue != null) {
             if (downloadQueue != null) {
                 downloadQueue.resetWorkers();
             }
@@ -270,9 +270,9 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
             // only have their workers reset.
             if (fileRecord != null) {
                 onStopped(fileRecord);
-                // The download id must parse as a long; null or non-numeric text throws
-                // NumberFormatException.
-                downloadManager.remove(Long.parseLong(fileRecord.getDownloadId()));
+                if (fileRecord.getDownloadId() != null) {
+                    downloadManager.remove(Long.parseLong(fileRecord.getDownloadId()));
+                }
             } else {
                 // With no record given, every record matching this type, root and sort type is
                 // paused and removed.
@@ -282,7 +282,9 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
                 if (records != null && records.size() > 0) {
                     for (FileRecord record : records) {
                         onStopped(record);
-                        downloadManager.remove(Long.parseLong(record.getDownloadId()));
+                        if (record.getDownloadId() != null) {
+                            downloadManager.remove(Long.parseLong(record.getDownloadId()));
+                        }
                     }
                 }
             }
