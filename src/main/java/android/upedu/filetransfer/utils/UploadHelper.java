@@ -16,6 +16,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -27,8 +28,8 @@ public class UploadHelper {
 
     private final Uploader uploader;
     /**
-     * Volatile so that a cancel() from any thread is seen by the cancellation signal. It is never
-     * reset here, so after cancel() every later upload through this instance is cancelled as well.
+     * Volatile so that a cancel() from any thread is seen by the cancellation signal. It is reset
+     * when a new upload starts, so cancel() only affects uploads already in progress.
      */
     private volatile boolean cancelled = false;
     private static UploadHelper instance;
@@ -45,10 +46,14 @@ public class UploadHelper {
     }
 
     public void upload(String filePath, final UploadCallback uploadCallback) {
-        // Without a network the callback is not called at all, not even onFail.
+        // Without a network the callback receives onFail.
         if (!StringUtils.isNetworkAvailable()){
+            if (uploadCallback != null){
+                uploadCallback.onFail();
+            }
             return;
         }
+        cancelled = false;
         uploader.upload(filePath, uploadCallback);
     }
 
@@ -63,8 +68,8 @@ public class UploadHelper {
 
         public Uploader(UploadManager uploadManager, final Handler handler) {
             this.uploadManager = uploadManager;
-            // Every task is posted to the main looper, so the file checks and MD5 hashing in
-            // UploadTask.run run on the main thread.
+            // Every task is posted to the main looper, so the file checks in UploadTask.run run on
+            // the main thread; the MD5 hashing runs on a worker thread.
             executor = new Executor() {
                 @Override
                 public void execute(Runnable command) {
@@ -81,6 +86,15 @@ public class UploadHelper {
 
             private final String path;
             private final UploadCallback callback;
+            private final AtomicBoolean failDelivered = new AtomicBoolean(false);
+            private volatile String md5;
+            private volatile boolean hashed;
+
+            private void fail() {
+                if (callback != null && failDelivered.compareAndSet(false, true)) {
+                    callback.onFail();
+                }
+            }
 
             public UploadTask(String path, UploadCallback callback) {
                 this.path = path;
@@ -103,32 +117,45 @@ public class UploadHelper {
                     }
                     return;
                 }
-                String md5 = FileMD5Util.getFileMD5(file);
+                if (!hashed) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            md5 = FileMD5Util.getFileMD5(new File(path));
+                            hashed = true;
+                            executor.execute(UploadTask.this);
+                        }
+                    }).start();
+                    return;
+                }
                 FileParams.getFileApi().getQINIUToken(-1, md5, new TokenListener() {
                     @Override
                     public void onToken(final FileToken token) {
                         //文件为秒传状态
                         if ("1".equals(token.code) && !StringUtils.isEmpty(token.fileUrl)){
                             // No put is made on this path, so onOptions is never called.
-                            callback.onSuccess(token.fileUrl);
+                            if (callback != null){
+                                callback.onSuccess(token.fileUrl);
+                            }
                             return;
                         }
                         final String f = path;
                         // The object key is the image-type path plus the extension after the last
-                        // dot, e.g. ".jpg" for "/sdcard/a/b.jpg". The path must contain a dot;
-                        // otherwise lastIndexOf gives -1 and substring(-1) throws.
-                        String key = FileParams.getPathFor(FileTransferHelper.getInstance().toTypeName(0)) + f.substring(f.lastIndexOf("."));
+                        // dot, e.g. ".jpg" for "/sdcard/a/b.jpg". A path without a dot gets no
+                        // extension.
+                        int dot = f.lastIndexOf(".");
+                        String key = FileParams.getPathFor(FileTransferHelper.getInstance().toTypeName(0)) + (dot >= 0 ? f.substring(dot) : "");
                         uploadManager.put(f, key, token.uploadToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {
                                     // The URL is built from the token's domain and the key
                                     // reported by the SDK.
-                                    callback.onSuccess("http://" + token.domain + "/" + key);
-                                } else {
                                     if (callback != null) {
-                                        callback.onFail();
+                                        callback.onSuccess("http://" + token.domain + "/" + key);
                                     }
+                                } else {
+                                    fail();
                                 }
                             }
                         }, new UploadOptions(null, null, false,new UpProgressHandler(){
@@ -141,10 +168,10 @@ public class UploadHelper {
                         }, new UpCancellationSignal() {
                             @Override
                             public boolean isCancelled() {
-                                // onFail fires on every query made while cancelled, so the
-                                // callback may receive it more than once.
-                                if (cancelled && callback != null){
-                                    callback.onFail();
+                                // onFail is delivered at most once per upload, however often
+                                // this is queried while cancelled.
+                                if (cancelled){
+                                    fail();
                                 }
                                 return cancelled;
                             }
