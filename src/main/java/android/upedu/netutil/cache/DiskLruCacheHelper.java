@@ -35,8 +35,12 @@ public class DiskLruCacheHelper {
         try {
             DiskLruCache.Editor editor = cache.edit(Utils.hashKeyForDisk(key));
             if (editor != null) {
-                editor.set(0, value);
-                editor.commit();
+                try {
+                    editor.set(0, value);
+                    editor.commit();
+                } finally {
+                    editor.abortUnlessCommitted();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
