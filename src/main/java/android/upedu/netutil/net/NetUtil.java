@@ -161,12 +161,12 @@ public class NetUtil {
                         try {
                             obj = mRequestVO.jsonParser.parseJSON(json);
                         } catch (JsonParserException e) {
-                            // A cache that fails to parse shows the parser's message even when
-                            // showErrToast is off. It then returns here, so neither
-                            // mCallBack.onFail nor the token list cleanup below runs.
+                            // A cache that fails to parse shows the parser's message when
+                            // showErrToast is set, then continues to the failure path below.
                             e.printStackTrace();
-                            NetUtil.getInstance().onFail(-2, e.getMessage());
-                            return;
+                            if (mRequestVO.showErrToast) {
+                                NetUtil.getInstance().onFail(-2, e.getMessage());
+                            }
                         }
                     }
                     if (obj != null) {
@@ -267,8 +267,9 @@ public class NetUtil {
                             obj = mRequestVO.jsonParser.parseJSON(json);
                         } catch (JsonParserException e) {
                             e.printStackTrace();
-                            NetUtil.getInstance().onFail(-2, e.getMessage());
-                            return;
+                            if (mRequestVO.showErrToast) {
+                                NetUtil.getInstance().onFail(-2, e.getMessage());
+                            }
                         }
 
                     }
