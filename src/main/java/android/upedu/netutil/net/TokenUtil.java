@@ -39,11 +39,14 @@ public class TokenUtil {
     public void getNewToken(RequestVO mRequestVO, DataCallBack mCallBack,
                             TokenSuccessCallBack callBack) {
         // 把没有解析的原始数据保存下来
-        requestVOList.add(mRequestVO);
+        boolean added = requestVOList.add(mRequestVO);
         // GoodListHelper.add skips an element already present, so queueing the same request twice
         // leaves one entry.
-        dataCallBackList.add(mCallBack);
+        if (added) {
+            dataCallBackList.list.add(mCallBack);
+        }
         if (!isStartRequest) {
+            isStartRequest = true;
             NetUtil.getInstance().getInitializeCallBack().getToken(callBack);
         }
     }
@@ -54,8 +57,10 @@ public class TokenUtil {
      * @param mCallBack
      */
     public void clearRequestVO(RequestVO mRequestVO, DataCallBack mCallBack) {
-        requestVOList.del(mRequestVO);
-        dataCallBackList.del(mCallBack);
+        int index = requestVOList.list.indexOf(mRequestVO);
+        if (requestVOList.del(mRequestVO)) {
+            dataCallBackList.list.remove(index);
+        }
         hasNewToken = false;
     }
 
@@ -85,8 +90,12 @@ public class TokenUtil {
             List<RequestVO> getRequestVOs = requestVOList.get();
             List<DataCallBack> getDataCallBacks = dataCallBackList.get();
             // 把原有的内容从新取出来的list里面删掉
-            getRequestVOs.removeAll(requestVOs);
-            getDataCallBacks.removeAll(dataCallBacks);
+            for (int j = getRequestVOs.size() - 1; j >= 0; j--) {
+                if (requestVOs.contains(getRequestVOs.get(j))) {
+                    getRequestVOs.remove(j);
+                    getDataCallBacks.remove(j);
+                }
+            }
             endSize = getRequestVOs.size();
             if (endSize > 0) {
                 requestVOs.addAll(getRequestVOs);
