@@ -406,10 +406,6 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
         }
     }
 
-    private void handleInviteNoop(NetworkInfo.State networkState) {
-
-    }
-
     private void applyStatusBarColor() {
         SignalingRejoinManager.getInstance().setLoginPending(false);
         if (!SignalingRejoinManager.getInstance().getLoggingIn()) {
@@ -492,7 +488,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onChannelStatus(account, uid);
+                        onUserLeftRoom(account);
                     }
                 });
             }
@@ -1054,8 +1050,10 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
 
             @Override
             public void wifiWork(NetworkInfo.State state) {
-                networkType = wifiNetworkName;
-                handleInviteNoop(state);
+                if (state == NetworkInfo.State.CONNECTED) {
+                    networkType = wifiNetworkName;
+                    onNetworkConnected(state);
+                }
             }
 
             @Override
