@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected Context context;
     protected Dialog loadingDialog;
     private TaskCallback permissionCallback;
+    private String ownSessionTag;
 
     private boolean statusBarEnabled = true;
 
@@ -53,9 +54,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         context = this;
         MeetingAppLike.meetingApp.addActivity(this);
-        // sessionTag is static and shared by every activity. Each onCreate appends the current
-        // time in milliseconds, so its value changes whenever any activity is created.
-        sessionTag += System.currentTimeMillis();
+        // sessionTag is static and shared by every activity. Each onCreate resets it to the base
+        // name plus the current time in milliseconds, so its value changes whenever any activity
+        // is created.
+        sessionTag = "SampleMeetingApp" + System.currentTimeMillis();
+        ownSessionTag = sessionTag;
         loadingDialog = DialogHelper.createProgressDialog(context, true);
         MeetingAppLike.meetingApp.initWorkerThread();
         initLayout();
@@ -73,9 +76,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // Cancels pending requests tagged with the current sessionTag before the activity is
-        // unregistered.
-        NetManager.getInstance().cancel(sessionTag);
+        // Cancels pending requests tagged with the sessionTag this activity set in onCreate before
+        // the activity is unregistered.
+        NetManager.getInstance().cancel(ownSessionTag);
         MeetingAppLike.meetingApp.removeActivity(this);
         super.onDestroy();
     }
@@ -135,21 +138,24 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode is not checked. Any result with a stored callback is handled.
-        if (permissionCallback == null) {
+        // Only results for request code 1 with a stored callback are handled, and the callback is
+        // used once.
+        if (requestCode != 1 || permissionCallback == null) {
             return;
         }
+        TaskCallback callback = permissionCallback;
+        permissionCallback = null;
         // All granted calls onExecute. A denial where the rationale check is false asks
         // shouldCancel and shows the refusal toast only if it returns false. Any other denial
         // calls onFinish.
         if (PermissionUtils.isAllGranted(grantResults)) {
-            permissionCallback.onExecute();
+            callback.onExecute();
         } else if (!PermissionUtils.shouldShowRationale(this, permissions)) {
-            if (!permissionCallback.shouldCancel()) {
+            if (!callback.shouldCancel()) {
                 Toast.makeText(this, R.string.permission_refuse_tip, Toast.LENGTH_LONG).show();
             }
         } else {
-            permissionCallback.onFinish();
+            callback.onFinish();
         }
     }
 
