@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.pmeeting.commonbase.net.ResultCallback;
 import android.pmeeting.commonbase.util.DialogHelper;
 import android.pmeeting.commonbase.util.UserSession;
+import android.text.TextUtils;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.base.AgoraBaseActivity;
@@ -117,7 +118,10 @@ public class AcceptCallActivity extends AgoraBaseActivity {
 
             @Override
             public void onError(String errorMsg) {
-
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    DialogHelper.showToast(context, errorMsg);
+                }
+                finish();
             }
         });
     }
