@@ -70,9 +70,9 @@ public class CallManager {
                     MeetingAppLike.getVideoSettings().mRoomName = roomName;
                     callback.onSuccess(info);
                 } else {
-                    // On this path only a toast is shown, and the caller's callback gets neither
-                    // success nor error.
+                    // On this path a toast is shown, and the caller's callback gets the error.
                     DialogHelper.showToast(appContext, info.getMessage());
+                    callback.onError(info.getMessage());
                 }
             }
 
