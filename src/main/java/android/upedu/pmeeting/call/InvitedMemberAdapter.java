@@ -131,8 +131,7 @@ public class InvitedMemberAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes every entry with this account from allItems. visibleItems is rebuilt only by
-     * setItems.
+     * Removes every entry with this account from allItems and rebuilds visibleItems.
      */
     public void removeItem(String removedMemberAccount) {
         Iterator<ParticipantItem> iterator=allItems.iterator();
@@ -141,6 +140,8 @@ public class InvitedMemberAdapter extends RecyclerView.Adapter {
                 iterator.remove();
             }
         }
+        visibleItems.clear();
+        buildVisibleItems();
         notifyDataSetChanged();
     }
 }
