@@ -179,6 +179,7 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
                 // Back reports a failed dismissal with the current callEnded. Returning false lets
                 // the dialog still handle the key and close.
                 if(keyCode == KeyEvent.KEYCODE_BACK){
+                    timeoutTimer.cancel();
                     if (listener != null) {
                         listener.onDismiss(true, callEnded);
                     }
@@ -233,6 +234,7 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         // A tap on the root layout closes the dialog as failed without ending any invites.
         if (v.getId() == R.id.m_rl_call_activity_root) {
+            timeoutTimer.cancel();
             notifyDismiss(true);
             dismiss();
         } else if (v.getId() == R.id.m_iv_cancel_call) {
@@ -362,6 +364,7 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
                     iterator.remove();
                 }
             }
+            invitedStatuses.remove(account);
             if (isAdded()) {
                 adapter.setItems(invitedInfo.getInvitedList());
             }
@@ -498,7 +501,7 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
      */
     public void onUserAttrs(final String name, final String value) {
         try {
-            JSONObject jsonObject = new JSONObject(value);
+            JSONObject jsonObject = MiscUtils.isBlank(value) ? new JSONObject() : new JSONObject(value);
             // 属性为空或只有一项时视为不在线
             if (!MiscUtils.isBlank(value) && jsonObject.keys().hasNext() && jsonObject.length() != 1) {
                 String isLiving = (String) jsonObject.get(ConstantsUtils.IS_IN_LIVING);
