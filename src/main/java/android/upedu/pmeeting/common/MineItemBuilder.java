@@ -18,7 +18,6 @@ import android.widget.TextView;
  * modes create, so calling it after the wrong mode dereferences a null field.
  */
 public class MineItemBuilder {
-    private static MineItemBuilder sInstance;
     private Context context;
     /**
      * Modes are exclusive values, not bit flags. MODE_PLAIN, MODE_EXTRA and any unlisted value
@@ -60,13 +59,12 @@ public class MineItemBuilder {
     }
 
     /**
-     * Each call replaces the shared static instance. Every setter returns that shared instance
-     * rather than this, so a chain stays on this builder only until the next create().
+     * Each call returns a new instance. Every setter returns this, so a chain stays on this
+     * builder.
      */
     public static MineItemBuilder create() {
 
-        sInstance = new MineItemBuilder();
-        return sInstance;
+        return new MineItemBuilder();
     }
 
     /**
@@ -84,7 +82,7 @@ public class MineItemBuilder {
         } else {
             inflateItem(container);
         }
-        return sInstance;
+        return this;
     }
 
     private void inflateResolutionItem(ViewGroup container) {
@@ -259,14 +257,14 @@ public class MineItemBuilder {
 
         // Blank titles, as judged by MiscUtils.isBlank, are shown as an empty string.
         titleText.setText(MiscUtils.isBlank((CharSequence) title) ? "" : title);
-        return sInstance;
+        return this;
     }
 
 
     public MineItemBuilder setIcon(int icon) {
 
         iconView.setImageResource(icon);
-        return sInstance;
+        return this;
     }
 
     /**
@@ -276,24 +274,24 @@ public class MineItemBuilder {
     public MineItemBuilder setTitleColor(int titleColorId) {
 
         titleText.setTextColor(titleColorId);
-        return sInstance;
+        return this;
 
     }
 
     public MineItemBuilder setExplanationColor(int explanationColorId) {
         explanationText.setTextColor(explanationColorId);
-        return sInstance;
+        return this;
 
     }
 
     public MineItemBuilder setExplanation(String explanation) {
         explanationText.setText(MiscUtils.isBlank((CharSequence) explanation) ? "" : explanation);
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setArrowIcon(int arrow) {
         arrowIcon.setImageResource(arrow);
-        return sInstance;
+        return this;
     }
 
     /**
@@ -301,7 +299,7 @@ public class MineItemBuilder {
      */
     public MineItemBuilder setDividerColor(int dividerColorId) {
         dividerView.setBackgroundColor(dividerColorId);
-        return sInstance;
+        return this;
     }
 
     /**
@@ -309,22 +307,22 @@ public class MineItemBuilder {
      */
     public MineItemBuilder setDividerVisibility(int divider) {
         dividerView.setVisibility(divider);
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setOnExplanationClickListener(ExplanationClickListener explanationClickListener) {
         this.explanationClickListener = explanationClickListener;
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setOnSwitchListener(SwitchListener switchListener) {
         this.switchListener = switchListener;
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setSwitchVisibility(int visibility) {
         switchView.setVisibility(visibility);
-        return sInstance;
+        return this;
     }
 
     /**
@@ -333,27 +331,27 @@ public class MineItemBuilder {
      */
     public MineItemBuilder setShortTip(String tipText) {
         shortTipText.setText(tipText);
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setOnTipClickListener(TipClickListener tipClickListener) {
         this.tipClickListener = tipClickListener;
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setOnItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setOnResolutionListener(ResolutionListener resolutionListener) {
         this.resolutionListener = resolutionListener;
-        return sInstance;
+        return this;
     }
 
     public MineItemBuilder setShortTipVisibility(int tipVisibility) {
         shortTipView.setVisibility(tipVisibility);
-        return sInstance;
+        return this;
     }
 
     public interface ItemClickListener {
