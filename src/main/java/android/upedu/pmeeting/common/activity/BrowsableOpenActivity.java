@@ -136,7 +136,6 @@ public class BrowsableOpenActivity extends AgoraBaseActivity implements TCLoginM
     @Override
     public void onSuccess() {
         requestPermissions();
-        finish();
     }
 
     /**
@@ -158,9 +157,6 @@ public class BrowsableOpenActivity extends AgoraBaseActivity implements TCLoginM
         // 错误码为208且已在线时，继续后续流程
         if (MeetingAppLike.meetingApp.getBaseAgoraAPI() != null && 208 == code && 1 == MeetingAppLike.meetingApp.getBaseAgoraAPI().isOnline()) {
             requestPermissions();
-            if(!isLive){
-                finish();
-            }
         }
     }
 
@@ -240,8 +236,10 @@ public class BrowsableOpenActivity extends AgoraBaseActivity implements TCLoginM
              * @param data
              */
             private void handleLiveStatus(LiveStatusBean data) {
-                if (data.getSuccess().equals("0") && data.getEntity() != null) {
-                    if (data.getEntity().getRecord().equals("2")) {
+                if (data == null) {
+                    DialogHelper.showToast(context, getString(R.string.data_error));
+                } else if (data.getSuccess().equals("0") && data.getEntity() != null) {
+                    if (data.getEntity().getRecord().equals("2") && !data.getEntity().getLiveStatus().equals("1")) {
                         DialogHelper.showToast(BrowsableOpenActivity.this, "该直播暂不支持回看");
                     } else if (data.getEntity().getLiveStatus().equals("1")) {
                         if(data.getEntity().getPullAdress().contains("flv")){
@@ -304,6 +302,7 @@ public class BrowsableOpenActivity extends AgoraBaseActivity implements TCLoginM
         intent.putExtra("courseNumber", data.getCourseNumber());
         intent.putExtra("screentype", data.getVideoType());
         startActivity(intent);
+        finish();
     }
 
     @Override
