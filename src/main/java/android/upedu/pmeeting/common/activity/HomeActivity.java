@@ -16,6 +16,7 @@ import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.UserSession;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.addressbook.MeetingMemberFragment;
@@ -106,10 +107,10 @@ public class HomeActivity extends AgoraBaseActivity {
         mineTab.setOnClickListener(this);
         titleText1.setOnClickListener(this);
         titleText2.setOnClickListener(this);
-        meetingFragment = new MeetingMemberFragment();
-        liveFragment = new XzbLiveListFragment();
-        homeFragment = new HomeFragment();
-        mineFragment = new MineFragment();
+        meetingFragment = restoredOr(TAB_MEETING, new MeetingMemberFragment());
+        liveFragment = restoredOr(TAB_LIVE, new XzbLiveListFragment());
+        homeFragment = restoredOr(TAB_HOME, new HomeFragment());
+        mineFragment = restoredOr(TAB_MINE, new MineFragment());
         // The insertion order must match the TAB_* constants, because switchTab picks the fragment
         // with fragments.get(index).
         fragments.add(TAB_HOME, homeFragment);
@@ -125,6 +126,22 @@ public class HomeActivity extends AgoraBaseActivity {
         // "true" and open is "0". An open value of "1", or any other value, leaves the screen
         // unchanged.
         checkRoomUser();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoredOr(int index, T created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        return restored != null ? (T) restored : created;
+    }
+
+    private FragmentTransaction hideOtherTabs(Fragment to) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment != to && fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        return transaction;
     }
 
     private void checkRoomUser() {
@@ -355,14 +372,15 @@ public class HomeActivity extends AgoraBaseActivity {
             if (!to.isAdded()) {
                 // from is null only on the very first switch, when no fragment is current yet.
                 if (from != null) {
-                    fragmentManager.beginTransaction().hide(from).add(R.id.h_fr_content, to).commit();
+                    fragmentManager.beginTransaction().hide(from).add(R.id.h_fr_content, to, "tab" + fragments.indexOf(to)).commit();
                 } else {
-                    fragmentManager.beginTransaction().add(R.id.h_fr_content, to).commit();
+                    hideOtherTabs(to).add(R.id.h_fr_content, to, "tab" + fragments.indexOf(to)).commit();
                 }
-            } else {
-                // If to is already added, an earlier switch made some fragment current, so from is
-                // not null here.
+            } else if (from != null) {
                 fragmentManager.beginTransaction().hide(from).show(to).commit();
+            } else {
+                // to was restored with the recreated activity; hide the other restored tabs.
+                hideOtherTabs(to).show(to).commit();
             }
         }
     }
@@ -480,6 +498,8 @@ public class HomeActivity extends AgoraBaseActivity {
             } else {
                 if (ensureLoggedIn()) {
                     requestPermissions();
+                } else {
+                    joinReady = true;
                 }
             }
         } else {
