@@ -142,6 +142,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter {
      */
     public void initStatusMap(List<ParticipantItem> realSelected) {
         statusMap.clear();
+        selectedCount = 0;
         Log.i("TAG", "initStatusMap: " + selectedItems);
         for (int i = 0; i < participants.size(); i++) {
             for (ParticipantItem item : realSelected) {
