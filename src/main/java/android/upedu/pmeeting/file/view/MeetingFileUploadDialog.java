@@ -620,7 +620,8 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			return;
 		}
 		// 停止传输文件
-		if (isHoster) {
+		if (isHoster && TaskManager.getInstance().findTask(transferItem.getId(), 0,
+				UserStateUtil.getUserId(), 4) != null) {
 			fileManageService.stopTransfer(4, 0, transferItem);
 		} else {
 			fileManageService.stopTransfer(4, 1, transferItem);
@@ -1144,6 +1145,12 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		mActivity.unbindService(mConnection);
 
 		mActivity.unregisterReceiver(broadcastReceiver);
+	}
+
+	/** The upload watcher outlives a closed dialog, so a finished upload still tells the room; the room releases it when it ends. */
+	public void release() {
+		ProgressObserverManager.getInstance().removeObserver(4, 0, upFileTransferWatcher);
+		upFileTransferWatcher = null;
 	}
 
 }

@@ -545,6 +545,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (fileDialog != null) fileDialog.release();
         exitMeeting();
         super.onDestroy();
     }
