@@ -150,12 +150,20 @@ public class MeetingListActivity extends TitleBaseActivity {
             } else {
                 if (ensureLoggedIn()) {
                     requestPermissions();
+                } else {
+                    canJoinMeeting = true;
                 }
             }
         } else {
             canJoinMeeting = true;
             DialogHelper.showToast(context, getString(R.string.happen_error) + success);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        canJoinMeeting = true;
     }
 
     @Override
