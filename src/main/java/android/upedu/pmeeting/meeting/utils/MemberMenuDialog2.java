@@ -91,7 +91,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member);
-        // Outside taps and back both cancel, which runs the cleanup in cancel().
+        // Outside taps and back both cancel, which runs the cleanup in dismiss().
         setCanceledOnTouchOutside(true);
         setCancelable(true);
 
@@ -331,6 +331,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
         if (userSettings != null) {
             memberAdapter.setCurrentUserId(String.valueOf(userSettings.mUid));
             loadAllMembers(userSettings.mRoomId);
+            loadFollowList(String.valueOf(userSettings.mUid));
         }
     }
 
@@ -343,14 +344,9 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
 
     @Override
     public void cancel() {
-        // Dialog.cancel() also calls dismiss(), so one cancel clears invited uids and notifies the
-        // listener from both overrides.
+        // Dialog.cancel() also calls dismiss(), which clears invited uids and notifies the
+        // listener.
         super.cancel();
-
-        memberAdapter.clearInvitedUids();
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
-        }
     }
 
     @Override
