@@ -189,7 +189,7 @@ public class AutoAddAddressBookActivity extends
 	 */
 	private void addContact(ParticipantItem auto) {
 		RequestConfig request = new RequestConfig(
-				"http://conference.example/meeting/v1/addChannelById", context, ApiParams
+				"https://conference.example/meeting/v1/addChannelById", context, ApiParams
 						.nameMobileParams(auto.getParticipantName(),
 								auto.getParticipantmobile(), "",
 								UserSession.getChannelId()), new GsonParser(
