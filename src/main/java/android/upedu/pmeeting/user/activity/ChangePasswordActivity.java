@@ -156,7 +156,9 @@ public class ChangePasswordActivity extends TitleBaseActivity {
             }
             @Override public void onFail() {
                 super.onFail();
-
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
 
             public void handleResponse(SignalingLoginBean loginBean) {
