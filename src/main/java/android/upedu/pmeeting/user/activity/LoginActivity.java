@@ -123,24 +123,23 @@ public class LoginActivity extends AgoraBaseActivity implements TCLoginMgr.TCLog
      * 密码登录
      */
     private void loginWithPassword() {
-        // 若已登录agoraAPI，先登出
-        if (MeetingAppLike.meetingApp.getBaseAgoraAPI() != null) {
-            if (MeetingAppLike.meetingApp.getBaseAgoraAPI().isOnline() == 1) {
-                MeetingAppLike.meetingApp.getBaseAgoraAPI().logout();
-            }
-        }
-
         String phone = phoneEdit.getText().toString().trim();
         String loginPassword = passwordEdit.getText().toString().trim();
 
         if (MiscUtils.isBlank(phone)) {
             DialogHelper.showToast(context, getString(R.string.bind_empty_phonenumber));
-        } else if (!ValidationUtils.isValidPhone(phoneEdit.getText().toString())) {
+        } else if (!ValidationUtils.isValidPhone(phone)) {
             DialogHelper.showToast(context, getString(R.string.phone_number_input_error));
         } else if (MiscUtils.isBlank(loginPassword)) {
             DialogHelper.showToast(context, getString(R.string.no_pwd_empty));
         } else {
             if (6 <= loginPassword.length() && loginPassword.length() <= 20) {
+                // 若已登录agoraAPI，先登出
+                if (MeetingAppLike.meetingApp.getBaseAgoraAPI() != null) {
+                    if (MeetingAppLike.meetingApp.getBaseAgoraAPI().isOnline() == 1) {
+                        MeetingAppLike.meetingApp.getBaseAgoraAPI().logout();
+                    }
+                }
                 getVideoSettings().client = "1";
                 getVideoSettings().mMobile = phone;
                 getVideoSettings().mLoginPwd = loginPassword;
