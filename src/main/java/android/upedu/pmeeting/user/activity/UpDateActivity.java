@@ -117,9 +117,8 @@ public class UpDateActivity extends TitleBaseActivity {
                 overlayPromptShown=2;
             }
         }
-        // This reads the field directly, so the version sent is null unless
-        // getCurrentPackageInfo() has already filled packageInfo.
-        RequestConfig requestConfig = new RequestConfig("https://conference.meeting-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(),packageInfo != null ? packageInfo.versionName : null), new GsonParser(UpdateBean.class), "UpdateFragment");
+        // The version sent is null only if the package info lookup fails.
+        RequestConfig requestConfig = new RequestConfig("https://conference.meeting-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(),getCurrentPackageInfo() != null ? getCurrentPackageInfo().versionName : null), new GsonParser(UpdateBean.class), "UpdateFragment");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<UpdateBean>() {
             @Override
             public void onStart() {
@@ -149,10 +148,9 @@ public class UpDateActivity extends TitleBaseActivity {
 
     private void showUpdateInfo(UpdateBean bean) {
         final String meetingVersion = bean.getEntity().getMeetingVersion();
-        // Versions are compared as doubles. "1.10" parses to 1.1 and so ranks below "1.9", and a
-        // non-numeric version throws NumberFormatException. A blank download URL also counts as up
-        // to date.
-        if (getCurrentPackageInfo() != null && Double.valueOf(meetingVersion) > Double.valueOf(getCurrentPackageInfo().versionName) && !MiscUtils.isBlank(bean.getEntity().getDownloadUrl())) {
+        // Versions are compared part by part as numbers, so "1.10" ranks above "1.9". A blank
+        // download URL also counts as up to date.
+        if (getCurrentPackageInfo() != null && compareVersions(meetingVersion, getCurrentPackageInfo().versionName) > 0 && !MiscUtils.isBlank(bean.getEntity().getDownloadUrl())) {
             versionTipText.setText(getString(R.string.find_new_version_start_down));
             currentVersionText.setText(getString(R.string.new_version) + bean.getEntity().getMeetingVersion());
             progressBar.setClickable(true);
@@ -167,8 +165,8 @@ public class UpDateActivity extends TitleBaseActivity {
         releaseTimeText.setText(getString(R.string.release_time) + bean.getEntity().getReleaseTime());
         // The flag is keyed by the server version string. It is true from the moment a download of
         // that version begins until it completes or fails, so reopening this screen resumes the
-        // download. This happens even when the check reported up to date.
-        if (SharedPrefs.getInstance().getBoolean(meetingVersion, false)) {
+        // download, but only when the check reported a newer version.
+        if (!upToDate && SharedPrefs.getInstance().getBoolean(meetingVersion, false)) {
             progressBar.showDownloading();
             startDownload(bean.getEntity());
         } else {
@@ -336,6 +334,27 @@ public class UpDateActivity extends TitleBaseActivity {
             }
         }
         return packageInfo;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? leadingNumber(pa[i]) : 0;
+            long vb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (va != vb) {
+                return va > vb ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        long value = 0;
+        for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)) && value < Long.MAX_VALUE / 10 - 9; i++) {
+            value = value * 10 + (part.charAt(i) - '0');
+        }
+        return value;
     }
 
 }
