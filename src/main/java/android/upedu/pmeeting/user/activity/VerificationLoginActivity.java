@@ -85,7 +85,7 @@ public class VerificationLoginActivity extends AgoraBaseActivity  implements TCL
             }else {
                 // The tapped view is passed in so the countdown can show on it. Focus moves to the
                 // code field only after the code was sent.
-                VerifyCodeHelper.getInstance().reset().startCountDownWithListener((TextView) v, VerificationLoginActivity.this, phoneEdit.getText().toString(), "1", new VerifyCodeHelper.SendResultListener() {
+                VerifyCodeHelper.getInstance().reset().startCountDownWithListener((TextView) v, VerificationLoginActivity.this, phoneEdit.getText().toString().trim(), "1", new VerifyCodeHelper.SendResultListener() {
                     @Override
                     public void onSendSuccess() {
                         codeEdit.setFocusable(true);
@@ -107,23 +107,23 @@ public class VerificationLoginActivity extends AgoraBaseActivity  implements TCL
                 DialogHelper.showToast(context,getResources().getString(R.string.please_agree_server_protocal));
                 return;
             }
-            // An existing signaling session (isOnline() == 1) is logged out before the new login2
-            // call.
-            if(MeetingAppLike.meetingApp.getBaseAgoraAPI()!=null && MeetingAppLike.meetingApp.getBaseAgoraAPI().isOnline() == 1){
-                MeetingAppLike.meetingApp.getBaseAgoraAPI().logout();
-            }
             final String mMobile = phoneEdit.getText().toString().trim();
             String verifyCode = codeEdit.getText().toString().trim();
             if (MiscUtils.isBlank(mMobile)) {
                 DialogHelper.showToast(context,getString(R.string.bind_empty_phonenumber));
                 return;
-            } else if (!ValidationUtils.isPhoneNumber(phoneEdit.getText().toString())) {
+            } else if (!ValidationUtils.isPhoneNumber(mMobile)) {
                 DialogHelper.showToast(context,getString(R.string.phone_number_input_error));
                 return;
             }
             if (MiscUtils.isBlank(verifyCode)) {
                 DialogHelper.showToast(context,getString(R.string.verticycode_not_null));
                 return;
+            }
+            // An existing signaling session (isOnline() == 1) is logged out before the new login2
+            // call.
+            if(MeetingAppLike.meetingApp.getBaseAgoraAPI()!=null && MeetingAppLike.meetingApp.getBaseAgoraAPI().isOnline() == 1){
+                MeetingAppLike.meetingApp.getBaseAgoraAPI().logout();
             }
             // These values are stored before the request, so they persist even when the login
             // fails.
