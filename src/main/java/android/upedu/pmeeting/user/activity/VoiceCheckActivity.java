@@ -28,7 +28,7 @@ public class VoiceCheckActivity extends TitleBaseActivity {
     private TextView tipText;
     private ProgressBar progressBar;
     private AudioManager audioManager;
-    private int streamVolumeLevel;
+    private int streamVolumeLevel = -1;
     SoundPool soundPool;
 
     @Override
@@ -69,6 +69,7 @@ public class VoiceCheckActivity extends TitleBaseActivity {
                     public void run() {
                         if (testRecordPermission()) {
                             progressBar.setVisibility(View.GONE);
+                            streamVolumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,5,AudioManager.FLAG_VIBRATE);
                             checkMicrophone();
                         } else {
@@ -112,8 +113,9 @@ public class VoiceCheckActivity extends TitleBaseActivity {
         int frequency = 22050;
         int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
         int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
+        AudioRecord record = null;
         try {
-            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding));
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding));
             record.startRecording();
             // A recorder that stays stopped after startRecording is treated as missing permission.
             // It is released on both paths, so the microphone is never held.
@@ -124,6 +126,9 @@ public class VoiceCheckActivity extends TitleBaseActivity {
             record.release();
            return true;
         }catch (Exception e){
+            if (record != null) {
+                record.release();
+            }
             return false;
         }
     }
@@ -132,5 +137,13 @@ public class VoiceCheckActivity extends TitleBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (streamVolumeLevel >= 0) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolumeLevel, 0);
+        }
+        super.onDestroy();
     }
 }
