@@ -45,13 +45,12 @@ public class CheckableMemberAdapter extends AbsRecyclerViewAdapter implements He
             // throws.
             return ((ParticipantItem) list.get(position)).sortLetters.charAt(0);
         } else {
-            // Channel mode sums the char codes of sortLettersChannel, starting from a space (32)
-            // and wrapping at 65536. For example, "AB" gives 32+65+66=163, and an empty string
-            // gives 32. Strings with the same sum, such as "AB" and "BA", produce the same id, so
-            // adjacent groups like that share one header.
-            char headerTag = ' ';
-            for (int index = 0; index < ((ParticipantItem) list.get(position)).sortLettersChannel.length(); index++) {
-                headerTag += ((ParticipantItem) list.get(position)).sortLettersChannel.charAt(index);
+            // Channel mode uses the position of the first item in the run of adjacent items
+            // sharing the same sortLettersChannel, so each adjacent group gets its own header.
+            String channel = ((ParticipantItem) list.get(position)).sortLettersChannel;
+            int headerTag = position;
+            while (headerTag > 0 && channel.equals(((ParticipantItem) list.get(headerTag - 1)).sortLettersChannel)) {
+                headerTag--;
             }
             return headerTag;
         }
