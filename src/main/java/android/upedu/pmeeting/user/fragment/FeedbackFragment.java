@@ -140,7 +140,7 @@ public class FeedbackFragment extends BaseFragmentV4{
 	}
 
 	private void submitFeedback(String message) {
-		RequestConfig config = new RequestConfig("http://conference.example/meeting/v1/feedback", context,
+		RequestConfig config = new RequestConfig("https://conference.example/meeting/v1/feedback", context,
 				ApiParams.smsContentParams(message, UserSession.getMobile()), new GsonParser(FeedbackBean.class), logTag);
 		NetManager.getInstance().request(config, new ResponseCallback<FeedbackBean>() {
 			@Override
