@@ -36,6 +36,7 @@ public class ContactsReader {
             item.setParticipantmobile(localCursor.getString(localCursor.getColumnIndex(PHONE_COLUMN)));
             personList.add(item);
         }
+        localCursor.close();
         return personList;
     }
 
