@@ -43,6 +43,8 @@ public class CountDownManager {
     }
 
     public void start(){
+        if (timer != null)
+            timer.cancel();
         createTimer();
         timer.start();
     }
