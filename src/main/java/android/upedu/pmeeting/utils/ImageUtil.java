@@ -31,7 +31,7 @@ public class ImageUtil {
             url = toFullUrl(url);
             MeetingAppLike.meetingApp.imageLoader.displayImage(
                     url, imageView, 
-                    MeetingAppLike.meetingApp.builder.build());
+                    MeetingAppLike.meetingApp.builder.showImageOnLoading(0).showImageOnFail(0).build());
         }
     }
     
@@ -81,7 +81,7 @@ public class ImageUtil {
        } else {
            MeetingAppLike.meetingApp.imageLoader.displayImage(
                    url, imageView,
-                   MeetingAppLike.meetingApp.builder.build() );
+                   MeetingAppLike.meetingApp.builder.showImageOnLoading(0).showImageOnFail(0).build() );
        }
    }
    
