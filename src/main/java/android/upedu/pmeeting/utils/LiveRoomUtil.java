@@ -41,6 +41,7 @@ public class LiveRoomUtil {
 	public static void checkLiveStatus(final Activity activity,
                                        final String courseId){
 		if(!currentCourseId.equals(courseId)){
+			currentCourseId = courseId;
 			Map<String, String> params = BaseParamsMapUtil.getParamsMap();
 			params.put("courseId", courseId);
 			params.put("channelId", Prefs.getInstance().getString("channelID"));
@@ -58,10 +59,13 @@ public class LiveRoomUtil {
 				}
 
                 public void handleLiveStatus(LiveStatusBean liveStatusBean) {
-                    if("0".equals(liveStatusBean.getSuccess())){
+                    if(liveStatusBean == null){
+                        DialogHelper.showToast(activity, activity.getString(R.string.data_error));
+                    }else if("0".equals(liveStatusBean.getSuccess())){
                         if(liveStatusBean.getEntity() != null &&
                                 liveStatusBean.getEntity().getLiveStatus() != null){
-                            if(liveStatusBean.getEntity().getRecord().equals("2")){
+                            if(liveStatusBean.getEntity().getRecord().equals("2")
+                                    && !"1".equals(liveStatusBean.getEntity().getLiveStatus())){
                                 DialogHelper.showToast(activity, "该直播暂不支持回看");
                             }
                             else{
