@@ -126,6 +126,9 @@ public class MiscUtils {
      */
     public static String formatRelativeTime(Context context, String seconds) {
         long time = toMinuteMillis(seconds);
+        if (time == -1) {
+            return "";
+        }
         long diff = System.currentTimeMillis() - time;
         if (diff < DateUtils.MINUTE_IN_MILLIS) {
             return (int) (diff / DateUtils.SECOND_IN_MILLIS) + context.getString(R.string.seconds_ago);
