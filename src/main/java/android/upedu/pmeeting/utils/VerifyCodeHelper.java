@@ -116,6 +116,7 @@ public class VerifyCodeHelper {
     public void startCountDownWithCallback(TextView view, Context context, String phone,
                                            String type, CountDownListener callback) {
         targetView = view;
+        shouldNotify = true;
         // Ticks every second for totalSeconds; the text shows whole seconds left, e.g. 59999 ms ->
         // "59s".
         countDownTimer = new CountDownTimer(totalSeconds * 1000, 1000){
