@@ -50,7 +50,7 @@ public class UpdateChecker {
     }
 
     private void requestUpdate() {
-        final RequestConfig<UpdateBean> updateConfig = new RequestConfig<UpdateBean>("http://meeting-api.example/meeting/v1/update", context,
+        final RequestConfig<UpdateBean> updateConfig = new RequestConfig<UpdateBean>("https://meeting-api.example/meeting/v1/update", context,
                 ApiParams.devicePushParams(UserSession.getPushToken(), packageInfo == null ? null : packageInfo.versionName),
                 new GsonParser<>(UpdateBean.class), tag);
         NetManager.getInstance().request(updateConfig, new ResponseCallback<UpdateBean>() {
@@ -85,7 +85,26 @@ public class UpdateChecker {
 
     //判断当前服务器版本是否更高
     private boolean isNewerVersion(UpdateBean updateBean) {
-        return getPackageInfo() != null && Double.valueOf(updateBean.getEntity().getMeetingVersion()) > Double.valueOf(getPackageInfo().versionName);
+        return getPackageInfo() != null && compareVersion(updateBean.getEntity().getMeetingVersion(), getPackageInfo().versionName) > 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = String.valueOf(a).trim().split("\\.");
+        String[] y = String.valueOf(b).trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parseVersionPart(x[i]) : 0;
+            long q = i < y.length ? parseVersionPart(y[i]) : 0;
+            if (p != q)
+                return p > q ? 1 : -1;
+        }
+        return 0;
+    }
+
+    private static long parseVersionPart(String s) {
+        String digits = s.trim().replaceAll("\\D.*", "");
+        if (digits.isEmpty() || digits.length() > 18)
+            return 0;
+        return Long.parseLong(digits);
     }
 
     private void handleUpdate(UpdateBean bean) {
@@ -102,6 +121,7 @@ public class UpdateChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onRequestFailed();
         }
     }
 
