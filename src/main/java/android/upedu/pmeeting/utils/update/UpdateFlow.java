@@ -51,7 +51,7 @@ public class UpdateFlow {
 
     public UpdateFlow checkUpdate() {
         packageInfo = getPackageInfo();
-        final RequestConfig<UpdateBean> updateConfig = new RequestConfig<UpdateBean>("http://meeting-api.example/meeting/v1/update", activity,
+        final RequestConfig<UpdateBean> updateConfig = new RequestConfig<UpdateBean>("https://meeting-api.example/meeting/v1/update", activity,
                 ApiParams.devicePushParams(UserSession.getPushToken(), packageInfo == null ? null : packageInfo.versionName),
                 new GsonParser<UpdateBean>(UpdateBean.class), tag);
         NetManager.getInstance().request(updateConfig, new ResponseCallback<UpdateBean>() {
@@ -109,7 +109,7 @@ public class UpdateFlow {
     private void checkVersionAndPrompt() {
         String meetingVersion = updateBean.getEntity().getMeetingVersion();
         try {
-            if (getPackageInfo() != null && Double.valueOf(meetingVersion) > Double.valueOf(getPackageInfo().versionName) &&
+            if (getPackageInfo() != null && compareVersions(meetingVersion, getPackageInfo().versionName) > 0 &&
                     !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
                 showUpdateDialog(meetingVersion, updateBean.getEntity().getUpdateDepict());
             } else {
@@ -118,7 +118,21 @@ public class UpdateFlow {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onUpdateResult(false);
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb)
+                return va < vb ? -1 : 1;
+        }
+        return 0;
     }
 
     public void downloadApk(UpdateBean.Entity entity) {
