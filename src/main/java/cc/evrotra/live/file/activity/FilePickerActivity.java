@@ -70,6 +70,9 @@ public class FilePickerActivity extends TitleBaseActivity implements PickerManag
             // and 2 for documents, chosen by type.
             final ArrayList<String> imageList=intent.getStringArrayListExtra("SELECTED_PHOTOS");
             type = intent.getIntExtra("EXTRA_PICKER_TYPE",17);
+            if (PickerManager.getInstance().getMaxCount() == 1 && imageList != null) { // clean up selected photos when single mode.
+                imageList.clear();
+            }
             if (imageList!=null){
                 if (type==17){
                     PickerManager.getInstance().add(imageList,1);
