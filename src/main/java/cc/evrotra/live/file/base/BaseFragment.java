@@ -31,6 +31,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(getActivity()!=null && getActivity() instanceof BaseActivity){
+            context = getActivity().getApplication();
+            TAG = ((BaseActivity)getActivity()).TAG;
+            tokenUtil = ((BaseActivity)getActivity()).tokenUtil;
+        }
     }
 
     @Override
