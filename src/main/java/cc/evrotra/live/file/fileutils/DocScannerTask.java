@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import cc.evrotra.live.file.model.Document;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,11 @@ public class DocScannerTask extends AsyncTask<Void, Void, List<Document>> {
                 selection, args, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                documents.add(new Document(cursor.getLong(0), cursor.getString(1)));
+                String path = cursor.getString(1);
+                if (path != null && new File(path).isDirectory()) {
+                    continue;
+                }
+                documents.add(new Document(cursor.getLong(0), path));
             }
             cursor.close();
         }
