@@ -214,6 +214,22 @@ public class ShowUtils {
 				share_dialog.cancel();
 			}
 		});
+		frendcircleShare.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mShareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
+				mShareAction.share();
+				share_dialog.cancel();
+			}
+		});
+		sinaShare.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mShareAction.setPlatform(SHARE_MEDIA.SINA);
+				mShareAction.share();
+				share_dialog.cancel();
+			}
+		});
 		UMShareListener umShareListener = new UMShareListener() {
 			@Override
 			public void onResult(SHARE_MEDIA arg0) {

@@ -21,8 +21,8 @@ public class ShowUtils {
 
 	private static LayoutInflater inflater;
 	/**
-	 * The button listeners in showDiaLog cancel whatever this field holds when clicked, which is
-	 * the most recently created dialog.
+	 * Holds the most recently created dialog; the button listeners in showDiaLog cancel the
+	 * dialog they belong to.
 	 */
 	private static Dialog dialog;
 
@@ -90,6 +90,7 @@ public class ShowUtils {
 		Dialog dialog = new Dialog(context, R.style.jumpOrNetDialog);
 		// 可以通过点击返回键取消
 		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(isOutsideCancelable);
 
 		dialog.setContentView(layout, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -157,6 +158,7 @@ public class ShowUtils {
 		mEditDialogView.setLayoutParams(editDialogView_tempParams);
 
 		dialog = new Dialog(context, R.style.custom_dialog);
+		final Dialog ownDialog = dialog;
 		dialog.setContentView(mEditDialogView);
 
 		Button mconfirm = (Button) mEditDialogView
@@ -181,7 +183,7 @@ public class ShowUtils {
 					mConfirmBackCall.confirmOperation();
 				}
 
-				dialog.cancel();
+				ownDialog.cancel();
 			}
 		});
 
@@ -197,7 +199,7 @@ public class ShowUtils {
 			public void onClick(View v) {
 				// editBackCall is called without a null check, so callers must always pass one.
 				editBackCall.editOperation();
-				dialog.cancel();
+				ownDialog.cancel();
 			}
 		});
 		// The dialog is returned without being shown, so the caller must call show().
