@@ -46,11 +46,15 @@ public class DownloadObserver extends ContentObserver {
                 // 总需下载的字节数
                 mDownload_all = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // 当前下载百分比
+                if (mDownload_all <= 0) {
+                    continue;
+                }
                 mProgress = (long) (mDownload_so_far*100) / mDownload_all;
                 //更新进度条
                 Log.e(Constant.LOG_NAME,"***"+mDownload_so_far+"---"+mDownload_all+"***"+String.valueOf(mProgress));
                 handler.obtainMessage((int) mProgress ).sendToTarget();
             }
+            cursor.close();
         }
     }
 
