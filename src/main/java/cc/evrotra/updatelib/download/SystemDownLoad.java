@@ -51,6 +51,7 @@ public class SystemDownLoad {
     private Long id;
     private Long mTaskId;
     private int downNum = 0;
+    private boolean receiverRegistered;
     // 上下文应用 Application
     private Application context;
 
@@ -146,13 +147,13 @@ public class SystemDownLoad {
             if (StringUtils.isEmpty(item.savePath)) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, item.fileName);
             } else {
-                request.setDestinationInExternalPublicDir(item.savePath, item.fileName);
+                request.setDestinationUri(Uri.fromFile(fullFile));
             }
             if (downloadManager == null)
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             mTaskId = downloadManager.enqueue(request);
             PrefsHelper.getInstance(context).putLong(item.fileName, mTaskId);
-            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerCompleteReceiver();
             setDownloadObserver(mTaskId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,6 +184,20 @@ public class SystemDownLoad {
         }
     };
 
+    private void registerCompleteReceiver() {
+        if (!receiverRegistered) {
+            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
+    }
+
+    private void unregisterCompleteReceiver() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+    }
+
     //检查是否下载完成，并安装APK
     private void checkDownloadStatus() {
         if (query == null)
@@ -202,14 +217,19 @@ public class SystemDownLoad {
                 case DownloadManager.STATUS_SUCCESSFUL://完成
                     Log.e(Constant.LOG_NAME,">>>下载完成");
                     Log.e(Constant.LOG_NAME,">>>" + downloadPath);
+                    unregisterCompleteReceiver();
                     mDownLoadFileListener.onDownloadComplete();
                     install();
                     break;
                 case DownloadManager.STATUS_FAILED://失败
                     Log.e(Constant.LOG_NAME,">>>下载失败");
+                    unregisterCompleteReceiver();
                     mDownLoadFileListener.onDownloadFailed();
                     break;
             }
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
@@ -272,6 +292,7 @@ public class SystemDownLoad {
         if (fullFile.exists()) {
             Log.e(Constant.LOG_NAME,"APK文件存在，没有通过校验");
             downloadManager.remove(id);
+            deleteFile(fullFile);
         }
         return false;
     }
@@ -376,6 +397,8 @@ public class SystemDownLoad {
                     case DownloadManager.STATUS_PAUSED://暂停
                         break;
                     case DownloadManager.STATUS_PENDING://延迟
+                        mTaskId = id;
+                        registerCompleteReceiver();
                         down = false;
                         break;
                     case DownloadManager.STATUS_RUNNING://正在下载
@@ -385,6 +408,8 @@ public class SystemDownLoad {
                                 Toast.LENGTH_SHORT).show();
                         setDownloadObserver(PrefsHelper.getInstance(context).getLong(
                                 item.fileName,0l));
+                        mTaskId = id;
+                        registerCompleteReceiver();
                         down = false;
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL://完成
@@ -392,6 +417,9 @@ public class SystemDownLoad {
                     case DownloadManager.STATUS_FAILED://重新下载
                         break;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
