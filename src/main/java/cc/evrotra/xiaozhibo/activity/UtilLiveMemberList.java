@@ -126,15 +126,14 @@ public class UtilLiveMemberList {
 	}
 
 	/**
-	 * Counts the last loaded list; it is 0 while a request is pending, since getData clears first.
+	 * Counts the last loaded list; it keeps its size while a request is pending.
 	 */
 	public long getMemberSize() {
 		return studentList.size();
 	}
 
 	private void getData() {
-		// Cleared before the request, so the list stays empty if the request fails.
-		studentList.clear();
+		// Replaced when a response arrives, so the last loaded list stays if the request fails.
 		XzbRequestVO request = new XzbRequestVO("http://api.example/eus/v1/getClassMateList", activity, XzbParamsMapUtil.getClassMateList(courseId), new XzbMyBaseParser(SchoolMateBean.class), TAG);
 		XzbNetUtil.getInstance().requestData(request, new XzbDataCallBack<SchoolMateBean>() {
 			@Override
@@ -143,6 +142,7 @@ public class UtilLiveMemberList {
 					// The server marks success with "0"; other codes show the server's message.
 					if (bean.getEntity() != null && "0".equals(bean.getSuccess())) {
 						if(bean.getEntity().getAvatarList()!=null){
+							studentList.clear();
 							studentList.addAll(bean.getEntity().getAvatarList());
 							if (isRefresh) {
 								showSchoolMates();
@@ -157,9 +157,11 @@ public class UtilLiveMemberList {
 							});
 						}
 					} else {
+						isRefresh = false;
 						ShowUtils.showMsg(activity, bean.getMessage());
 					}
 				} else {
+					isRefresh = false;
 					ShowUtils.showMsg(activity, activity.getString(R.string.get_memberlist_fail));
 				}
 			}
@@ -167,6 +169,7 @@ public class UtilLiveMemberList {
 			@Override
 			public void onFail() {
 				super.onFail();
+				isRefresh = false;
 				ShowUtils.showMsg(activity, activity.getString(R.string.get_memberlist_fail));
 			}
 		});
