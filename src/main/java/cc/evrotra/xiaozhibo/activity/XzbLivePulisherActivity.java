@@ -426,6 +426,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 
 	protected void startPublish() {
 		if (xzbLivePushUtil.checkPermission(this)){
+			mSharedNotPublished = false;
 			// The URL passed to creatLive is built with the same record rule as startPublishImpl;
 			// change both together so the registered URL matches the one actually pushed.
 			xzbLivePushUtil.creatLive(this, imageUrl, SharedPreferencesUtil.getInstance().spGetString("record","2").equals("1")?mPushUrl+"&record=hls":mPushUrl, mTitle, mGroupId, screen, startTime, isCanShare, new XzbDataCallBack<OrderLiveBean>() {
@@ -709,7 +710,9 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 			mTCPusherMgr.setPusherListener(null);
 		}
 		TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
-		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+		if (mPhoneListener != null) {
+			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (mFileUploadDialog!=null){
 			mFileUploadDialog.dismiss();
 			mFileUploadDialog =null;
@@ -1070,7 +1073,9 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 				});
 				break;
 			case 2:// 成员进入
-				utilLiveMemberList.refreshData(user);//刷新数据
+				if (utilLiveMemberList != null) {
+					utilLiveMemberList.refreshData(user);//刷新数据
+				}
 				break;
 
 			default:
@@ -1132,7 +1137,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 						Log.e(TAG, "NULL Pointer! Get Music Failed");
 					}
 				}
-			}else if (requestCode ==1001){
+			}else if (requestCode ==1001 && data != null){
 				data.getData();
 			}
 		}
