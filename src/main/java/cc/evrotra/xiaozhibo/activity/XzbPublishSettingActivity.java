@@ -375,6 +375,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
             intent.putExtra("CourseImage", imageUrl);
             // The publisher receives "Y" or "N" as a string, not a boolean.
             intent.putExtra("isCanShare", shareBtn.isChecked() ? "Y" : "N"); //是否允许分享
+            hasClick = true;
             startActivity(intent);
         }
     }
@@ -393,6 +394,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        hasClick = false;
 
         if (this.isShare) {
             if ("1".equals(this.type)) {
@@ -439,9 +441,13 @@ public class XzbPublishSettingActivity extends BaseActivity {
             imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context, new ImageChooseDataCallBack() {
                 @Override
                 public void onCallBack(Bitmap bitmap, String eca, String path) {
+                    imageUrl = eca;
                     headBitmap = bitmap;
                     disposeCollBackData("live", eca);
                     ivLivePic.setScaleType(ImageView.ScaleType.FIT_XY);
+                    ivLivePic.setImageBitmap(bitmap);
+                    iv_add.setVisibility(View.GONE);
+                    tv_add.setVisibility(View.GONE);
                 }
             }, new ForResultCallBack() {
 
