@@ -32,9 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		// TAG is static, so each created activity appends another timestamp to whatever earlier
-		// activities left there.
-		TAG = TAG + System.currentTimeMillis();
+		// TAG is static, so each created activity resets it to the base name plus a fresh timestamp.
+		TAG = "GrowingUpOnline" + System.currentTimeMillis();
 		// Order matters here. A subclass must call setActionBar() inside initView() to skip the
 		// white status bar, because the flag is read right after initView.
 		setWindowNavigation(true);
@@ -91,19 +90,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
 			grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// requestCode is not checked, so every result goes to the most recently stored handler.
-		if (mHandler == null) {
+		// Only results for request code 1 go to the stored handler, which is used once.
+		if (requestCode != 1 || mHandler == null) {
 			return;
 		}
+		PermissionHandler handler = mHandler;
+		mHandler = null;
 
 		if (PermissionUtils.verifyPermissions(grantResults)) {
-			mHandler.onGranted();
+			handler.onGranted();
 		} else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, permissions)) {
-			if (!mHandler.onNeverAsk())
+			if (!handler.onNeverAsk())
 				Toast.makeText(this, R.string.permission_refuse_tip, Toast.LENGTH_LONG).show();
 			PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA);
 		} else {
-			mHandler.onDenied();
+			handler.onDenied();
 		}
 	}
 
