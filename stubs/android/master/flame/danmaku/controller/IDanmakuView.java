@@ -6,6 +6,8 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 public interface IDanmakuView {
     void addDanmaku(BaseDanmaku item);
 
+    long getCurrentTime();
+
     void pause();
 
     void resume();

@@ -4,6 +4,7 @@ package master.flame.danmaku.ui.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 public class DanmakuView extends View implements IDanmakuView {
     private final List<BaseDanmaku> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final long startTime = SystemClock.uptimeMillis();
     private boolean paused;
 
     public DanmakuView(Context context) {
@@ -30,6 +32,12 @@ public class DanmakuView extends View implements IDanmakuView {
     public void addDanmaku(BaseDanmaku item) {
         items.add(item);
         invalidate();
+    }
+
+    /** The view's own clock in ms, which items' times are read against: it starts with the view. */
+    @Override
+    public long getCurrentTime() {
+        return SystemClock.uptimeMillis() - startTime;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class TCDanmuMgr {
         BaseDanmaku danmaku = new BaseDanmaku();
         danmaku.text = nickName + "：" + content;
         danmaku.textSize = 16 * mContext.getResources().getDisplayMetrics().scaledDensity;
-        danmaku.time = System.currentTimeMillis();
+        danmaku.time = mDanmakuView.getCurrentTime();
         mDanmakuView.addDanmaku(danmaku);
     }
 
