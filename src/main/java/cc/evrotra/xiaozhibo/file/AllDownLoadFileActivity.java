@@ -119,7 +119,8 @@ public class AllDownLoadFileActivity extends BaseActivity {
 				// is created after every refill.
 				FileRecord fileRecord = fileList.get(position);
 				UtilFileOperation.getInstance().openFile(AllDownLoadFileActivity.this,
-						FileTransferHelper.buildStoragePath(fileRecord.getFileName(), 1, 0),
+						FileTransferHelper.buildStoragePath(fileRecord.getFileName(),
+								fileRecord.getFileType(), fileRecord.getStorageType()),
 						fileRecord.getFileType());
 
 			}
