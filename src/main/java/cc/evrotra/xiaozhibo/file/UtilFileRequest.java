@@ -34,6 +34,7 @@ import cc.evrotra.xiaozhibo.xzbnet.XzbNetUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbRequestVO;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -107,7 +108,13 @@ public class UtilFileRequest implements FileApi {
 			final UploadListener fileRequestCallBack) {
 			
 			Gson gson=new Gson();
-			final CourseInfo courseInfo = gson.fromJson(fileTransfer.getExtraData(), CourseInfo.class);
+			CourseInfo parsedInfo;
+			try {
+				parsedInfo = gson.fromJson(fileTransfer.getExtraData(), CourseInfo.class);
+			} catch (JsonParseException e) {
+				parsedInfo = null;
+			}
+			final CourseInfo courseInfo = parsedInfo;
 			if (courseInfo == null||StringUtil.isEmpty(courseInfo.getCourseId())) {
 				fileRequestCallBack.onError();
 				return;
@@ -262,7 +269,7 @@ public class UtilFileRequest implements FileApi {
 								
 							} else {
 								ShowUtils.showMsg(FileParams.getContext(), bean.getMessage());
-								fileRequestCallBack.onUploaded(3);
+								fileRequestCallBack.onUploadFailed();
 							}
 						}
 
