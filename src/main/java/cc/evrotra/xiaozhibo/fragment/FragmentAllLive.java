@@ -142,14 +142,14 @@ public class FragmentAllLive extends Fragment{
 		XzbNetUtil.getInstance().requestData(vo, new XzbDataCallBack<LiveStatusBean>() {
 			@Override
 			public void onSuccess(LiveStatusBean live) {
+				if (live == null) {
+					courseId = "";
+					ShowUtils.showMsg(getContext(), getString(R.string.text_listinformation_checknetwork));
+					return;
+				}
 				if (live.getSuccess().equals("0") && live.getEntity() != null) { //正常情况下
 					if ("1".equals(live.getEntity().getLiveStatus())) {
-						// This check only applies to status "1". Status "3" plays without looking
-						// at the record value.
-						if (live.getEntity().getRecord().equals("2")){//无法记录不支持回看
-							courseId = "";
-							ShowUtils.showMsg(getContext(), "该直播暂不支持回看");
-						} else if (live.getEntity().getPullAdress().contains("flv")) { //直播流为flv地址
+						if (live.getEntity().getPullAdress().contains("flv")) { //直播流为flv地址
 							// Both dialog callbacks are empty, so the dialog is only a notice.
 							// courseId is cleared right away, not when the dialog closes.
 							ShowUtils.showLiveFinishDialog(getContext(), getString(R.string.live_transcoding_msg), false, getString(R.string.confirm),
@@ -173,7 +173,12 @@ public class FragmentAllLive extends Fragment{
 						courseId = "";
 					} else if (live.getEntity().getLiveStatus().equals("3")) {
 						//直播回看
-						startLivePlay(live.getEntity(), isCanShareOut);
+						if (live.getEntity().getRecord().equals("2")){//无法记录不支持回看
+							courseId = "";
+							ShowUtils.showMsg(getContext(), "该直播暂不支持回看");
+						} else {
+							startLivePlay(live.getEntity(), isCanShareOut);
+						}
 					} else if (live.getEntity().getLiveStatus().equals("4")) {
 						ShowUtils.showMsg(getContext(), getContext().getString(R.string.hoster_leave));
 						courseId = "";
