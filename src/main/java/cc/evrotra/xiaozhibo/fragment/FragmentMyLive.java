@@ -139,10 +139,15 @@ public class FragmentMyLive extends Fragment {
                 .requestData(checkLiveStatusVO, new XzbDataCallBack<LiveStatusBean>() {
                     @Override
                     public void onSuccess(LiveStatusBean result) {
+                        if (result == null) {
+                            courseId = "";
+                            ShowUtils.showMsg(getContext(), getString(R.string.text_listinformation_checknetwork));
+                            return;
+                        }
                         if (result.getSuccess().equals("0")) {
                             // Record "2" means the course cannot be replayed. The user is told so
                             // and the guard is cleared.
-                            if (result.getEntity().getRecord().equals("2")) {    //非回看全是服务端返回的录制属性record
+                            if (result.getEntity().getRecord().equals("2") && !"1".equals(result.getEntity().getLiveStatus())) {    //非回看全是服务端返回的录制属性record
                                 ShowUtils.showMsg(getContext(), getString(R.string.text_live_not_back_see));
                                 courseId = "";
                             } else {
