@@ -2,10 +2,16 @@
 package com.tencent;
 
 public class TIMConversation {
+    private final TIMConversationType type;
     private final String peer;
 
-    TIMConversation(String peer) {
+    TIMConversation(TIMConversationType type, String peer) {
+        this.type = type;
         this.peer = peer;
+    }
+
+    public TIMConversationType getType() {
+        return type;
     }
 
     public String getPeer() {

@@ -37,7 +37,7 @@ public class TIMGroupManager {
     public synchronized void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
         int err = check(groupId, false, false);
         String user = TIMManager.getInstance().getLoginUser();
-        if (err == 0 && members.get(groupId).add(user)) notice(groupId, new TIMGroupTipsElem(TIMGroupTipsType.Join, user));
+        if (err == 0 && members.get(groupId).add(user)) notice(new TIMConversation(TIMConversationType.Group, groupId), new TIMGroupTipsElem(TIMGroupTipsType.Join, user));
         reply(cb, err);
     }
 
@@ -46,16 +46,16 @@ public class TIMGroupManager {
         if (err == 0) {
             owners.remove(groupId);
             members.remove(groupId);
-            notice(groupId, new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE));
+            notice(new TIMConversation(TIMConversationType.System, ""), new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
         }
         reply(cb, err);
     }
 
-    /** A message from the system to the group's members. */
-    private static void notice(String groupId, TIMElem elem) {
+    /** A message from the system to the group's members: a tip in the group, a system notice in the system's conversation. */
+    private static void notice(TIMConversation conversation, TIMElem elem) {
         TIMMessage notice = new TIMMessage();
         notice.addElement(elem);
-        notice.sent(null, new TIMConversation(groupId));
+        notice.sent(null, conversation);
         TIMManager.getInstance().deliver(notice);
     }
 

@@ -3,9 +3,15 @@ package com.tencent;
 
 public class TIMGroupSystemElem extends TIMElem {
     private final TIMGroupSystemElemType subtype;
+    private final String groupId;
 
-    TIMGroupSystemElem(TIMGroupSystemElemType subtype) {
+    TIMGroupSystemElem(TIMGroupSystemElemType subtype, String groupId) {
         this.subtype = subtype;
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
     }
 
     public TIMGroupSystemElemType getSubtype() {

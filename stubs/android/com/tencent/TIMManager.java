@@ -45,7 +45,7 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(peer);
+        return new TIMConversation(type, peer);
     }
 
     synchronized TIMUserProfile profile(String identifier) {

@@ -109,7 +109,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
     @Override
     public boolean onNewMessages(List<TIMMessage> msgs) {
         for (TIMMessage msg : msgs) {
-            if (mListener == null || msg.isSelf() || mGroupId == null || !mGroupId.equals(msg.getConversation().getPeer()))
+            boolean isSystem = msg.getConversation().getType() == TIMConversationType.System;
+            if (mListener == null || msg.isSelf() || mGroupId == null || (!isSystem && !mGroupId.equals(msg.getConversation().getPeer())))
                 continue;
             for (int i = 0; i < msg.getElementCount(); i++) {
                 TIMElem elem = msg.getElement(i);
@@ -121,7 +122,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
                     TIMUserProfile profile = tips.getOpUserInfo();
                     mListener.onReceiveMsg(2, new TCSimpleUserInfo(tips.getOpUser(), profile.getNickName(), profile.getFaceUrl()), "");
                 } else if (elem.getType() == TIMElemType.GroupSystem
-                        && ((TIMGroupSystemElem) elem).getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE) {
+                        && ((TIMGroupSystemElem) elem).getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE
+                        && mGroupId != null && mGroupId.equals(((TIMGroupSystemElem) elem).getGroupId())) {
                     mGroupId = null;
                     mListener.onGroupDelete();
                 }
