@@ -285,6 +285,9 @@ public class ImageChooseUtil {
 		if(forResultCallBack==null){
 			return;
 		}
+		if(resultCode!=Activity.RESULT_OK){
+			return;
+		}
 		
 		// 10001 needs data for its Uri. 10002 and 10003 read stored paths, so they proceed whether
 		// or not data is null.
@@ -337,12 +340,15 @@ public class ImageChooseUtil {
 	        Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);     
 			//按我个人理解 这个是获得用户选择的图片的索引值  
 	        if (cursor != null) {
+		        try {
 		        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
 				//将光标移至开头 ，这个很重要，不小心很容易引起越界
 		        cursor.moveToFirst();   
 		        //最后根据索引值获取图片路径   
 		        picPath = cursor.getString(column_index);
+		        } finally {
 		        cursor.close();
+		        }
 			}else{
 				picPath=uri.getPath();
 			}
