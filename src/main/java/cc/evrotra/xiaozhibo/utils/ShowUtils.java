@@ -134,7 +134,8 @@ public class ShowUtils {
 		View v = inflater.inflate(R.layout.layout_jump_net_dialog, new FrameLayout(context), false);
 		FrameLayout layout = (FrameLayout) v.findViewById(R.id.rl_jump_net);
 		final Dialog loadingDialog = new Dialog(context, R.style.jumpOrNetDialog);
-		loadingDialog.setCancelable(true);
+		loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+		loadingDialog.setCancelable(cancelable);
 		loadingDialog.setContentView(layout, new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.MATCH_PARENT));// 设置布局
 		WindowManager m = loadingDialog.getWindow().getWindowManager();
 		android.view.WindowManager.LayoutParams p = loadingDialog.getWindow().getAttributes();
@@ -326,6 +327,7 @@ public class ShowUtils {
 			basedialog.cancel();
 		}
 		basedialog = new Dialog(context, R.style.loading_dialog);
+		final Dialog shownDialog = basedialog;
 		basedialog.setCancelable(true);
 		// Back closes the dialog but an outside touch does not. Neither of these calls the
 		// callback.
@@ -360,7 +362,7 @@ public class ShowUtils {
 				if (confirmCancleBackCall != null) {
 					confirmCancleBackCall.confirmOperation();
 				}
-				basedialog.cancel();
+				shownDialog.cancel();
 			}
 		});
 		forceSingleConfirm.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +372,7 @@ public class ShowUtils {
 				if (confirmCancleBackCall != null) {
 					confirmCancleBackCall.confirmOperation();
 				}
-				basedialog.cancel();
+				shownDialog.cancel();
 			}
 		});
 		forceCancel.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +382,7 @@ public class ShowUtils {
 				if (confirmCancleBackCall != null) {
 					confirmCancleBackCall.cancleOperation();
 				}
-				basedialog.cancel();
+				shownDialog.cancel();
 			}
 		});
 		return basedialog;
