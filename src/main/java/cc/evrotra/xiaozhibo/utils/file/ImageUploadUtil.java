@@ -56,6 +56,7 @@ public class ImageUploadUtil {
      * With no connected network nothing is posted and the callback is never invoked.
      */
     public void startUpload(final String path,UploadDataCallBack callBack){
+        isCancelled=false;
         if (hasConnectedNetwork(TCApplication.context)){
             mDelivery.postResponse(path,callBack);
         }
@@ -128,9 +129,10 @@ public class ImageUploadUtil {
                                 String keyPath=patch;
                                 // Key is "_" + type + "_" + millis + suffix, e.g. type T,
                                 // 1700000000000 and "/a/b.jpg" give "_T_1700000000000.jpg". A path
-                                // with no dot makes lastIndexOf return -1, and substring throws.
+                                // with no dot gets no suffix.
                                 String key="_"+UtilFileOperation.getInstance().getFileType(0)+"_"+
-                                        System.currentTimeMillis()+(keyPath.substring(keyPath.lastIndexOf(".")));
+                                        System.currentTimeMillis()+(keyPath.lastIndexOf(".")<0?"":keyPath.substring(keyPath.lastIndexOf(".")));
+                                final boolean[] failSent=new boolean[1];
                                 uploadManager.put(patch,//文件路径
                                         key,                                         //objectkey  _+fileType+_+time+.suffix
                                         token.getEntity().uptoken,                    //token
@@ -145,7 +147,7 @@ public class ImageUploadUtil {
                                                         callBack.onSuccess("http://" + token.getEntity().domain + "/" + key);
                                                     }
                                                 } else {
-                                                    if (callBack != null) {
+                                                    if (callBack != null && !failSent[0]) {
                                                         callBack.onFail();
                                                     }
                                                 }
@@ -161,10 +163,10 @@ public class ImageUploadUtil {
                                                 }, new UpCancellationSignal() {
                                                     @Override
                                                     public boolean isCancelled() {
-                                                        // onFail fires each time the signal is polled after
-                                                        // cancellation, so callers may receive it more than
-                                                        // once.
-                                                        if (ImageUploadUtil.this.isCancelled && callBack!=null){
+                                                        // onFail fires once on cancellation; the completion
+                                                        // handler then does not repeat it.
+                                                        if (ImageUploadUtil.this.isCancelled && callBack!=null && !failSent[0]){
+                                                            failSent[0]=true;
                                                             callBack.onFail();
                                                         }
                                                         return ImageUploadUtil.this.isCancelled;
