@@ -786,8 +786,12 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the download watcher is unregistered here.
+        // Both the download and the upload watchers are unregistered here.
         ProgressObserverManager.getInstance().removeObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+        if (upFileTransferWatcher != null) {
+            ProgressObserverManager.getInstance().removeObserver(3, 0, upFileTransferWatcher);
+            upFileTransferWatcher = null;
+        }
         mActivity.unbindService(mConnection);
 
         mActivity.unregisterReceiver(broadcastReceiver);
