@@ -80,12 +80,14 @@ public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListene
     public void refreshData(List<SchoolMateBean.Student> list) {
         // myList is cleared in place because the adapter holds this same instance. This only works
         // after onCreate, since the adapter is created there. A null list leaves myList empty
-        // without notifying the adapter or showing the dialog.
+        // and notifies the adapter, if created, without showing the dialog.
         myList.clear();
         if (list!=null){
             myList.addAll(list);
             adapter.notifyDataSetChanged();
             super.show();
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -114,9 +116,11 @@ public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListene
 
     @Override
     public void cancel() {
-        // Dialog.cancel() ends in the overridden dismiss(). So a cancel notifies the listener
-        // twice: once there and once below.
+        // Dialog.cancel() ends in the overridden dismiss(), which skips its notify while
+        // cancelling. So a cancel notifies the listener once, below.
+        mCancelling = true;
         super.cancel();
+        mCancelling = false;
         if (mOnCancelOrDismiss!=null){
             mOnCancelOrDismiss.onCancelOrDismissListener();
         }
@@ -125,7 +129,7 @@ public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
-        if (mOnCancelOrDismiss!=null){
+        if (mOnCancelOrDismiss!=null && !mCancelling){
             mOnCancelOrDismiss.onCancelOrDismissListener();
         }
     }
@@ -142,6 +146,8 @@ public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListene
     }
 
     private OnCancelOrDismiss mOnCancelOrDismiss;
+
+    private boolean mCancelling;
 
     @Override
     public void onClick(View view) {
