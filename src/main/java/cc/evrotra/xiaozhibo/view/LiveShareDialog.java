@@ -141,6 +141,22 @@ public class LiveShareDialog  extends Dialog implements View.OnClickListener{
             }
         });
 
+        btn_weixinFriend.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                mShareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
+                mShareAction.share();
+                LiveShareDialog.this.cancel();
+            }
+        });
+
+        btn_weibo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                mShareAction.setPlatform(SHARE_MEDIA.SINA);
+                mShareAction.share();
+                LiveShareDialog.this.cancel();
+            }
+        });
+
 
 
         // Set before any button can be tapped, so every share reports through it.
