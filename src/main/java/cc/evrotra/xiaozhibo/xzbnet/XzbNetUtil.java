@@ -12,6 +12,8 @@ import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.bean.BaseBean;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,12 +66,14 @@ public class XzbNetUtil {
 		String paramsStr = "";
 		if (mXzbRequestVO.requestDataMap != null
 				&& !mXzbRequestVO.requestDataMap.isEmpty()) {
-			paramsStr = getParamsString(getFinalParamsMap(mXzbRequestVO.requestDataMap));
+			paramsStr = getEncodedParamsString(getFinalParamsMap(mXzbRequestVO.requestDataMap));
 		}
 		if (paramsStr.length() > 0) {
 			if (mXzbRequestVO.requestUrl
 					.indexOf("?") == -1) {
 				mXzbRequestVO.requestUrl = mXzbRequestVO.requestUrl + "?" + paramsStr;
+			} else {
+				mXzbRequestVO.requestUrl = mXzbRequestVO.requestUrl + "&" + paramsStr;
 			}
 			if (BuildConfig.DEBUG) {
 				Log.e("XzbNetUtil", mXzbRequestVO.requestUrl);
@@ -187,6 +191,29 @@ public class XzbNetUtil {
 			builder.append(map.get(keyStr));
 		}
 
+		return builder.toString();
+	}
+
+	/**
+	 * 字典排序，并对键和值进行URL编码，用于拼接GET请求地址
+	 *
+	 */
+	private static String getEncodedParamsString(Map<String, String> map) {
+		Object[] keysArr = map.keySet().toArray();
+		Arrays.sort(keysArr);
+		StringBuilder builder = new StringBuilder();
+		try {
+			for (Object keyStr : keysArr) {
+				if (builder.length() > 0) {
+					builder.append("&");
+				}
+				builder.append(URLEncoder.encode(String.valueOf(keyStr), "UTF-8"));
+				builder.append("=");
+				builder.append(URLEncoder.encode(String.valueOf(map.get(keyStr)), "UTF-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 		return builder.toString();
 	}
 
