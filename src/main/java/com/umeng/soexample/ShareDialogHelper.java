@@ -93,10 +93,14 @@ public class ShareDialogHelper {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // WEIXIN_FAVORITE is matched by enum name and gets the collection message instead of
             // the share-success one.
             if (platform.name().equals("WEIXIN_FAVORITE")) {
-                Toast.makeText(activityRef.get(), platform + activityRef.get().getString(R.string.collection_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, platform + activity.getString(R.string.collection_success), Toast.LENGTH_SHORT).show();
             } else {
                 // These platforms get no success toast. The same list guards onError, so keep the
                 // two in step.
@@ -108,7 +112,7 @@ public class ShareDialogHelper {
                         && platform != SHARE_MEDIA.YNOTE && platform != SHARE_MEDIA.EVERNOTE) {
 
 
-                    Toast.makeText(activityRef.get(), platform + activityRef.get().getString(R.string.empty_share_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, platform + activity.getString(R.string.empty_share_success), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -123,7 +127,10 @@ public class ShareDialogHelper {
                     && platform != SHARE_MEDIA.YNOTE && platform != SHARE_MEDIA.EVERNOTE) {
 
 
-                Toast.makeText(activityRef.get(), platform + activityRef.get().getString(R.string.empty_share_fail), Toast.LENGTH_SHORT).show();
+                Activity activity = activityRef.get();
+                if (activity != null) {
+                    Toast.makeText(activity, platform + activity.getString(R.string.empty_share_fail), Toast.LENGTH_SHORT).show();
+                }
 
                 // Guarded because t may be null.
                 if(t != null){
@@ -136,7 +143,10 @@ public class ShareDialogHelper {
         public void onCancel(SHARE_MEDIA platform) {
             // Cancel is toasted for every platform, unlike success and error, which skip the
             // listed ones.
-            Toast.makeText(activityRef.get(), platform + activityRef.get().getString(R.string.empty_share_cancle), Toast.LENGTH_SHORT).show();
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                Toast.makeText(activity, platform + activity.getString(R.string.empty_share_cancle), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
