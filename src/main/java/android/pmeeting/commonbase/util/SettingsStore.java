@@ -51,11 +51,11 @@ public class SettingsStore {
     }
 
     /**
-     * The existing set is always read from "mobileHistroy", whatever key is passed, and written
+     * The existing set is read from key and written
      * back under key with value added. Duplicates collapse because it is a set.
      */
     public void addToHistory(String key, String value) {
-        historySet = getInstance().getStringSet("mobileHistroy");
+        historySet = getInstance().getStringSet(key);
         if (null == historySet)
             historySet = new HashSet<>();
         else
