@@ -71,10 +71,6 @@ class HttpUtils {
 								.parseJSON(datastring);
 					} catch (JsonParserException e) {
 						e.printStackTrace();
-						// A parse failure is reported through NetUtil.onFail(-2, ...) and
-						// mCallBack is never called.
-						NetUtil.getInstance().onFail(-2, e.getMessage());
-						return;
 					}
 					if (mData != null) {
 						mCallBack.onSuccess(mData, null);
@@ -84,7 +80,7 @@ class HttpUtils {
 				}
 			}
 
-			// Reached when the cache is empty or the parser returns null.
+			// Reached when the cache is empty, doesn't parse or the parser returns null.
 			mCallBack.onFail(null);
 			return;
 		}
@@ -241,8 +237,6 @@ class HttpUtils {
 					mData = (T) mRequestVO.jsonParser.parseJSON(datastring);
 				} catch (JsonParserException e) {
 					e.printStackTrace();
-					NetUtil.getInstance().onFail(-2, e.getMessage());
-					return;
 				}
 				if (mData != null) {
 					mCallBack.onSuccess(mData, null);
