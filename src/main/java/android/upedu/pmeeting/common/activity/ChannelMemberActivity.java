@@ -70,8 +70,11 @@ public class ChannelMemberActivity extends TitleBaseActivity {
         confirmButton = (Button) view.findViewById(R.id.p_btn_confirm_select);
         confirmButton.setText(context.getResources().getString(R.string.btn_convoke));
         // 联系人列表
-        addressBookFragment = new InnerAdressBookFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, addressBookFragment).commit();
+        addressBookFragment = (InnerAdressBookFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        if (addressBookFragment == null) {
+            addressBookFragment = new InnerAdressBookFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, addressBookFragment).commit();
+        }
         addressBookFragment.setDataListener(new ParticipantListener() {
             @Override
             public void onRefresh() {
