@@ -31,9 +31,9 @@ public abstract class BaseFragmentV4 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		context = getActivity();
-		// logTag is static and shared by every BaseFragmentV4. It grows by one timestamp on each
-		// onCreateView.
-		logTag += System.currentTimeMillis();
+		// logTag is static and shared by every BaseFragmentV4. Each onCreateView resets it to the
+		// base name plus a fresh timestamp.
+		logTag = "SAMPLE-TAG" + System.currentTimeMillis();
 		return createView(inflater, container);
 	}
 
