@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             mHandler.onGranted();
         } else {
             // Only one handler is held, so a second request before the result replaces the first.
-            // The request code is always 1 and is not checked in the result.
+            // The request code is always 1.
             this.mHandler = mHandler;
             ActivityCompat.requestPermissions(this, permissions, 1);
         }
@@ -113,24 +113,26 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result with no stored handler is ignored.
-        if (mHandler == null) {
+        // Only results for request code 1 go to the stored handler, which is used once.
+        if (requestCode != 1 || mHandler == null) {
             return;
         }
+        PermissionHandler handler = mHandler;
+        mHandler = null;
         // Counts as granted only if every result code passes and a fresh check agrees.
         if (PermissionUtils.verifyPermissions(grantResults) && PermissionUtils.hasSelfPermissions(this, permissions)) {
-            mHandler.onGranted();
+            handler.onGranted();
         } else {
             // No rationale to show is treated as "never ask again". The handler returns true when
             // it dealt with it; otherwise a default toast is shown.
             if (!PermissionUtils.shouldShowRequestPermissionRationale(this, permissions)) {
                 //never ask
-                if (!mHandler.onNeverAsk()) {
+                if (!handler.onNeverAsk()) {
                     // 没有处理掉，toast默认提示
                     Toast.makeText(this, getString(R.string.text_permissions_rejected), Toast.LENGTH_LONG).show();
                 }
             } else {
-                mHandler.onDenied();
+                handler.onDenied();
             }
         }
     }
