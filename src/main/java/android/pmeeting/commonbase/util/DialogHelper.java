@@ -233,7 +233,7 @@ public class DialogHelper {
         }
         baseDialog = null;
         baseDialog = new Dialog(ctx, R.style.loading_dialog);
-
+        final Dialog shown = baseDialog;
         baseDialog.setCancelable(false);
         baseDialog.setCanceledOnTouchOutside(false);
         baseDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -252,10 +252,8 @@ public class DialogHelper {
                 if (callback != null) {
                     callback.cancleOperation();
                 }
-                // The static field is read when clicked, so this dismisses the base dialog that is
-                // current at that moment. That may differ from this one if the callback opened
-                // another.
-                baseDialog.dismiss();
+                // This dismisses the dialog it belongs to, even if the callback opened another.
+                shown.dismiss();
             }
         });
         textConfirm.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +263,7 @@ public class DialogHelper {
                 if (callback != null) {
                     callback.confirmOperation();
                 }
-                baseDialog.dismiss();
+                shown.dismiss();
             }
         });
         return baseDialog;
@@ -977,6 +975,7 @@ public class DialogHelper {
         }
         baseDialog = null;
         baseDialog = new Dialog(ctx, R.style.loading_dialog);
+        final Dialog shown = baseDialog;
         baseDialog.setCancelable(cancelable);
         baseDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         baseDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -988,9 +987,8 @@ public class DialogHelper {
                     callback.onAction();
                 }
 
-                // Reads baseDialog at click time, so a callback that opened another base dialog
-                // would have that one cancelled.
-                baseDialog.cancel();
+                // Cancels the dialog it belongs to, even if the callback opened another.
+                shown.cancel();
             }
         });
 
