@@ -117,9 +117,11 @@ public class LiveMoreDialog  extends Dialog implements View.OnClickListener{
 
     @Override
     public void cancel() {
-        // super.cancel() ends in the overridden dismiss(), so a cancel notifies the listener
-        // twice.
+        // super.cancel() ends in the overridden dismiss(), which skips its notify while
+        // cancelling. So a cancel notifies the listener once, below.
+        mCancelling = true;
         super.cancel();
+        mCancelling = false;
         if (mOnCancelOrDismiss!=null){
             mOnCancelOrDismiss.onCancelOrDismissListener();
         }
@@ -128,7 +130,7 @@ public class LiveMoreDialog  extends Dialog implements View.OnClickListener{
     @Override
     public void dismiss() {
         super.dismiss();
-        if (mOnCancelOrDismiss!=null){
+        if (mOnCancelOrDismiss!=null && !mCancelling){
             mOnCancelOrDismiss.onCancelOrDismissListener();
         }
     }
@@ -145,4 +147,6 @@ public class LiveMoreDialog  extends Dialog implements View.OnClickListener{
     }
 
     private OnCancelOrDismiss mOnCancelOrDismiss;
+
+    private boolean mCancelling;
 }
