@@ -1,6 +1,7 @@
 package android.upedu.filetransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.upedu.filetransfer.db.TaskManager;
 import android.upedu.filetransfer.listener.FileApi;
 import android.upedu.filetransfer.listener.FileConfig;
+import android.upedu.filetransfer.utils.FileParams;
 import android.upedu.filetransfer.utils.FileTransferManager;
 import android.upedu.greendao.FileRecord;
 
@@ -26,9 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FileManageBaseServiceTest {
 
-    @Test
-    public void failedDownloadAfterRunningUploadIsMarkedFailed() {
-        final Context app = RuntimeEnvironment.getApplication();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private XzbFileManageService service;
+
+    /** A new process's engine with owner 0's upload of a.jpg and download of b.doc both running; answers the download's system id. */
+    private long runningUploadAndDownload() {
         // singletons outlive the test's application: start them afresh, as a new process would
         ReflectionHelpers.setStaticField(TaskManager.class, "instance", null);
         FileTransferManager.getInstance().setDaoSession(null).setConfig(new FileConfig() {
@@ -42,7 +46,7 @@ public class FileManageBaseServiceTest {
             public int getMaxThreads(int type) { return 1; }
             public FileApi getFileApi() { return null; }
         });
-        Robolectric.setupService(XzbFileManageService.class);
+        service = Robolectric.setupService(XzbFileManageService.class);
         TaskManager tasks = TaskManager.getInstance();
         FileRecord upload = tasks.findTask(tasks.insertTask("/sdcard/a.jpg", 0, "a.jpg", 0, 0, "u1",
                 "1", null, "m1", "10", null, "c1", 0, null), 0, "u1", 0);
@@ -50,18 +54,33 @@ public class FileManageBaseServiceTest {
                 "u1", "1", "f1", "m2", "20", null, "c1", 0, null), 1, "u1", 0);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long dmId = dm.enqueue(new DownloadManager.Request(Uri.parse(download.getPath())).setTitle("b.doc"));
-        shadowOf(shadowOf(dm).getRequest(dmId)).setStatus(DownloadManager.STATUS_FAILED);
         upload.setStatus(1);
         tasks.saveTask(upload);
         download.setStatus(1);
         download.setDownloadId(String.valueOf(dmId));
         tasks.saveTask(download);
+        return dmId;
+    }
+
+    @Test
+    public void failedDownloadAfterRunningUploadIsMarkedFailed() {
+        long dmId = runningUploadAndDownload();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(dmId)).setStatus(DownloadManager.STATUS_FAILED);
 
         app.sendBroadcast(new Intent(app.getPackageName() + ".filetransfer.DOWNLOAD_COMPLETE"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        FileRecord stored = tasks.queryTasksByKeyAndType("f1", 1, "u1", 0).get(0);
+        FileRecord stored = TaskManager.getInstance().queryTasksByKeyAndType("f1", 1, "u1", 0).get(0);
         assertEquals(Integer.valueOf(5), stored.getStatus());
         assertEquals(Integer.valueOf(4), stored.getErrorCode());
+    }
+
+    @Test
+    public void stoppingDownloadsPassesOverTheRunningUpload() {
+        long dmId = runningUploadAndDownload();
+        service.stopTransfer(0, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertNull(shadowOf(dm).getRequest(dmId));
     }
 }

@@ -31,12 +31,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -205,6 +207,12 @@ public class HomeJobsTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.hf_tv_live_num)).getText().toString());
         LinearLayout lives = (LinearLayout) home.findViewById(R.id.hf_ll_lives);
         assertEquals(3, lives.getChildCount());
+        // turned, the screen comes back with the tabs it had, not a second set over them
+        int tabs = home.getSupportFragmentManager().getFragments().size();
+        home = (HomeActivity) ReflectionHelpers.<ActivityController<?>>getField(shadowOf(home), "controller").recreate().get();
+        settle();
+        assertEquals(tabs, home.getSupportFragmentManager().getFragments().size());
+        lives = (LinearLayout) home.findViewById(R.id.hf_ll_lives);
         assertEquals("产品设计入门", ((TextView) lives.getChildAt(0).findViewById(R.id.hf_tv_course_name)).getText().toString());
         lives.getChildAt(0).performClick();
         XzbLivePlayerActivity player = reach(home, XzbLivePlayerActivity.class);

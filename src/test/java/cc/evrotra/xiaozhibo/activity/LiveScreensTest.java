@@ -415,6 +415,9 @@ public class LiveScreensTest {
         share.findViewById(R.id.btn_share_weixin).performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertTrue(ShareAction.getLastShare().getMedia().toUrl().contains("courseId=" + courseId));
+        screen.findViewById(R.id.iv_port_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_weixinfriend).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.getLastShare().getPlatform());
     }
 
     @Test

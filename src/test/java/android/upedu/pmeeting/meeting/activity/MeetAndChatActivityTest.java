@@ -265,6 +265,20 @@ public class MeetAndChatActivityTest {
         assertEquals("王芳", text(room.getFragmentManager().findFragmentByTag("true").getView(), R.id.m_tv_be_invited_name));
     }
 
+    @Test
+    public void aMemberLeavingTheChannelDropsFromTheMembersPanel() throws Exception {
+        final MeetAndChatActivity room = createRoom();
+        peerJoins(room);
+        room.findViewById(R.id.mc_tv_members).performClick();
+        await(() -> room.getSupportFragmentManager().findFragmentByTag("members") != null);
+        final View panel = room.getSupportFragmentManager().findFragmentByTag("members").getView();
+        await(() -> text(panel, R.id.tv_recentcalls).equals("成员(2)"));
+        String roomId = MeetingAppLike.getVideoSettings().mRoomId;
+        post("http://api.example/meeting/v1/recordMember", "roomId", roomId, "status", "1", "uid", "10002");
+        peer.channelLeave(roomId);
+        await(() -> text(panel, R.id.tv_recentcalls).equals("成员(1)"));
+    }
+
     private static RecyclerView findList(View root, Class<?> adapter) {
         if (root instanceof RecyclerView && adapter.isInstance(((RecyclerView) root).getAdapter())) {
             ((RecyclerView) root).measure(0, 0);

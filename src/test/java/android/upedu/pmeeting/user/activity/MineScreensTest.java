@@ -41,11 +41,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -383,6 +385,11 @@ public class MineScreensTest {
         Intent room0 = shadowOf(app).getNextStartedActivity();
         assertEquals(MeetAndChatActivity.class.getName(), room0.getComponent().getClassName());
         assertEquals(room[0], MeetingAppLike.getVideoSettings().mRoomId);
+        // back from the meeting, the list joins again
+        ReflectionHelpers.<ActivityController<?>>getField(shadowOf(records), "controller").pause().resume();
+        item(list, 0).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MeetAndChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         peer.logout();
     }
 

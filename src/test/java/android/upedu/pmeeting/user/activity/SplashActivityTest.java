@@ -123,6 +123,17 @@ public class SplashActivityTest {
         }
     }
 
+    @Test
+    public void versionOfThreePartsIsOfferedToo() throws Exception {
+        String was = BackendServer.start().setVersion("meetingVersion", "4.02.1");
+        try {
+            launch();
+            until(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendServer.start().setVersion("meetingVersion", was);
+        }
+    }
+
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
