@@ -18,6 +18,7 @@ import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.user.bean.UpdateBean;
 import android.upedu.pmeeting.utils.MiscUtils;
+import android.upedu.pmeeting.utils.update.UpdateChecker;
 import android.widget.Toast;
 
 import cc.evrotra.updatelib.listener.DownloadListener;
@@ -92,33 +93,19 @@ public class CheckUpdataService extends Service {
     }
 
     /**
-     * Versions are compared part by part as integers: "2.1" against "2.0" downloads, and "2.10" is
-     * newer than "2.9". A non-numeric part or a null version throws, is caught and skips the
-     * download. So does a blank download URL.
+     * Versions are compared part by part as numbers: "2.1" against "2.0" downloads, and "2.10" is
+     * newer than "2.9". A blank download URL skips the download.
      */
     private void checkVersionAndDownload() {
         String versionNewStr;
         versionNewStr = updateBean.getEntity().getMeetingVersion();
         try {
-            if (getPackageInfo2() != null && compareVersions(versionNewStr, getPackageInfo2().versionName) > 0 && !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
+            if (getPackageInfo2() != null && UpdateChecker.compareVersion(versionNewStr, getPackageInfo2().versionName) > 0 && !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
                 downloadApk(updateBean.getEntity());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int na = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int nb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (na != nb) {
-                return na < nb ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     /**

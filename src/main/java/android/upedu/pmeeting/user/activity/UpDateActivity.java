@@ -22,6 +22,7 @@ import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.user.bean.UpdateBean;
 import android.upedu.pmeeting.utils.MiscUtils;
 import android.upedu.pmeeting.utils.SharedPrefs;
+import android.upedu.pmeeting.utils.update.UpdateChecker;
 import android.upedu.pmeeting.view.DownloadProgressBar;
 import android.view.View;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class UpDateActivity extends TitleBaseActivity {
         final String meetingVersion = bean.getEntity().getMeetingVersion();
         // Versions are compared part by part as numbers, so "1.10" ranks above "1.9". A blank
         // download URL also counts as up to date.
-        if (getCurrentPackageInfo() != null && compareVersions(meetingVersion, getCurrentPackageInfo().versionName) > 0 && !MiscUtils.isBlank(bean.getEntity().getDownloadUrl())) {
+        if (getCurrentPackageInfo() != null && UpdateChecker.compareVersion(meetingVersion, getCurrentPackageInfo().versionName) > 0 && !MiscUtils.isBlank(bean.getEntity().getDownloadUrl())) {
             versionTipText.setText(getString(R.string.find_new_version_start_down));
             currentVersionText.setText(getString(R.string.new_version) + bean.getEntity().getMeetingVersion());
             progressBar.setClickable(true);
@@ -334,27 +335,6 @@ public class UpDateActivity extends TitleBaseActivity {
             }
         }
         return packageInfo;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            long va = i < pa.length ? leadingNumber(pa[i]) : 0;
-            long vb = i < pb.length ? leadingNumber(pb[i]) : 0;
-            if (va != vb) {
-                return va > vb ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static long leadingNumber(String part) {
-        long value = 0;
-        for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)) && value < Long.MAX_VALUE / 10 - 9; i++) {
-            value = value * 10 + (part.charAt(i) - '0');
-        }
-        return value;
     }
 
 }

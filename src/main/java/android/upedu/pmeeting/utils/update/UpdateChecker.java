@@ -88,7 +88,11 @@ public class UpdateChecker {
         return getPackageInfo() != null && compareVersion(updateBean.getEntity().getMeetingVersion(), getPackageInfo().versionName) > 0;
     }
 
-    private static int compareVersion(String a, String b) {
+    /**
+     * Compares two version names part by part as numbers, so "1.10" is newer than "1.9"; a part
+     * counts as its leading digits.
+     */
+    public static int compareVersion(String a, String b) {
         String[] x = String.valueOf(a).trim().split("\\.");
         String[] y = String.valueOf(b).trim().split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -109,7 +109,7 @@ public class UpdateFlow {
     private void checkVersionAndPrompt() {
         String meetingVersion = updateBean.getEntity().getMeetingVersion();
         try {
-            if (getPackageInfo() != null && compareVersions(meetingVersion, getPackageInfo().versionName) > 0 &&
+            if (getPackageInfo() != null && UpdateChecker.compareVersion(meetingVersion, getPackageInfo().versionName) > 0 &&
                     !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
                 showUpdateDialog(meetingVersion, updateBean.getEntity().getUpdateDepict());
             } else {
@@ -121,18 +121,6 @@ public class UpdateFlow {
             if (listener != null)
                 listener.onUpdateResult(false);
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (va != vb)
-                return va < vb ? -1 : 1;
-        }
-        return 0;
     }
 
     public void downloadApk(UpdateBean.Entity entity) {
