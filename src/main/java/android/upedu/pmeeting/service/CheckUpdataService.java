@@ -18,6 +18,7 @@ import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.user.bean.UpdateBean;
 import android.upedu.pmeeting.utils.MiscUtils;
+import android.upedu.pmeeting.utils.update.UpdateChecker;
 import android.widget.Toast;
 
 import cc.evrotra.updatelib.listener.DownloadListener;
@@ -92,15 +93,14 @@ public class CheckUpdataService extends Service {
     }
 
     /**
-     * Versions are compared as doubles: "2.1" against "2.0" downloads, but "2.10" parses as 2.1. A
-     * three-part name like "2.1.3" or a null version throws, is caught and skips the download. So
-     * does a blank download URL.
+     * Versions are compared part by part as numbers: "2.1" against "2.0" downloads, and "2.10" is
+     * newer than "2.9". A blank download URL skips the download.
      */
     private void checkVersionAndDownload() {
         String versionNewStr;
         versionNewStr = updateBean.getEntity().getMeetingVersion();
         try {
-            if (getPackageInfo2() != null && Double.valueOf(versionNewStr) > Double.valueOf(getPackageInfo2().versionName) && !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
+            if (getPackageInfo2() != null && UpdateChecker.compareVersion(versionNewStr, getPackageInfo2().versionName) > 0 && !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
                 downloadApk(updateBean.getEntity());
             }
         } catch (Exception e) {

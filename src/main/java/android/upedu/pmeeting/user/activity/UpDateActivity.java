@@ -22,6 +22,7 @@ import android.upedu.pmeeting.common.activity.HomeActivity;
 import android.upedu.pmeeting.user.bean.UpdateBean;
 import android.upedu.pmeeting.utils.MiscUtils;
 import android.upedu.pmeeting.utils.SharedPrefs;
+import android.upedu.pmeeting.utils.update.UpdateChecker;
 import android.upedu.pmeeting.view.DownloadProgressBar;
 import android.view.View;
 import android.widget.TextView;
@@ -117,9 +118,8 @@ public class UpDateActivity extends TitleBaseActivity {
                 overlayPromptShown=2;
             }
         }
-        // This reads the field directly, so the version sent is null unless
-        // getCurrentPackageInfo() has already filled packageInfo.
-        RequestConfig requestConfig = new RequestConfig("https://conference.meeting-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(),packageInfo != null ? packageInfo.versionName : null), new GsonParser(UpdateBean.class), "UpdateFragment");
+        // The version sent is null only if the package info lookup fails.
+        RequestConfig requestConfig = new RequestConfig("https://conference.meeting-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(),getCurrentPackageInfo() != null ? getCurrentPackageInfo().versionName : null), new GsonParser(UpdateBean.class), "UpdateFragment");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<UpdateBean>() {
             @Override
             public void onStart() {
@@ -149,10 +149,9 @@ public class UpDateActivity extends TitleBaseActivity {
 
     private void showUpdateInfo(UpdateBean bean) {
         final String meetingVersion = bean.getEntity().getMeetingVersion();
-        // Versions are compared as doubles. "1.10" parses to 1.1 and so ranks below "1.9", and a
-        // non-numeric version throws NumberFormatException. A blank download URL also counts as up
-        // to date.
-        if (getCurrentPackageInfo() != null && Double.valueOf(meetingVersion) > Double.valueOf(getCurrentPackageInfo().versionName) && !MiscUtils.isBlank(bean.getEntity().getDownloadUrl())) {
+        // Versions are compared part by part as numbers, so "1.10" ranks above "1.9". A blank
+        // download URL also counts as up to date.
+        if (getCurrentPackageInfo() != null && UpdateChecker.compareVersion(meetingVersion, getCurrentPackageInfo().versionName) > 0 && !MiscUtils.isBlank(bean.getEntity().getDownloadUrl())) {
             versionTipText.setText(getString(R.string.find_new_version_start_down));
             currentVersionText.setText(getString(R.string.new_version) + bean.getEntity().getMeetingVersion());
             progressBar.setClickable(true);
@@ -167,8 +166,8 @@ public class UpDateActivity extends TitleBaseActivity {
         releaseTimeText.setText(getString(R.string.release_time) + bean.getEntity().getReleaseTime());
         // The flag is keyed by the server version string. It is true from the moment a download of
         // that version begins until it completes or fails, so reopening this screen resumes the
-        // download. This happens even when the check reported up to date.
-        if (SharedPrefs.getInstance().getBoolean(meetingVersion, false)) {
+        // download, but only when the check reported a newer version.
+        if (!upToDate && SharedPrefs.getInstance().getBoolean(meetingVersion, false)) {
             progressBar.showDownloading();
             startDownload(bean.getEntity());
         } else {

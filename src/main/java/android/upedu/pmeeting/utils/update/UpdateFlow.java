@@ -51,7 +51,7 @@ public class UpdateFlow {
 
     public UpdateFlow checkUpdate() {
         packageInfo = getPackageInfo();
-        final RequestConfig<UpdateBean> updateConfig = new RequestConfig<UpdateBean>("http://meeting-api.example/meeting/v1/update", activity,
+        final RequestConfig<UpdateBean> updateConfig = new RequestConfig<UpdateBean>("https://meeting-api.example/meeting/v1/update", activity,
                 ApiParams.devicePushParams(UserSession.getPushToken(), packageInfo == null ? null : packageInfo.versionName),
                 new GsonParser<UpdateBean>(UpdateBean.class), tag);
         NetManager.getInstance().request(updateConfig, new ResponseCallback<UpdateBean>() {
@@ -109,7 +109,7 @@ public class UpdateFlow {
     private void checkVersionAndPrompt() {
         String meetingVersion = updateBean.getEntity().getMeetingVersion();
         try {
-            if (getPackageInfo() != null && Double.valueOf(meetingVersion) > Double.valueOf(getPackageInfo().versionName) &&
+            if (getPackageInfo() != null && UpdateChecker.compareVersion(meetingVersion, getPackageInfo().versionName) > 0 &&
                     !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
                 showUpdateDialog(meetingVersion, updateBean.getEntity().getUpdateDepict());
             } else {
@@ -118,6 +118,8 @@ public class UpdateFlow {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onUpdateResult(false);
         }
     }
 
