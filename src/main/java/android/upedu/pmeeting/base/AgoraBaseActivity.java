@@ -406,7 +406,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
         }
     }
 
-    private void applyStatusBarColor() {
+    private void handleSignalingLoginFailed() {
         SignalingRejoinManager.getInstance().setLoginPending(false);
         if (!SignalingRejoinManager.getInstance().getLoggingIn()) {
             DialogHelper.showToast(context, getString(R.string.login_fail_check_net));
@@ -585,7 +585,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        applyStatusBarColor();
+                        handleSignalingLoginFailed();
                         if (callback != null) {
                             callback.onStop();
                         }

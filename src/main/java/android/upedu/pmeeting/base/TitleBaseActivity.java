@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * Activity with a shared title bar. Subclasses supply the body through createTitleContent and set
- * up the bar in applyStatusBarColor. Clicks on title views are dispatched by onClick to per-slot listeners.
+ * up the bar in initTitle. Clicks on title views are dispatched by onClick to per-slot listeners.
  */
 public abstract class TitleBaseActivity extends AgoraBaseActivity {
     protected LinearLayout rootLayout;
@@ -31,7 +31,7 @@ public abstract class TitleBaseActivity extends AgoraBaseActivity {
 
     @Override
     protected void initLayout() {
-        // The title views are bound and applyStatusBarColor is run before createTitleContent, so content
+        // The title views are bound and initTitle is run before createTitleContent, so content
         // code can already use the title setters.
         setContentView(R.layout.activity_title_base);
         initTitleViews();
@@ -70,11 +70,11 @@ public abstract class TitleBaseActivity extends AgoraBaseActivity {
         tvRightNum = (TextView) findViewById(R.id.tv_right_num);
         titleBottomLine = findViewById(R.id.title_bottom_line);
         // Title setters called before this point would hit unbound views.
-        applyStatusBarColor();
+        initTitle();
     }
 
     /**
-     * Rebinds the title fields to a bar inside view, then runs applyStatusBarColor again. tvNext2 and
+     * Rebinds the title fields to a bar inside view, then runs initTitle again. tvNext2 and
      * tvTitleNum still come from the activity layout, and tvRightNum and titleBottomLine keep
      * their earlier binding. Click listeners from initListeners stay on whichever views were bound
      * when it ran.
@@ -91,7 +91,7 @@ public abstract class TitleBaseActivity extends AgoraBaseActivity {
         tvNext = (TextView) view.findViewById(R.id.tv_next);
         tvNext2 = (TextView) findViewById(R.id.tv_next2);
         tvTitleNum = (TextView) findViewById(R.id.tv_title_num);
-        applyStatusBarColor();
+        initTitle();
     }
 
     public void setTitleBarVisibility(int visibility) {
@@ -103,7 +103,7 @@ public abstract class TitleBaseActivity extends AgoraBaseActivity {
     /**
      * 标题栏控件绑定后由子类初始化标题
      */
-    protected abstract void applyStatusBarColor();
+    protected abstract void initTitle();
 
     protected void setRootVisibility(int visibility) {
         if (llRoot != null) {

@@ -38,7 +38,7 @@ public class ChannelMemberActivity extends TitleBaseActivity {
     private TextView selectCountView;
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(getString(R.string.choice_meeting_number));
         setLeftIcon(R.drawable.title_back, new ViewClickListener() {
             @Override

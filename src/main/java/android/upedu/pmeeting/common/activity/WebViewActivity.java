@@ -31,7 +31,7 @@ public class WebViewActivity extends TitleBaseActivity {
     }
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         type = getIntent().getStringExtra("type");
         String viewTitle = getIntent().getStringExtra("title");
         if (!MiscUtils.isBlank(viewTitle)) {

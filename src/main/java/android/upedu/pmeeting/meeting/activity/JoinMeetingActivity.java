@@ -30,7 +30,7 @@ public class JoinMeetingActivity extends TitleBaseActivity {
     private boolean joining = false;
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(getString(R.string.jionmeeting));
         setLeftIcon(R.drawable.title_back, new ViewClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class MeetingListActivity extends TitleBaseActivity {
     private boolean canJoinMeeting = true;
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(getString(R.string.text_meets_record));
         setRightIcon(R.drawable.icon_member_create, new ViewClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class AccountMessageActivity extends TitleBaseActivity {
 	private Button switchAccountButton, dilatationButton;
 
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 		setTitleText(context.getResources().getString(R.string.nteract));
 	}
 

@@ -29,7 +29,7 @@ public class ActivitySwitchBusinessaccount extends TitleBaseActivity {
 	private boolean submitting = false;
 
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 		setTitleText(getString(R.string.switch_baccount));
 	}
 

@@ -11,7 +11,7 @@ public class AddTeamMemberActivity extends TitleBaseActivity {
 	private LinearLayout autoImportLayout;
 
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 		setTitleText(context.getResources()
 				.getString(R.string.add_team_member));
 	}

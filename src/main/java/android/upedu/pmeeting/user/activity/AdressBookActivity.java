@@ -42,7 +42,7 @@ public class AdressBookActivity extends BaseAdressBookActivity<ParticipantItem>
 	private String keyword2; // 搜索关键字
 
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 		setBottomLineVisibility(View.GONE);
 		setTitleText(context.getString(R.string.text_addressbook));
 	}

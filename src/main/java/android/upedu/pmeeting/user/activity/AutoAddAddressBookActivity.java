@@ -81,7 +81,7 @@ public class AutoAddAddressBookActivity extends
 	}
 
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 		setTitleText(context.getResources().getString(
 				R.string.mobile_contacts));
 	}

@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends TitleBaseActivity {
     private final int minPasswordLength = 6;
     private final int maxPasswordLength = 20;
 
-    @Override protected void applyStatusBarColor() {
+    @Override protected void initTitle() {
         setTitleText("修改密码");
     }
 

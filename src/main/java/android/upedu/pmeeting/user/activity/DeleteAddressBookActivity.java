@@ -62,7 +62,7 @@ public class DeleteAddressBookActivity extends BaseAdressBookActivity<Participan
         }
         return result.toString();
     }
-    @Override protected void applyStatusBarColor() {
+    @Override protected void initTitle() {
         setBottomLineVisibility(View.GONE);
         setTitleText(context.getString(R.string.text_addressbook));
         setNextTextStyle(context.getResources().getString(R.string.delete), R.color.color_0188FB, 17, new ViewClickListener() {

@@ -43,7 +43,7 @@ public class DilatationActivity extends TitleBaseActivity {
     private ServerPriceAdapter priceAdapter;
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText("扩容");
     }
 

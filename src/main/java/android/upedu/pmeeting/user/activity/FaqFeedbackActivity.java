@@ -35,7 +35,7 @@ public class FaqFeedbackActivity extends TitleBaseActivity {
     }
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(getString(R.string.help_feedback));
         setLeftIcon(R.drawable.title_back, new ViewClickListener() {
             @Override

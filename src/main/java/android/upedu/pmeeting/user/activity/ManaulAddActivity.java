@@ -29,7 +29,7 @@ public class ManaulAddActivity extends TitleBaseActivity {
     private Button saveButton;
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(context.getResources().getString(R.string.manaul_add));
 
     }

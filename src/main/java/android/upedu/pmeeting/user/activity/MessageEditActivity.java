@@ -50,7 +50,7 @@ public class MessageEditActivity extends TitleBaseActivity {
 	private ImageChooseUtil imageChooseUtil;
 	private XzbLivePushUtil livePushUtil;
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 
 		setTitleText(context.getResources().getString(R.string.message_edit));
 	}

@@ -44,7 +44,7 @@ public class ResolutionActivity extends TitleBaseActivity {
 	}
 	
 	@Override
-	protected void applyStatusBarColor() {
+	protected void initTitle() {
 
 		this.setTitleText(getString(R.string.resolution_set));
 	}

@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class SettingActivity extends TitleBaseActivity{
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         this.setTitleText(getString(R.string.btn_seting));
     }
 

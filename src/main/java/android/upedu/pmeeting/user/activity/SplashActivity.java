@@ -64,7 +64,7 @@ public class SplashActivity extends AgoraBaseActivity implements TCLoginMgr.TCLo
         }
         // This requests storage permissions. Once they are granted, onPermissionsGranted starts
         // the update check, and every path out of that check leads to login or an update.
-        applyStatusBarColor();
+        requestStoragePermissions();
         initUpdateDialog();
     }
 
@@ -277,7 +277,7 @@ public class SplashActivity extends AgoraBaseActivity implements TCLoginMgr.TCLo
         DialogHelper.showToast(context, getString(R.string.login_fail));
     }
 
-    public void applyStatusBarColor() {
+    public void requestStoragePermissions() {
         String[] permissions = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -61,7 +61,7 @@ public class UpDateActivity extends TitleBaseActivity {
 
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(getString(R.string.check_update));
         setLeftIcon(R.drawable.title_back, new ViewClickListener() {
             @Override

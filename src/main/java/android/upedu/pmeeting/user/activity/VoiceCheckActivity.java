@@ -32,7 +32,7 @@ public class VoiceCheckActivity extends TitleBaseActivity {
     SoundPool soundPool;
 
     @Override
-    protected void applyStatusBarColor() {
+    protected void initTitle() {
         setTitleText(getString(R.string.voice_check));
         setLeftIcon(R.drawable.title_back, new ViewClickListener() {
             @Override
