@@ -90,7 +90,7 @@ public class NetManager {
 
             @Override
             public void onError(String msg) {
-                callback.onStart();
+                callback.onError();
                 Message message = Message.obtain();
                 message.what = ApiUrls.MSG_ERROR;
                 if (CommonUtils.isBlank(msg)) {
@@ -128,7 +128,7 @@ public class NetManager {
 
             @Override
             public void onError(String msg) {
-                callback.onStart();
+                callback.onError();
                 Message message = Message.obtain();
                 message.what = ApiUrls.MSG_ERROR;
                 if (CommonUtils.isBlank(msg)) {

@@ -4,7 +4,7 @@ public abstract class ResponseCallback<T> {
 
     public abstract void onSuccess(T result);
 
-    public void onStart() {
+    public void onError() {
 
     }
 }

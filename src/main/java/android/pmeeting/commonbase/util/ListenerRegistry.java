@@ -77,11 +77,10 @@ public class ListenerRegistry {
                 share.getuId()), new GsonParser(AllMemberBean.class), ListenerRegistry.class.getSimpleName());
         NetManager.getInstance().request(request,
                 new ResponseCallback<AllMemberBean>() {
-                    // NetManager calls onStart when the request fails, so a failed lookup is not
-                    // retried on the next check.
+                    // A failed lookup clears the clip, so it is not retried on the next check.
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onError() {
+                        super.onError();
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
                     }
 

@@ -353,8 +353,8 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
                 }
             }
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
                 if (memberList == null || memberList.size() == 0){
                     if (addressBookFragment != null) {
                         addressBookFragment.setParticipants(null);

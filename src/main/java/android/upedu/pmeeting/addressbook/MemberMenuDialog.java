@@ -469,10 +469,10 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
         NetManager.getInstance().request(config,
                 new ResponseCallback<ChannelMemberBean>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
-                        // The pages are blanked only when nothing is cached, so a reload keeps the
-                        // previous list on screen until the reply arrives.
+                    public void onError() {
+                        super.onError();
+                        // The pages are blanked only when nothing is cached, so a failed reload keeps
+                        // the previous list on screen.
                         if (memberList == null || memberList.size() == 0) {
                             if (addressBookFragment != null)
                                 addressBookFragment.setParticipants(null);

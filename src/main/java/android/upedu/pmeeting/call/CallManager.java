@@ -77,8 +77,8 @@ public class CallManager {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
                 callback.onError("网络请求失败");
             }
         });
@@ -136,8 +136,8 @@ public class CallManager {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
                 callback.onError("");
             }
         });
@@ -210,8 +210,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
 
             }
 
@@ -230,8 +230,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
 
             }
 
@@ -250,8 +250,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
 
             }
 
@@ -270,8 +270,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
 
             }
 
@@ -290,8 +290,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
 
             }
 
@@ -310,8 +310,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
 
             }
 
@@ -331,8 +331,8 @@ public class CallManager {
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
 
             @Override

@@ -74,7 +74,7 @@ public class CheckUpdataService extends Service {
         config = new RequestConfig("https://update-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(), packageInfo == null ? null : packageInfo.versionName), new GsonParser(UpdateBean.class), "CheckUpdataService");
         NetManager.getInstance().request(config, new ResponseCallback<UpdateBean>() {
             @Override
-            public void onStart() {
+            public void onError() {
                 stopSelf();
             }
 

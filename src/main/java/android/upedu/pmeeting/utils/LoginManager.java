@@ -72,7 +72,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 if (null != callback) {
                     callback.onLoggedOut();
                     }
@@ -105,7 +105,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 if (null != callback) {
                     callback.onLoggedOut();
                 }
@@ -195,7 +195,7 @@ public class LoginManager {
                 }
             }
             @Override
-            public void onStart() {
+            public void onError() {
                 callback.onFailed();
                 DialogHelper.showToast(context, context.getString(R.string.login_fail_check_net));
             }

@@ -83,7 +83,7 @@ public class SignalingRejoinManager {
         NetManager.getInstance().request(config, new ResponseCallback<SignalingLoginBean>() {
 
             @Override
-            public void onStart() {
+            public void onError() {
                 if (listener != null)
                     listener.onRejoinFailed();
                 Log.e("TAG", "*********获取新token失败");

@@ -50,10 +50,9 @@ public class RecentCallFragment extends RecyclerViewBaseFragment<CallItem> {
         final NetManager netManager = NetManager.getInstance();
         ResponseCallback responseCallback = new ResponseCallback<CallListBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
-                // On a fresh load this clears the old rows as soon as the request starts, before
-                // any response arrives.
+            public void onError() {
+                super.onError();
+                // On a fresh load a failed request clears the old rows.
                 showCallList(null);
                 setPullLoadMoreCompleted();
             }
@@ -63,7 +62,7 @@ public class RecentCallFragment extends RecyclerViewBaseFragment<CallItem> {
                 // The success flag is a string. Boolean.valueOf is true only for "true" in any
                 // case, so null or any other value takes the error branch.
                 if (Boolean.valueOf(callListBean.getSuccess())) {
-                    // A successful response with no entity leaves the list as onStart left it.
+                    // A successful response with no entity leaves the list as it was.
                     if (callListBean.getEntity() != null) {
                         showCallList(callListBean);
                     }

@@ -182,8 +182,8 @@ public class BrowsableOpenActivity extends AgoraBaseActivity implements TCLoginM
         RequestConfig requestConfig = new RequestConfig("http://api.example/meeting/v1/joinRoom", context, ApiParams.joinRoomParams(roomId, roomPwd, mobile), new GsonParser(JoinRoomBean.class), sessionTag);
         NetManager.getInstance().request(requestConfig, new ResponseCallback<JoinRoomBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
 
             @Override

@@ -164,8 +164,8 @@ public class ChannelMemberActivity extends TitleBaseActivity {
         RequestConfig requestConfig = new RequestConfig("http://api.example/meeting/v1/inviteMemberList", context, ApiParams.channelUserParams(UserSession.getChannelId()), new GsonParser(ChannelMemberBean.class), sessionTag);
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
 
             @Override

@@ -169,8 +169,8 @@ public class HomeActivity extends AgoraBaseActivity {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
         });
     }

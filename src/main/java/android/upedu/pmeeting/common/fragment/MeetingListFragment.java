@@ -102,8 +102,8 @@ public class MeetingListFragment extends BaseFragmentV4 {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
                 if (!isAdded()) return;
                 refreshUtil.showNoDataView();
                 refreshUtil.hideRefreshingView();

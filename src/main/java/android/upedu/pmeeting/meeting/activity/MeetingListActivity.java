@@ -120,8 +120,8 @@ public class MeetingListActivity extends TitleBaseActivity {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
                 refreshUtil.showNoDataView();
                 refreshUtil.hideRefreshingView();
                 DialogHelper.showToast(context, getString(R.string.text_listinformation_checknetwork));

@@ -264,7 +264,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
         );
         NetManager.getInstance().request(requestConfig, new ResponseCallback<MailListBean>() {
             @Override
-            public void onStart() {
+            public void onError() {
             }
 
             @Override
@@ -304,7 +304,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
 
         NetManager.getInstance().request(requestConfig, new ResponseCallback<BaseBean>() {
             @Override
-            public void onStart() {
+            public void onError() {
                 DialogHelper.showToast(context, context.getString(R.string.send_sms_fail));
                 mailAdapter.refreshItem(pos);
             }

@@ -83,8 +83,8 @@ public class AccountMessageActivity extends TitleBaseActivity {
 						}
 
 						@Override
-						public void onStart() {
-							super.onStart();
+						public void onError() {
+							super.onError();
 						}
 					});
 		}

@@ -109,8 +109,8 @@ public class AdressBookActivity extends BaseAdressBookActivity<ParticipantItem>
 		NetManager.getInstance().request(requestConfig,
 				new ResponseCallback<ChannelMemberBean>() {
 					@Override
-					public void onStart() {
-						super.onStart();
+					public void onError() {
+						super.onError();
 					}
 
 					@Override

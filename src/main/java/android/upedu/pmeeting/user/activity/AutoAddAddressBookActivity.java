@@ -197,8 +197,8 @@ public class AutoAddAddressBookActivity extends
 		NetManager.getInstance().request(request,
 				new ResponseCallback<BaseBean>() {
 					@Override
-					public void onStart() {
-						super.onStart();
+					public void onError() {
+						super.onError();
 					}
 
 					@Override

@@ -104,8 +104,8 @@ public class DeleteAddressBookActivity extends BaseAdressBookActivity<Participan
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
         });
     }
@@ -180,8 +180,8 @@ public class DeleteAddressBookActivity extends BaseAdressBookActivity<Participan
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
         });
     }

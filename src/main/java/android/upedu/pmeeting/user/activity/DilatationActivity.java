@@ -92,8 +92,8 @@ public class DilatationActivity extends TitleBaseActivity {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onError() {
+                super.onError();
             }
         });
     }

@@ -133,8 +133,8 @@ public class ManaulAddActivity extends TitleBaseActivity {
                         }
 
                         @Override
-                        public void onStart() {
-                            super.onStart();
+                        public void onError() {
+                            super.onError();
                         }
                     });
                 }

@@ -122,7 +122,7 @@ public class UpDateActivity extends TitleBaseActivity {
         RequestConfig requestConfig = new RequestConfig("https://conference.meeting-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(),getCurrentPackageInfo() != null ? getCurrentPackageInfo().versionName : null), new GsonParser(UpdateBean.class), "UpdateFragment");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<UpdateBean>() {
             @Override
-            public void onStart() {
+            public void onError() {
             }
 
             @Override

@@ -55,7 +55,7 @@ public class UpdateChecker {
                 new GsonParser<>(UpdateBean.class), tag);
         NetManager.getInstance().request(updateConfig, new ResponseCallback<UpdateBean>() {
             @Override
-            public void onStart() {
+            public void onError() {
                 if (listener != null)
                     listener.onRequestFailed();
             }

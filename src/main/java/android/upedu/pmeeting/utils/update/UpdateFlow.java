@@ -56,7 +56,7 @@ public class UpdateFlow {
                 new GsonParser<UpdateBean>(UpdateBean.class), tag);
         NetManager.getInstance().request(updateConfig, new ResponseCallback<UpdateBean>() {
             @Override
-            public void onStart() {
+            public void onError() {
                 if (listener!=null)
                 listener.onUpdateResult(false);
                 if (listener != null)
