@@ -15,7 +15,7 @@ public abstract class TwoPartModelTopBaseActivity extends TitleBaseActivity {
         View view = View.inflate(context,R.layout.layout_twopartmodetop_base,null);
         LinearLayout topLl = (LinearLayout) view.findViewById(R.id.ll_top);
         LinearLayout bottomLl = (LinearLayout) view.findViewById(R.id.ll_twelfth);
-        View topView = initTitleViews();
+        View topView = createTopView();
         if (topView!=null){
             topLl.addView(topView);
         }
@@ -26,7 +26,7 @@ public abstract class TwoPartModelTopBaseActivity extends TitleBaseActivity {
         return view;
     }
 
-    protected abstract View initTitleViews();
+    protected abstract View createTopView();
 
     protected abstract View createBottomView();
 

@@ -48,7 +48,7 @@ public class ChannelMemberActivity extends TitleBaseActivity {
         });
     }
 
-    private void initTitleViews() {
+    private void returnSelectedMembers() {
         Intent data = new Intent(context, NewCreateMeetActivity.class);
         data.putExtra("selectMember",(Serializable)selectedMembers);
         setResult(101,data);
@@ -151,7 +151,7 @@ public class ChannelMemberActivity extends TitleBaseActivity {
                 } else if (selectedMembers.size() > 10) {
                     DialogHelper.showToast(context, getString(R.string.exceed_number_line));
                 } else {
-                    initTitleViews();
+                    returnSelectedMembers();
                 }
             }
         });

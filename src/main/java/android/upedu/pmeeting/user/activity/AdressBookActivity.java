@@ -52,7 +52,7 @@ public class AdressBookActivity extends BaseAdressBookActivity<ParticipantItem>
 	}
 
 	@Override
-	protected View initTitleViews() {
+	protected View createTopView() {
 		View barView = View.inflate(context, R.layout.common_search_edit_layout,
 				null);
 		searchInput = (EditText) barView.findViewById(R.id.search_text);

@@ -37,7 +37,7 @@ public class AutoAddAddressBookActivity extends
 	private MemberAutoAddAdapter contactAdapter;
 
 	@Override
-	protected View initTitleViews() {
+	protected View createTopView() {
 		View barView = View.inflate(context, R.layout.common_search_edit_layout,
 				null);
 		searchInput = (EditText) barView.findViewById(R.id.search_text);

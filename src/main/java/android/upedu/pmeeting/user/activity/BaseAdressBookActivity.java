@@ -64,7 +64,7 @@ public abstract class BaseAdressBookActivity<T> extends TwoPartModelTopBaseActiv
         recycleViewUtil = RecycleViewUtil.getInstence();
     }
 
-    @Override protected View initTitleViews() {
+    @Override protected View createTopView() {
         return null;
     }
 

@@ -116,7 +116,7 @@ public class DeleteAddressBookActivity extends BaseAdressBookActivity<Participan
         return (int) (dp * scale + 0.5f);
     }
 
-    @Override protected View initTitleViews() {
+    @Override protected View createTopView() {
         View head = View.inflate(context, R.layout.common_search_edit_layout, null);
         searchEdit = (EditText)head.findViewById(R.id.search_text);
         searchIcon = (ImageView) head.findViewById(R.id.iv_etsearch);

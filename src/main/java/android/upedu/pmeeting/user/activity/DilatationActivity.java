@@ -88,7 +88,7 @@ public class DilatationActivity extends TitleBaseActivity {
                 if (priceAdapter == null) {
                     priceAdapter = new ServerPriceAdapter(context);
                 }
-                initTitleViews();
+                bindPriceList();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class DilatationActivity extends TitleBaseActivity {
         });
     }
 
-    private void initTitleViews() {
+    private void bindPriceList() {
         priceAdapter.setPriceList(priceList);
         priceAdapter.setOnItemClickLitener(new AbsRecyclerViewAdapter.OnItemClickLitener() {
             @Override

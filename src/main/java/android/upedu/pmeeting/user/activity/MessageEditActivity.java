@@ -150,7 +150,7 @@ public class MessageEditActivity extends TitleBaseActivity {
 				//职务/部门不能为空
 				DialogHelper.showToast(context, getString(R.string.position_not_null));
 			}else{
-				initTitleViews();
+				requestSaveInfo();
 			}
 			
 			break;
@@ -182,9 +182,6 @@ public class MessageEditActivity extends TitleBaseActivity {
 		
 	}
 
-	private void initTitleViews() {
-		requestSaveInfo();
-	}
 	/**
 	 * 上传数据到服务器
 	 */

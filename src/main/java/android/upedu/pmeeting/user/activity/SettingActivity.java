@@ -71,7 +71,7 @@ public class SettingActivity extends TitleBaseActivity{
                 startActivity(new Intent(this, UpDateActivity.class));
                 break;
             case R.id.setting_exit:
-                initTitleViews();
+                confirmLogout();
                 break;
         }
         super.onClick(v);
@@ -79,7 +79,7 @@ public class SettingActivity extends TitleBaseActivity{
     /**
      * 退出登录
      */
-    private void initTitleViews() {
+    private void confirmLogout() {
         // Logout runs only on confirm. Cancel leaves everything as it is.
         DialogHelper.showExitConfirmDialog(this, getString(R.string.exit_login_msg), new DialogHelper.OperationCallback() {
 
