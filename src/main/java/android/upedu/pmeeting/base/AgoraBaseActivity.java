@@ -240,19 +240,19 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     }
 
     private void handleInviteCancelled(String channelId, String userName, int userId) {
-        CallManager.getInstance(context).unmuteMember(channelId, userName);
+        CallManager.getInstance(context).reportInviteUnanswered(channelId, userName);
     }
 
     protected void handleInviteAccepted(String channelId, String userName, int userId, String extra) {
-        CallManager.getInstance(context).muteMember(channelId, userName);
+        CallManager.getInstance(context).reportInviteAccepted(channelId, userName);
     }
 
     protected void handleInviteRefused(String channelId, String userName, int userId, String extra) {
-        CallManager.getInstance(context).kickMember(channelId, userName);
+        CallManager.getInstance(context).reportCallEnded(channelId, userName);
     }
 
     protected void startAcceptCall(String channelId, String userName, int userId, String extra) {
-        CallManager.getInstance(context).removeMember(channelId, userName);
+        CallManager.getInstance(context).reportCallMissed(channelId, userName);
         try {
             JSONObject jsonObject = JsonParseUtils.parseObject(extra.toString());
             AcceptInvitedInfoBean  callInfoBean = new AcceptInvitedInfoBean(channelId, userName, jsonObject.getString("name"),jsonObject.getString("userAvatar"));
@@ -265,18 +265,18 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     }
 
     protected void handleInviteFailed(String channelId, String userName, int userId, int reason, String extra) {
-        CallManager.getInstance(context).unmuteMember(channelId, userName);
+        CallManager.getInstance(context).reportInviteUnanswered(channelId, userName);
 
     }
 
     protected void handleInviteEndedByPeer(String channelId, String userName, int userId, String extra) {
         if(!ConstantsUtils.isExistMeeting&&!ConstantsUtils.isExistXZB){
-            CallManager.getInstance(context).setMemberRole(channelId, userName);
+            CallManager.getInstance(context).reportCallRefused(channelId, userName);
         }
     }
 
     protected void handleInviteEndedByMyself(String channelId, String userName, int userId) {
-        CallManager.getInstance(context).kickMember(channelId, userName);
+        CallManager.getInstance(context).reportCallEnded(channelId, userName);
     }
 
     public void setNeedUserNumCallback(boolean needUserNumCallback) {

@@ -48,7 +48,7 @@ public class AcceptCallActivity extends AgoraBaseActivity {
 
         @Override
         public void onFinish() {
-            CallManager.getInstance(context).removeMember(invitedInfo.getChannelID(), invitedInfo.getAccount());
+            CallManager.getInstance(context).reportCallMissed(invitedInfo.getChannelID(), invitedInfo.getAccount());
             finish();
         }
     };
@@ -94,9 +94,9 @@ public class AcceptCallActivity extends AgoraBaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.m_iv_connect_call) {
             requestPermissions();
-            CallManager.getInstance(context).inviteMember(invitedInfo.getChannelID(), invitedInfo.getAccount());
+            CallManager.getInstance(context).reportCallAnswered(invitedInfo.getChannelID(), invitedInfo.getAccount());
         } else if (v.getId() == R.id.m_iv_refuse_call) {
-            CallManager.getInstance(context).setMemberRole(invitedInfo.getChannelID(), invitedInfo.getAccount());
+            CallManager.getInstance(context).reportCallRefused(invitedInfo.getChannelID(), invitedInfo.getAccount());
             MeetingAppLike.meetingApp.getBaseAgoraAPI().channelInviteRefuse(invitedInfo.getChannelID(), invitedInfo.getAccount(), 0, new JSONObject().toString());
 
             finish();

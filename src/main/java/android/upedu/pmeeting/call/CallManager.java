@@ -51,14 +51,14 @@ public class CallManager {
         private static CallManager instance = new CallManager();
     }
 
-    public void createRoom(final String roomName, String userName, String role, String limit, String pwd, final ResultCallback<CreateRoomBean> callback) {
+    public void createRoom(final String roomName, String sharpness, String duration, String sendSms, String participantList, final ResultCallback<CreateRoomBean> callback) {
         String account = UserSession.getMobile();
         // Free-login sessions are identified by uid instead of mobile number.
         if (UserSession.isFreeLogin()) {
             account = UserSession.getUid();
         }
         RequestConfig createRoom = new RequestConfig("https://conference.meeting.example/meeting/v1/createRoom", appContext, ApiParams.meetingCreateParams(roomName,
-                account, userName, role, limit, pwd), new GsonParser(CreateRoomBean.class),
+                account, sharpness, duration, sendSms, participantList), new GsonParser(CreateRoomBean.class),
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(createRoom, new ResponseCallback<CreateRoomBean>() {
             @Override
@@ -84,9 +84,9 @@ public class CallManager {
         });
     }
 
-    public void joinRoom(final String roomId, final String pwd, String displayName, final ResultCallback<JoinRoomBean> callback) {
+    public void joinRoom(final String roomId, final String pwd, String account, final ResultCallback<JoinRoomBean> callback) {
         RequestConfig joinRequestConfig = new RequestConfig("https://conference.meeting.example/meeting/v1/joinRoom", appContext,
-                ApiParams.joinRoomParams(roomId, pwd, displayName), new GsonParser(JoinRoomBean.class),
+                ApiParams.joinRoomParams(roomId, pwd, account), new GsonParser(JoinRoomBean.class),
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(joinRequestConfig, new ResponseCallback<JoinRoomBean>() {
             @Override
@@ -201,7 +201,7 @@ public class CallManager {
         appContext.startActivity(intent);
     }
 
-    public void inviteMember(String roomId, String account) {
+    public void reportCallAnswered(String roomId, String account) {
         // The fourth userStateParams argument picks the action, and this method sends "1". The
         // session uid is sent as the acting user. The response is not read.
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext, ApiParams.userStateParams(UserSession.getUid(),
@@ -222,8 +222,8 @@ public class CallManager {
         });
     }
 
-    public void removeMember(String roomId, String account) {
-        // The same request as inviteMember, with action "2".
+    public void reportCallMissed(String roomId, String account) {
+        // The same request as reportCallAnswered, with action "2".
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext, ApiParams.userStateParams(UserSession.getUid(),
                 account, roomId, "2"),
                 new GsonParser(ChannelMemberBean.class),
@@ -242,7 +242,7 @@ public class CallManager {
         });
     }
 
-    public void muteMember(String roomId, String account) {
+    public void reportInviteAccepted(String roomId, String account) {
         // The same request, with action "3".
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext, ApiParams.userStateParams(UserSession.getUid(),
                 account, roomId, "3"),
@@ -262,7 +262,7 @@ public class CallManager {
         });
     }
 
-    public void unmuteMember(String roomId, String account) {
+    public void reportInviteUnanswered(String roomId, String account) {
         // The same request, with action "4".
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext, ApiParams.userStateParams(UserSession.getUid(),
                 account, roomId, "4"),
@@ -282,7 +282,7 @@ public class CallManager {
         });
     }
 
-    public void kickMember(String roomId, String account) {
+    public void reportCallEnded(String roomId, String account) {
         // The same request, with action "5".
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext, ApiParams.userStateParams(UserSession.getUid(),
                 account, roomId, "5"),
@@ -302,8 +302,8 @@ public class CallManager {
         });
     }
 
-    public void setMemberRole(String roomId, String account) {
-        // The same request, with action "6". No role value is sent besides the action code.
+    public void reportCallRefused(String roomId, String account) {
+        // The same request, with action "6".
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext, ApiParams.userStateParams(UserSession.getUid(),
                 account, roomId, "6"),
                 new GsonParser(ChannelMemberBean.class),
@@ -322,11 +322,11 @@ public class CallManager {
         });
     }
 
-    public void sendChannelMemberRequest(String roomId, String myId, String account) {
-        // This sends the same action "2" as removeMember, but the acting user is the
-        // caller-supplied myId instead of the session uid.
+    public void sendChannelMemberRequest(String roomId, String peerId, String selfId) {
+        // This sends the same action "2" as reportCallMissed, but the acting user is the
+        // caller-supplied peerId instead of the session uid.
         RequestConfig requestConfig = new RequestConfig(ApiUrls.CALL_STATE_URL, appContext,
-                ApiParams.userStateParams(myId, account, roomId, "2"),
+                ApiParams.userStateParams(peerId, selfId, roomId, "2"),
                 new GsonParser(ChannelMemberBean.class),
                 "EVROTRA-MEETING");
         NetManager.getInstance().request(requestConfig, new ResponseCallback<ChannelMemberBean>() {

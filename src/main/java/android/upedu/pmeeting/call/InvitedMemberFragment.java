@@ -323,11 +323,12 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
 
     public void onInviteFailed(String channelID, String peer, int uid, int ecode, String extra) {
         // Every failure first sends a channel member request for the peer. The "peer is not
-        // online" text is matched as a substring of extra, and a match also unmutes the peer.
+        // online" text is matched as a substring of extra, and a match also reports the invite
+        // unanswered.
         CallManager.getInstance(getActivity()).sendChannelMemberRequest(channelID, peer, UserSession.getUid());
         invitedStatuses.put(peer, ConstantsUtils.INVITED_FAIL_STATUS);
         if (extra.contains("peer is not online")) {
-            CallManager.getInstance(getActivity()).unmuteMember(MeetingAppLike.getVideoSettings().mRoomId, peer);
+            CallManager.getInstance(getActivity()).reportInviteUnanswered(MeetingAppLike.getVideoSettings().mRoomId, peer);
         }
         // For a single invitee, only the offline case marks the call ended. Other failures show
         // INVITED_FAIL_STATUS, the one status that offers the retry row.
@@ -516,19 +517,19 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
                     if (invitedInfo.isInvitedOne() && invitedInfo.getAccount().equals(name)) {
                         MeetingAppLike.meetingApp.getBaseAgoraAPI()
                                 .channelInviteUser2(MeetingAppLike.getVideoSettings().mRoomId, name, CallManager.getInstance(getActivity()).buildUserProfileJson());
-                        CallManager.getInstance(getActivity()).unmuteMember(MeetingAppLike.getVideoSettings().mRoomId, name);
+                        CallManager.getInstance(getActivity()).reportInviteUnanswered(MeetingAppLike.getVideoSettings().mRoomId, name);
                     } else {
                         for (ParticipantItem item : invitedInfo.getInvitedList()) {
                             if (item.getParticipantId().equals(name)) {
                                 MeetingAppLike.meetingApp.getBaseAgoraAPI()
                                         .channelInviteUser2(MeetingAppLike.getVideoSettings().mRoomId, item.getParticipantId(), CallManager.getInstance(getActivity()).buildUserProfileJson());
-                                CallManager.getInstance(getActivity()).unmuteMember(MeetingAppLike.getVideoSettings().mRoomId, item.getParticipantId());
+                                CallManager.getInstance(getActivity()).reportInviteUnanswered(MeetingAppLike.getVideoSettings().mRoomId, item.getParticipantId());
                             }
                         }
                     }
                 } else {
                     // 被叫方通话忙
-                    CallManager.getInstance(getActivity()).unmuteMember(MeetingAppLike.getVideoSettings().mRoomId, name);
+                    CallManager.getInstance(getActivity()).reportInviteUnanswered(MeetingAppLike.getVideoSettings().mRoomId, name);
                     invitedStatuses.put(name, ConstantsUtils.INVITED_OTHER_BUSY_STATUS);
                     callEnded = true;
                     if (invitedInfo.isInvitedOne() || invitedStatuses.size() == invitedInfo.getInvitedList().size()) {
@@ -539,7 +540,7 @@ public class InvitedMemberFragment extends DialogFragment implements View.OnClic
             } else { // 不在线
                 invitedStatuses.put(name, ConstantsUtils.INVITED_NOT_ONLINE_STATUS);
                 callEnded = true;
-                CallManager.getInstance(getActivity()).unmuteMember(MeetingAppLike.getVideoSettings().mRoomId, name);
+                CallManager.getInstance(getActivity()).reportInviteUnanswered(MeetingAppLike.getVideoSettings().mRoomId, name);
                 if (invitedInfo.isInvitedOne() || invitedStatuses.size() == invitedInfo.getInvitedList().size()) {
                     notifyDismiss(true);
                     showStatus(ConstantsUtils.INVITED_NOT_ONLINE_STATUS);

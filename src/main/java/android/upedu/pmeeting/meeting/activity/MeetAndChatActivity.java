@@ -260,7 +260,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
             public void onRemove(List<AllMemberBean.Entity.AllMemberList> removeList) {
                 for (AllMemberBean.Entity.AllMemberList member : removeList) {
                     MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(member.getUid(), 0, "116", "");
-                    CallManager.getInstance(context).kickMember(getVideoSettings().mRoomId, member.getUid());
+                    CallManager.getInstance(context).reportCallEnded(getVideoSettings().mRoomId, member.getUid());
                 }
             }
 
