@@ -176,7 +176,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     protected void onResume() {
         super.onResume();
         bindAgoraCallback(null);
-        SignalingRejoinManager.getInstance().setLoggingIn(this instanceof MeetAndChatActivity ? true : false);
+        SignalingRejoinManager.getInstance().setInMeeting(this instanceof MeetAndChatActivity ? true : false);
 
         ListenerRegistry.register(context, new MeetChatDialog.ChatDialogListener() {
             @Override
@@ -330,7 +330,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
 
     protected void handleMessageSendError(final String msgID, final int err) {
         if (err == 400) {
-            if(SignalingRejoinManager.getInstance().getLoggingIn()==true){
+            if(SignalingRejoinManager.getInstance().isInMeeting()==true){
                 bindAgoraCallback(null);
                 MeetingAppLike.meetingApp.getBaseAgoraAPI().login2(getVideoSettings().mAppId,String.valueOf(getVideoSettings().mUid), getVideoSettings().mChannelKey, 0, "", 60, 5);
             }
@@ -407,13 +407,13 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     }
 
     private void handleSignalingLoginFailed() {
-        SignalingRejoinManager.getInstance().setLoginPending(false);
-        if (!SignalingRejoinManager.getInstance().getLoggingIn()) {
+        SignalingRejoinManager.getInstance().setLoggedIn(false);
+        if (!SignalingRejoinManager.getInstance().isInMeeting()) {
             DialogHelper.showToast(context, getString(R.string.login_fail_check_net));
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-        }else if (!SignalingRejoinManager.getInstance().getSignalingReady()) {
+        }else if (!SignalingRejoinManager.getInstance().isCountdownFinished()) {
             if (SignalingRejoinManager.getInstance().getLoginCount() < 3) {
                 Log.e("TAG", "loginFailed: 登录失败  倒计时未完成  正在重新登录");
                 DialogHelper.showToast(context,"会议中登录失败  倒计时未完成  正在重新登录");
@@ -573,7 +573,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                         if (callback != null) {
                             callback.onStart();
                         }
-                        SignalingRejoinManager.getInstance().setLoginPending(true);
+                        SignalingRejoinManager.getInstance().setLoggedIn(true);
                         onLoginReady();
                     }
                 });
@@ -1074,7 +1074,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
 
 
     public void handleAgoraError(String name, int ecode, final String errorMsg) {
-        if (SignalingRejoinManager.getInstance().getLoggingIn()) {
+        if (SignalingRejoinManager.getInstance().isInMeeting()) {
             if (ecode == 204) {
                 SignalingRejoinManager.getInstance().fetchNewToken();
 

@@ -17,10 +17,10 @@ public class SignalingRejoinManager {
 
     private final String tag = "RejoinSignaling";
     private int loginCount = 0;
-    protected boolean loggingIn = false;
+    protected boolean inMeeting = false;
     private boolean fetchingToken = false;
-    private boolean loginPending = false;
-    private boolean signalingReady = false;
+    private boolean loggedIn = false;
+    private boolean countdownFinished = false;
 
     private static volatile SignalingRejoinManager INSTANCE = new SignalingRejoinManager();
 
@@ -48,10 +48,10 @@ public class SignalingRejoinManager {
 
             @Override
             public void onFinish2() {
-                signalingReady = true;
+                countdownFinished = true;
 
                 // 倒计时结束时重新登录，超过3次则放弃
-                if (!getLoginPending()) {
+                if (!isLoggedIn()) {
 
                     if (loginCount < 3) {
                         reLogin();
@@ -71,7 +71,7 @@ public class SignalingRejoinManager {
 
     public void fetchNewToken() {
         setFetchingToken(true);
-        setLoginPending(false);
+        setLoggedIn(false);
 
         RequestConfig config = new RequestConfig("http://conference.meeting.example/meeting/v1/login", MeetingAppLike.meetingApp.context, ApiParams.loginParams(UserSession.getMobile(),
                 "1",
@@ -118,10 +118,10 @@ public class SignalingRejoinManager {
         if (signaling != null && loginCount < 3) {
 
 
-            setLoginPending(false);
+            setLoggedIn(false);
 
             CountDownManager.getInstance().reset();
-            signalingReady = false;
+            countdownFinished = false;
             ++loginCount;
             CountDownManager.getInstance().withSeconds(10 * loginCount).start();
 
@@ -166,12 +166,12 @@ public class SignalingRejoinManager {
     }
 
 
-    public boolean getLoggingIn() {
-        return loggingIn;
+    public boolean isInMeeting() {
+        return inMeeting;
     }
 
-    public void setLoggingIn(boolean loggingIn) {
-        this.loggingIn = loggingIn;
+    public void setInMeeting(boolean inMeeting) {
+        this.inMeeting = inMeeting;
     }
 
 
@@ -183,20 +183,20 @@ public class SignalingRejoinManager {
         this.fetchingToken = fetchingToken;
     }
 
-    public boolean getLoginPending() {
-        return loginPending;
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
-    public void setLoginPending(boolean loginPending) {
-        this.loginPending = loginPending;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
-    public boolean getSignalingReady() {
-        return signalingReady;
+    public boolean isCountdownFinished() {
+        return countdownFinished;
     }
 
-    public void setSignalingReady(boolean signalingReady) {
-        this.signalingReady = signalingReady;
+    public void setCountdownFinished(boolean countdownFinished) {
+        this.countdownFinished = countdownFinished;
     }
 
 
@@ -219,8 +219,8 @@ public class SignalingRejoinManager {
     public void resetLoginCount(int loginCount) {
         NetManager.getInstance().cancel(tag);
         this.loginCount = loginCount;
-        setSignalingReady(true);
-        setLoginPending(false);
+        setCountdownFinished(true);
+        setLoggedIn(false);
         CountDownManager.getInstance().cancel();
     }
 }
