@@ -69,7 +69,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     protected final String wifiNetworkName = "WIFI";
     private MeetChatDialog currentDialog;
 
-    protected static boolean sharedFlag;
+    protected static boolean mobileDataConfirmed;
     protected boolean isConnected = false;
     protected String pendingRoomId = "";
     private boolean joinPending = false;
@@ -239,7 +239,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
         }
     }
 
-    private void handleInviteCancelled(String channelId, String userName, int userId) {
+    private void handleInviteReceivedByPeer(String channelId, String userName, int userId) {
         CallManager.getInstance(context).reportInviteUnanswered(channelId, userName);
     }
 
@@ -251,7 +251,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
         CallManager.getInstance(context).reportCallEnded(channelId, userName);
     }
 
-    protected void startAcceptCall(String channelId, String userName, int userId, String extra) {
+    protected void handleInviteReceived(String channelId, String userName, int userId, String extra) {
         CallManager.getInstance(context).reportCallMissed(channelId, userName);
         try {
             JSONObject jsonObject = JsonParseUtils.parseObject(extra.toString());
@@ -283,20 +283,20 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
         AgoraBaseActivity.needUserNumCallback = needUserNumCallback;
     }
 
-    public void clearUserNumCallback(int userNum, int errorCode) {
+    public void clearUserNumCallback(int errorCode, int userNum) {
         needUserNumCallback = false;
     }
-    private void onRoomEmptyCheck(int userNum, int errorCode) {
-        if (checkingRoomEmpty && userNum == 0 && errorCode == 0) {
+    private void onRoomEmptyCheck(int errorCode, int userNum) {
+        if (checkingRoomEmpty && errorCode == 0 && userNum == 0) {
             checkingRoomEmpty = false;
-            sendRoomStatusRequest();
+            requestCloseRoom();
         }
     }
     protected void handleUserJoined(String account, int uid) {};
 
-    protected void onInviteRequested(String account) {};
-    protected void onJoinRequestAccepted(String account) {};
-    protected void onInviteRejectedBySelf(String account) {};
+    protected void onHandRaised(String account) {};
+    protected void onGoOnStage(String account) {};
+    protected void onHandUpRefused(String account) {};
     protected void onInstantMessage(String account, String msgData) {};
     protected void onKickedOut() {};
     protected void onRoomClosed() {};
@@ -311,9 +311,9 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     protected void onUserAttrAll(String channel, String value) {};
     protected void onLoginReady() {};
     protected void onInvokeResult(String cmd, String arg1, String jsonRet) {};
-    protected void onRoomDismissed(String uid) {};
+    protected void onPeerBusy(String uid) {};
     protected void onNetworkConnected(NetworkInfo.State state) {};
-    protected void onNetworkRetry() {};
+    protected void onNetworkLost() {};
     protected void onReconnectFailed() {};
     protected void handleChannelJoinFailed(String cname, int err) {};
 
@@ -499,17 +499,17 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
             }
 
             @Override
-            public void onChannelQueryUserNumResult(final String account, final int value, final int uid) {
-                super.onChannelQueryUserNumResult(account, value, uid);
+            public void onChannelQueryUserNumResult(final String channelID, final int ecode, final int num) {
+                super.onChannelQueryUserNumResult(channelID, ecode, num);
                 //频道内用户数量回调
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (checkingRoomEmpty) {
-                            onRoomEmptyCheck(value, uid);
+                            onRoomEmptyCheck(ecode, num);
                         }
                         if (needUserNumCallback) {
-                            clearUserNumCallback(value, uid);
+                            clearUserNumCallback(ecode, num);
                         }
                     }
                 });
@@ -526,7 +526,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handleInviteCancelled(channelID, account, uid);
+                        handleInviteReceivedByPeer(channelID, account, uid);
                     }
                 });
             }
@@ -639,7 +639,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onInviteRequested(account);
+                                onHandRaised(account);
                             }
                         });
                         break;
@@ -647,7 +647,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onInviteRejectedBySelf(account);
+                                onHandUpRefused(account);
                             }
                         });
                         break;
@@ -655,7 +655,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onJoinRequestAccepted(account);
+                                onGoOnStage(account);
                             }
                         });
                         break;
@@ -666,7 +666,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                                 DialogHelper.showInviteToStageDialog(context, new DialogHelper.OperationCallback() {
                                     @Override
                                     public void confirmOperation() {
-                                        onJoinRequestAccepted(account);
+                                        onGoOnStage(account);
                                     }
 
                                     @Override
@@ -754,7 +754,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onRoomDismissed(account);
+                                onPeerBusy(account);
                             }
                         });
                         break;
@@ -839,7 +839,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        startAcceptCall(channelID, account, uid, extra);
+                        handleInviteReceived(channelID, account, uid, extra);
                     }
                 });
             }
@@ -937,7 +937,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
     /**
      * 房间无人时通知服务器
      */
-    protected void sendRoomStatusRequest() {
+    protected void requestCloseRoom() {
         String userName = UserSession.isFreeLogin() ? UserSession.getUid() : UserSession.getMobile();
         RequestConfig config = new RequestConfig(ApiUrls.CLOSE_ROOM_URL, context, ApiParams.roomInviteParams(getVideoSettings().mRoomId, userName), new GsonParser(BaseBean.class), sessionTag);
         NetManager.getInstance().request(config, new ResponseCallback<BaseBean>() {
@@ -1058,7 +1058,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
 
             @Override
             public void notNetWork() {
-                onNetworkRetry();
+                onNetworkLost();
             }
         });
     }

@@ -156,7 +156,7 @@ public class AcceptCallActivity extends AgoraBaseActivity {
      * @param extra
      */
     @Override
-    protected void startAcceptCall(String channelID, String account, int uid, String extra) {
+    protected void handleInviteReceived(String channelID, String account, int uid, String extra) {
         if (!invitedInfo.getAccount().equals(account)) {
             MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, "121", "");
         }

@@ -179,7 +179,7 @@ public class HomeActivity extends AgoraBaseActivity {
         DialogHelper.showMeetingNotExistDialog(context, new DialogHelper.OperationCallback() {
             @Override
             public void confirmOperation() {
-                sendRoomStatusRequest();
+                requestCloseRoom();
             }
 
             @Override
@@ -485,14 +485,14 @@ public class HomeActivity extends AgoraBaseActivity {
     }
 
     @Override
-    public void clearUserNumCallback(int value, int errorType) {
-        super.clearUserNumCallback(value, errorType);
-        // On value 0 with errorType 0 (no user in the room), no host is present; show a toast and set
-        // joinReady again. On value 0 with any other errorType, continue to the login check and
+    public void clearUserNumCallback(int errorCode, int userNum) {
+        super.clearUserNumCallback(errorCode, userNum);
+        // On errorCode 0 with userNum 0 (no user in the room), no host is present; show a toast and set
+        // joinReady again. On errorCode 0 with any other userNum, continue to the login check and
         // permission request.
-        // Any non-zero value is appended to the error toast.
-        if (value == 0) {
-            if (errorType == 0) {
+        // Any non-zero errorCode is appended to the error toast.
+        if (errorCode == 0) {
+            if (userNum == 0) {
                 joinReady = true;
                 DialogHelper.showToast(context, getString(R.string.no_host_msg));
             } else {
@@ -504,7 +504,7 @@ public class HomeActivity extends AgoraBaseActivity {
             }
         } else {
             joinReady = true;
-            DialogHelper.showToast(context, getString(R.string.happen_error) + value);
+            DialogHelper.showToast(context, getString(R.string.happen_error) + errorCode);
         }
     }
 

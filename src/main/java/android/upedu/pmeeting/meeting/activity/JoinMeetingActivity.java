@@ -89,12 +89,12 @@ public class JoinMeetingActivity extends TitleBaseActivity {
                         if (validateInput()) {
                             requestPermissions();
                         }
-                        sharedFlag = true;
+                        mobileDataConfirmed = true;
                     }
 
                     @Override
                     public void cancleOperation() {
-                        sharedFlag = false;
+                        mobileDataConfirmed = false;
                         joining = false;
                     }
                 });

@@ -396,7 +396,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
                     MeetingAppLike.meetingApp.getBaseAgoraAPI().messageInstantSend(account, 0, "114", "");
                 }
             }
-            sendRoomStatusRequest();
+            requestCloseRoom();
         } else {
             // a member's leave is recorded as Home's room check records it, then the host is told (119)
             final String host = hostAccount;
@@ -455,7 +455,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     }
 
     @Override
-    protected void onInviteRequested(final String account) {
+    protected void onHandRaised(final String account) {
         DialogHelper.showHandUpDialog(context, getVideoSettings().mRoomName, new DialogHelper.OperationCallback() {
             @Override
             public void confirmOperation() {
@@ -476,7 +476,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     }
 
     @Override
-    protected void onJoinRequestAccepted(String account) {
+    protected void onGoOnStage(String account) {
         getVideoSettings().mRole = getVideoSettings().PUBLISH;
         if (audioMuted) findViewById(R.id.mc_tv_mute).performClick();
         if (videoMuted) findViewById(R.id.mc_tv_camera).performClick();
@@ -484,7 +484,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     }
 
     @Override
-    protected void onInviteRejectedBySelf(String account) {
+    protected void onHandUpRefused(String account) {
         DialogHelper.showToast(context, getString(R.string.room_request_refused));
     }
 
@@ -533,7 +533,7 @@ public class MeetAndChatActivity extends AgoraBaseActivity {
     }
 
     @Override
-    protected void onRoomDismissed(String account) {
+    protected void onPeerBusy(String account) {
         if (invitedFragment != null) invitedFragment.onPeerBusy(account);
     }
 

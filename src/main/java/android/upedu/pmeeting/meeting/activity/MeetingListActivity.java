@@ -141,10 +141,10 @@ public class MeetingListActivity extends TitleBaseActivity {
     }
 
     @Override
-    public void clearUserNumCallback(int success, int state) {
-        super.clearUserNumCallback(success, state);
-        if (success == 0) {
-            if (state == 0) {
+    public void clearUserNumCallback(int errorCode, int userNum) {
+        super.clearUserNumCallback(errorCode, userNum);
+        if (errorCode == 0) {
+            if (userNum == 0) {
                 canJoinMeeting = true;
                 DialogHelper.showToast(context, getString(R.string.no_host_msg));
             } else {
@@ -156,7 +156,7 @@ public class MeetingListActivity extends TitleBaseActivity {
             }
         } else {
             canJoinMeeting = true;
-            DialogHelper.showToast(context, getString(R.string.happen_error) + success);
+            DialogHelper.showToast(context, getString(R.string.happen_error) + errorCode);
         }
     }
 

@@ -100,17 +100,17 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
                             if (checkCanCreate()) {
                                 createRoom();
                             }
-                            sharedFlag = true;
+                            mobileDataConfirmed = true;
                         }
 
                         @Override
                         public void cancleOperation() {
-                            sharedFlag = false;
+                            mobileDataConfirmed = false;
                         }
                     });
                 } else {
                     if (checkCanCreate()) {
-                        sharedFlag = false;
+                        mobileDataConfirmed = false;
                         createRoom();
                     }
                 }
