@@ -31,13 +31,13 @@ public class CountDownManager {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null)
-                    listener.onTick2(millisUntilFinished);
+                    listener.onTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
                 if (listener != null)
-                    listener.onFinish2();
+                    listener.onFinish();
             }
         };
     }
@@ -67,9 +67,9 @@ public class CountDownManager {
 
     public interface CountDownListener{
 
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
 
     }
 

@@ -42,12 +42,12 @@ public class SignalingRejoinManager {
     private void registerSignalingCallback() {
         CountDownManager.getInstance().withListener(new CountDownManager.CountDownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 countdownFinished = true;
 
                 // 倒计时结束时重新登录，超过3次则放弃

@@ -49,9 +49,9 @@ public class VerifyCodeHelper {
 
     public interface CountDownListener {
 
-        void onTick3 ();
+        void onTick ();
 
-        void onFinish3 ();
+        void onFinish ();
     }
 
     public interface SendResultListener {
@@ -125,7 +125,7 @@ public class VerifyCodeHelper {
                 view.setText(millisUntilFinished / 1000 + "s");
                 if (shouldNotify) {
                     if (callback != null){
-                        callback.onTick3();
+                        callback.onTick();
                         shouldNotify = false;
                     }
                     if (tickBackground != NO_VALUE) {
@@ -142,7 +142,7 @@ public class VerifyCodeHelper {
                     view.setBackgroundResource(finishBackground);
                 }
                 if (callback != null)
-                    callback.onFinish3();
+                    callback.onFinish();
             }
         };
         // The request is sent before the timer starts. If the send fails, cancelTimer stops the
