@@ -62,25 +62,22 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> joinRoomParams(String roomID, String roomPwd, String privateUid) {
+	public static Map<String, String> joinRoomParams(String roomID, String roomPwd, String mobile) {
 		Map<String, String> params = newStringMap();
 		params.put("roomId", roomID);
 		params.put("roomPwd", roomPwd);
-		// privateUid is sent under the "mobile" key.
-		params.put("mobile", privateUid);
+		params.put("mobile", mobile);
 		return params;
 	}
 
-	public static Map<String, String> roomMemberParams(String roomID, String uid, String uids, String roomPwd,
-			String position) {
+	public static Map<String, String> roomMemberParams(String roomId, String status, String uid, String nickName,
+			String role) {
 		Map<String, String> params = newStringMap();
-		// Keys follow position, not argument names: uid goes out as "status", uids as "uid",
-		// roomPwd as "nickName" and position as "role".
-		params.put("roomId", roomID);
-		params.put("status", uid);
-		params.put("uid", uids);
-		params.put("nickName", roomPwd);
-		params.put("role", position);
+		params.put("roomId", roomId);
+		params.put("status", status);
+		params.put("uid", uid);
+		params.put("nickName", nickName);
+		params.put("role", role);
 		return params;
 	}
 
@@ -128,13 +125,12 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> inviteParams(String roomId, String roomPwd, String nickName, String uid) {
+	public static Map<String, String> inviteParams(String roomId, String roomPwd, String uid, String inviteeUserId) {
 		Map<String, String> params = newStringMap();
 		params.put("roomId", roomId);
 		params.put("roomPwd", roomPwd);
-		// nickName is sent as "uid", and uid goes out as "inviteeUserId".
-		params.put("uid", nickName);
-		params.put("inviteeUserId", uid);
+		params.put("uid", uid);
+		params.put("inviteeUserId", inviteeUserId);
 		return params;
 	}
 
@@ -162,11 +158,11 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> pagedListParams(String uid, String page, String result) {
+	public static Map<String, String> pagedListParams(String uid, String currentPage, String pageSize) {
 		Map<String, String> params = newStringMap();
 		params.put("uid", uid);
-		params.put("currentPage", page);
-		params.put("pageSize", result);
+		params.put("currentPage", currentPage);
+		params.put("pageSize", pageSize);
 		return params;
 	}
 
@@ -187,14 +183,12 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> profileParams(String realName, String idCard, String cocName, String cocAddress) {
+	public static Map<String, String> profileParams(String name, String avatar, String job, String mobile) {
 		Map<String, String> params = newStringMap();
-		// Fields map by position: realName to "name", idCard to "avatal", cocName to "job" and
-		// cocAddress to "mobile".
-		params.put("name", realName);
-		params.put("avatal", idCard);
-		params.put("job", cocName);
-		params.put("mobile", cocAddress);
+		params.put("name", name);
+		params.put("avatal", avatar);
+		params.put("job", job);
+		params.put("mobile", mobile);
 		return params;
 	}
 
@@ -205,25 +199,21 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> currentUserPageParams(String result, String page) {
+	public static Map<String, String> currentUserPageParams(String currentPage, String pageSize) {
 		Map<String, String> params = newStringMap();
 		params.put("uid", UserSession.getUid());
-		// result is sent as "currentPage" and page as "pageSize", the reverse of what the argument
-		// names suggest.
-		params.put("currentPage", result);
-		params.put("pageSize", page);
+		params.put("currentPage", currentPage);
+		params.put("pageSize", pageSize);
 		return params;
 	}
 
-	public static Map<String, String> userStateParams(String roomId, String currentUserId, String toUserId,
-			String roomState) {
+	public static Map<String, String> userStateParams(String userId, String toUserId, String roomId,
+			String state) {
 		Map<String, String> params = newStringMap();
-		// Values go out by position: roomId as "userId", currentUserId as "toUserId" and toUserId
-		// as "roomId".
-		params.put("userId", roomId);
-		params.put("toUserId", currentUserId);
-		params.put("roomId", toUserId);
-		params.put("state", roomState);
+		params.put("userId", userId);
+		params.put("toUserId", toUserId);
+		params.put("roomId", roomId);
+		params.put("state", state);
 		return params;
 	}
 
@@ -278,15 +268,14 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> nameMobileParams(String name, String mobile, String street, String community) {
+	public static Map<String, String> nameMobileParams(String name, String mobile, String type, String channelId) {
 		Map<String, String> params = newStringMap();
 		params.put("name", name);
 		// Spaces are stripped from the number, so "138 0000 0000" is sent as "13800000000". A null
 		// mobile throws NullPointerException here.
 		params.put("mobile", mobile.replace(" ", ""));
-		// street goes out as "type" and community as "channelId".
-		params.put("type", street);
-		params.put("channelId", community);
+		params.put("type", type);
+		params.put("channelId", channelId);
 		return params;
 	}
 
@@ -303,18 +292,16 @@ public class ApiParams extends ParamMaps {
 		return params;
 	}
 
-	public static Map<String, String> orderParams(String ids, String shopId, String nums, String prices,
-			String contactName, String contactPhone, String shopName) {
+	public static Map<String, String> orderParams(String name, String channelId, String num, String price,
+			String mobile, String companyAddress, String companyName) {
 		Map<String, String> params = newStringMap();
-		// Fields map by position: ids to "name", shopId to "channelId", contactName to "mobile",
-		// contactPhone to "cocaddress" and shopName to "cocname".
-		params.put("name", ids);
-		params.put("channelId", shopId);
-		params.put("num", nums);
-		params.put("price", prices);
-		params.put("mobile", contactName);
-		params.put("cocaddress", contactPhone);
-		params.put("cocname", shopName);
+		params.put("name", name);
+		params.put("channelId", channelId);
+		params.put("num", num);
+		params.put("price", price);
+		params.put("mobile", mobile);
+		params.put("cocaddress", companyAddress);
+		params.put("cocname", companyName);
 		return params;
 	}
 
