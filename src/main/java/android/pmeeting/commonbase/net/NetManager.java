@@ -44,13 +44,13 @@ public class NetManager {
         final ResponseHandler handler = new ResponseHandler(config.context);
         try {
             switch (config.getMethod()) {
-                case "get":
+                case RequestConfig.GET:
                     doGet(config, callback, handler);
                     break;
-                case "post":
+                case RequestConfig.POST:
                     doPost(config, callback, handler);
                     break;
-                case "uploadImg":
+                case RequestConfig.UPLOAD_IMG:
                     doUpload(config, callback, handler);
                     break;
             }

@@ -60,16 +60,16 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
         View topLayout = inflater.inflate(R.layout.layout_meeting_title, new LinearLayout(context), false);
         meetingListLayout = (RelativeLayout) topLayout.findViewById(R.id.ll_meeting_list);
         meetingListTextView = (TextView) topLayout.findViewById(R.id.tv_meeting_list);
-        meetingListUnderView = (View) topLayout.findViewById(R.id.view_meeting_list);
+        meetingListUnderView = topLayout.findViewById(R.id.view_meeting_list);
         recentCallsLayout = (RelativeLayout) topLayout.findViewById(R.id.ll_recentcalls);
         recentCallsTextView = (TextView) topLayout.findViewById(R.id.tv_recentcalls);
-        recentCallsUnderView = (View) topLayout.findViewById(R.id.view_recentcalls);
+        recentCallsUnderView = topLayout.findViewById(R.id.view_recentcalls);
         addressLayout = (RelativeLayout) topLayout.findViewById(R.id.ll_address);
         addressTextView = (TextView) topLayout.findViewById(R.id.tv_address);
-        addressUnderView = (View) topLayout.findViewById(R.id.view_address);
+        addressUnderView = topLayout.findViewById(R.id.view_address);
         structLayout = (RelativeLayout) topLayout.findViewById(R.id.ll_struct);
         structTextView = (TextView) topLayout.findViewById(R.id.tv_struct);
-        structUnderView = (View) topLayout.findViewById(R.id.view_struct);
+        structUnderView = topLayout.findViewById(R.id.view_struct);
 
         return topLayout;
     }

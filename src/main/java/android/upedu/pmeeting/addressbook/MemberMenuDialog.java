@@ -42,9 +42,9 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
 
     private static final String TAG = "MemberMenuDialog";
 
-    private RelativeLayout recentCallsLayout, addressLayout, structLayout;
-    private TextView recentCallsText, addressText, structText,createButton,removeButton,selectCountText,removeCountText;
-    private View recentCallsLine, addressLine, structLine,bottomBackground;
+    private RelativeLayout memberTabLayout, addressLayout, structLayout;
+    private TextView memberTabText, addressText, structText,createButton,removeButton,selectCountText,removeCountText;
+    private View memberTabLine, addressLine, structLine,bottomBackground;
     private ViewPager viewPager;
 
     private Context context;
@@ -56,17 +56,17 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
     private RelativeLayout rootLayout;
     private TextView tabLabel;
 
-    private static final int TAB_RECENT = 0;
+    private static final int TAB_MEMBERS = 0;
     private static final int TAB_ADDRESS = 1;
     private static final int TAB_STRUCT = 2;
-    private int currentTab = TAB_RECENT;
+    private int currentTab = TAB_MEMBERS;
 
     public int selectCount = 0;//选中人数
     public List<ParticipantItem> selectedParticipants = new ArrayList<>();//选中与会者
     public List<AllMemberBean.Entity.AllMemberList> removeList = new ArrayList<>();
     private InvitedInfoBean invitedInfo;//邀请信息
     private MemberMenuListener menuListener;
-    private MemberListAdapter memberPresenter;
+    private MemberListAdapter memberAdapter;
     public int removeCount;//移除人数
     public List<ParticipantItem> memberList = new ArrayList<>();
 
@@ -80,14 +80,14 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * context and memberPresenter are set only here. The no-argument constructor leaves both null,
+     * context and memberAdapter are set only here. The no-argument constructor leaves both null,
      * while updateTabs, bindListeners and both requests read them, so the dialog is expected to be
      * built through this constructor.
      */
     @SuppressLint("ValidFragment")
-    public MemberMenuDialog(@NonNull Context context, MemberListAdapter memberPresenter) {
+    public MemberMenuDialog(@NonNull Context context, MemberListAdapter memberAdapter) {
         this.context = context;
-        this.memberPresenter = memberPresenter;
+        this.memberAdapter = memberAdapter;
     }
 
     @Override
@@ -105,9 +105,9 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.activity_meeting_member, container, false);
 
         // Tab 文字与指示线
-        recentCallsLayout = (RelativeLayout) view.findViewById(R.id.ll_recentcalls);
-        recentCallsText = (TextView) view.findViewById(R.id.tv_recentcalls);
-        recentCallsLine = view.findViewById(R.id.view_recentcalls);
+        memberTabLayout = (RelativeLayout) view.findViewById(R.id.ll_recentcalls);
+        memberTabText = (TextView) view.findViewById(R.id.tv_recentcalls);
+        memberTabLine = view.findViewById(R.id.view_recentcalls);
 
         addressLayout = (RelativeLayout) view.findViewById(R.id.ll_address);
         addressText = (TextView) view.findViewById(R.id.tv_address);
@@ -140,7 +140,7 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
         // The page fragments are created here because onActivityCreated, which runs after this,
         // hands them to setupPager and bindListeners.
         addressBookFragment = new InnerAdressBookFragment();
-        memberFragment = new InnerMemberFragment(MeetingAppLike.getVideoSettings(),memberPresenter);
+        memberFragment = new InnerMemberFragment(MeetingAppLike.getVideoSettings(),memberAdapter);
 
         return view;
     }
@@ -163,14 +163,14 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
      * ② ParticipantListener：单邀请、多邀请入口 选择回调：
      **/
     public void bindListeners() {
-        recentCallsLayout.setOnClickListener(this);
+        memberTabLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
         structLayout.setOnClickListener(this);
         createButton.setOnClickListener(this);
         removeButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
 
-        memberPresenter.setSelectListener(new MemberListAdapter.MemberSelectListener() {
+        memberAdapter.setSelectListener(new MemberListAdapter.MemberSelectListener() {
             @Override
             public void onMemberSelected(AllMemberBean.Entity.AllMemberList model,
                                          boolean isSelected) {
@@ -207,7 +207,7 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
             public void onInviterSelected(String account, String name, String userAvatar, String userPhone) {
                 // Accounts already in the meeting member uids are not invited; the user gets a
                 // toast instead.
-                if (!memberPresenter.getMemberUids().contains(account)) {
+                if (!memberAdapter.getMemberUids().contains(account)) {
                     invitedInfo = new InvitedInfoBean();
                     invitedInfo.setName(name);
                     invitedInfo.setUserAvatar(userAvatar);
@@ -249,7 +249,7 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
 
             @Override
             public List<String> getSelectedIds() {
-                return memberPresenter.getMemberUids();
+                return memberAdapter.getMemberUids();
             }
         };
 
@@ -309,7 +309,7 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
      * The current user id is set before loading so the adapter has it when the list arrives.
      */
     public void loadMembers() {
-        memberPresenter.setCurrentUserId(
+        memberAdapter.setCurrentUserId(
                 String.valueOf(MeetingAppLike.getVideoSettings().mUid));
         loadAllMembers(String.valueOf(MeetingAppLike.getVideoSettings().mRoomId));
     }
@@ -318,7 +318,7 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
      * These accounts are handed to the member adapter as already-invited uids.
      */
     public void setExcludedAccounts(List<String> ids) {
-        memberPresenter.setInvitedUids(ids);
+        memberAdapter.setInvitedUids(ids);
     }
 
     @Override
@@ -334,8 +334,8 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
             case R.id.ll_recentcalls: // 成员
                 // The guard skips work when the tab is already current. setCurrentItem also fires
                 // onPageSelected, which repeats updateTabs for the same position.
-                if (currentTab != TAB_RECENT) {
-                    currentTab = TAB_RECENT;
+                if (currentTab != TAB_MEMBERS) {
+                    currentTab = TAB_MEMBERS;
                     updateTabs(currentTab);
                     viewPager.setCurrentItem(currentTab);
                 }
@@ -391,9 +391,9 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
     }
 
     public void updateTabs(int position) {
-        recentCallsText.setTextColor(position == TAB_RECENT ? context.getResources().getColor(R.color.color_0188FB) : context
+        memberTabText.setTextColor(position == TAB_MEMBERS ? context.getResources().getColor(R.color.color_0188FB) : context
                 .getResources().getColor(R.color.color_353535));
-        recentCallsLine.setVisibility(position == TAB_RECENT ? View.VISIBLE : View.GONE);
+        memberTabLine.setVisibility(position == TAB_MEMBERS ? View.VISIBLE : View.GONE);
         addressText.setTextColor(position == TAB_ADDRESS ? context.getResources().getColor(R.color.color_0188FB) : context
                 .getResources().getColor(R.color.color_353535));
         addressLine.setVisibility(position == TAB_ADDRESS ? View.VISIBLE : View.GONE);
@@ -404,13 +404,13 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
         // bar shows on every other tab. The background shows whenever either bar shows: tab 0 with
         // role "1" hides all three, tab 1 shows invite and background.
         removeBottomLayout.setVisibility(
-                position == TAB_RECENT && MeetingAppLike.getVideoSettings().mRole
+                position == TAB_MEMBERS && MeetingAppLike.getVideoSettings().mRole
                         .equals("0")
                         ? View.VISIBLE : View.GONE);
         inviteBottomLayout.setVisibility(
-                position == TAB_RECENT ? View.GONE : View.VISIBLE);
+                position == TAB_MEMBERS ? View.GONE : View.VISIBLE);
         bottomBackground.setVisibility(
-                position != TAB_RECENT || MeetingAppLike.getVideoSettings().mRole
+                position != TAB_MEMBERS || MeetingAppLike.getVideoSettings().mRole
                         .equals("0")?
                         View.VISIBLE : View.GONE);
     }
@@ -532,13 +532,13 @@ public class MemberMenuDialog extends DialogFragment implements View.OnClickList
                             if (bean != null && bean.getEntity() != null) {
                                 // setMembers runs even when the list is null. The title then reads
                                 // "成员(0)"; with 5 members it reads "成员(5)".
-                                memberPresenter.setMembers(bean.getEntity().getAllmemberLists());
+                                memberAdapter.setMembers(bean.getEntity().getAllmemberLists());
                                 if (bean.getEntity().getAllmemberLists() != null) {
-                                    if (recentCallsText != null)
-                                        recentCallsText.setText("成员(" + bean.getEntity().getAllmemberLists().size() + ")");
+                                    if (memberTabText != null)
+                                        memberTabText.setText("成员(" + bean.getEntity().getAllmemberLists().size() + ")");
                                 } else {
-                                    if (recentCallsText != null)
-                                        recentCallsText.setText("成员(0)");
+                                    if (memberTabText != null)
+                                        memberTabText.setText("成员(0)");
                                 }
                             }
                         } else {

@@ -197,7 +197,7 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
 
                         @Override
                         public void cancleOperation() {
-                            ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
+                            ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
                         }
                     });

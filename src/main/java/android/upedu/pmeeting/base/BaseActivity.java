@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void checkAndRequestPermissions(String[] permissions, TaskCallback callback) {
         // If every permission is already held, the callback runs at once on this thread. Otherwise
         // the result arrives later in onRequestPermissionsResult, using request code 1.
-        if (PermissionUtils.hasPermissions((Context) this, permissions)) {
+        if (PermissionUtils.hasPermissions(this, permissions)) {
             callback.onExecute();
         } else {
             // Only one callback is kept. A second request made before the result arrives replaces

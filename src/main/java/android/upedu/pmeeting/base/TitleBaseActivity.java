@@ -129,7 +129,7 @@ public abstract class TitleBaseActivity extends AgoraBaseActivity {
      * Blank text keeps the previous text, but the icon is hidden either way.
      */
     public void setLeftText(String text, ViewClickListener clickListener) {
-        if (!MiscUtils.isBlank((CharSequence) text)) {
+        if (!MiscUtils.isBlank(text)) {
             tvBack.setText(text);
         }
         ivLeft.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class ParticipantItem extends BaseBean implements IndexItem, Serializable
     }
 
     public String getParticipantHead() {
-        if(MiscUtils.isBlank((CharSequence) participantHead)){
+        if(MiscUtils.isBlank(participantHead)){
             participantHead="";
         }
         return participantHead;

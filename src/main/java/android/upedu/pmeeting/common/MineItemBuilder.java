@@ -256,7 +256,7 @@ public class MineItemBuilder {
     public MineItemBuilder setTitle(String title) {
 
         // Blank titles, as judged by MiscUtils.isBlank, are shown as an empty string.
-        titleText.setText(MiscUtils.isBlank((CharSequence) title) ? "" : title);
+        titleText.setText(MiscUtils.isBlank(title) ? "" : title);
         return this;
     }
 
@@ -285,7 +285,7 @@ public class MineItemBuilder {
     }
 
     public MineItemBuilder setExplanation(String explanation) {
-        explanationText.setText(MiscUtils.isBlank((CharSequence) explanation) ? "" : explanation);
+        explanationText.setText(MiscUtils.isBlank(explanation) ? "" : explanation);
         return this;
     }
 

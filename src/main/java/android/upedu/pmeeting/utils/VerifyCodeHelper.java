@@ -191,7 +191,7 @@ public class VerifyCodeHelper {
                     if (listener != null) {
                         listener.onSendFailure();
                     }
-                    if (bean != null && !CommonUtils.isBlank((CharSequence) bean.getMessage())) {
+                    if (bean != null && !CommonUtils.isBlank(bean.getMessage())) {
                         Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context,

@@ -76,13 +76,12 @@ public class ContactAdapter extends AbsRecyclerViewAdapter implements HeaderIdPr
     }
 
     /**
-     * The root of contact_header_address_blue must be a RelativeLayout for this cast. A first sort
-     * letter of "*" shows a fixed label instead of the letter. Channel mode shows the channel
-     * name.
+     * A first sort letter of "*" shows a fixed label instead of the letter. Channel mode shows the
+     * channel name.
      */
     @Override
     public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
-        TextView tvTitle = (TextView) ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
+        TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.tv_title);
         if (letterMode) {
             String name = String.valueOf(getParticipant(position).getSortLetters().charAt(0));
             if ("*".equals(name)) {

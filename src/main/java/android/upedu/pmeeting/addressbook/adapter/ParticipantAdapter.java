@@ -73,12 +73,11 @@ public class ParticipantAdapter extends AbsRecyclerViewAdapter implements Header
     }
 
     /**
-     * The header root must be a RelativeLayout. A "*" sort letter shows a fixed label instead of
-     * the letter.
+     * A "*" sort letter shows a fixed label instead of the letter.
      */
     @Override
     public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
-        TextView tvTitle = (TextView) ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
+        TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.tv_title);
         if (letterMode) {
             String name = String.valueOf(getParticipant(position).getSortLetters().charAt(0));
             if ("*".equals(name)) {

@@ -54,7 +54,7 @@ public class AdressBookFragment extends BaseAdressBookFragment<ParticipantItem> 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button shows only while the trimmed text has non-whitespace content.
-                if (!MiscUtils.isBlank((CharSequence) s.toString().trim())) {
+                if (!MiscUtils.isBlank(s.toString().trim())) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class AdressBookFragment extends BaseAdressBookFragment<ParticipantItem> 
             // Case-sensitive substring match on name or mobile; an entry whose name and mobile are
             // both blank never matches. An empty word matches every entry with a non-blank name or
             // mobile.
-            if (!MiscUtils.isBlank((CharSequence) c.getParticipantName()) && c.getParticipantName().contains(word) ||
-                    !MiscUtils.isBlank((CharSequence) c.getParticipantmobile()) && c.getParticipantmobile().contains(word)) {
+            if (!MiscUtils.isBlank(c.getParticipantName()) && c.getParticipantName().contains(word) ||
+                    !MiscUtils.isBlank(c.getParticipantmobile()) && c.getParticipantmobile().contains(word)) {
                 items.add(c);
             }
         }
@@ -144,7 +144,7 @@ public class AdressBookFragment extends BaseAdressBookFragment<ParticipantItem> 
             allItems.addAll(newList);
 
             // Reapplies the active search so new data does not bypass it.
-            if (!MiscUtils.isBlank((CharSequence) keyword)) {
+            if (!MiscUtils.isBlank(keyword)) {
                 filterContacts(keyword);
             }
         } else {

@@ -55,7 +55,7 @@ public class InnerAdressBookFragment extends BaseAdressBookFragment<ParticipantI
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button shows only while the trimmed text is non-blank.
-                if (!MiscUtils.isBlank((CharSequence) s.toString().trim())) {
+                if (!MiscUtils.isBlank(s.toString().trim())) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -111,8 +111,8 @@ public class InnerAdressBookFragment extends BaseAdressBookFragment<ParticipantI
         // Case-sensitive substring match on name or mobile; entries with both fields blank never
         // match, and an empty word matches all others.
         for (ParticipantItem c : allItems) {
-            if (!MiscUtils.isBlank((CharSequence) c.getParticipantName()) && c.getParticipantName().contains(word) ||
-                    !MiscUtils.isBlank((CharSequence) c.getParticipantmobile()) && c.getParticipantmobile().contains(word)) {
+            if (!MiscUtils.isBlank(c.getParticipantName()) && c.getParticipantName().contains(word) ||
+                    !MiscUtils.isBlank(c.getParticipantmobile()) && c.getParticipantmobile().contains(word)) {
                 items.add(c);
             }
         }
@@ -162,7 +162,7 @@ public class InnerAdressBookFragment extends BaseAdressBookFragment<ParticipantI
             allItems.addAll(newList);
 
             // Reapplies the active search so new data does not bypass it.
-            if (!MiscUtils.isBlank((CharSequence) keyword)) {
+            if (!MiscUtils.isBlank(keyword)) {
                 filterContacts(keyword);
             }
         } else {

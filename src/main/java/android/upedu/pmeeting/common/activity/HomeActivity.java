@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Home screen that hosts four bottom tabs: home, live, meeting and mine. The TAB_* values are
- * indexes into fragments, and switchTab compares them against the literals 0 to 3.
+ * indexes into fragments.
  */
 public class HomeActivity extends AgoraBaseActivity {
 
@@ -310,14 +310,14 @@ public class HomeActivity extends AgoraBaseActivity {
      * title-bar branches below match none of the tabs.
      */
     private void switchTab(int index) {
-        homeIcon.setImageResource(index == 0 ? R.drawable.img_home_icon_press : R.drawable.img_home_icon);
-        liveIcon.setImageResource(index == 1 ? R.drawable.img_live_icon_press : R.drawable.img_live_icon);
-        meetingIcon.setImageResource(index == 2 ? R.drawable.img_meeting_icon_press : R.drawable.img_meeting_icon);
-        mineIcon.setImageResource(index == 3 ? R.drawable.img_mine_icon_press : R.drawable.img_mine_icon);
-        homeText.setTextColor(index == 0 ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
-        liveText.setTextColor(index == 1 ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
-        meetingText.setTextColor(index == 2 ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
-        mineText.setTextColor(index == 3 ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
+        homeIcon.setImageResource(index == TAB_HOME ? R.drawable.img_home_icon_press : R.drawable.img_home_icon);
+        liveIcon.setImageResource(index == TAB_LIVE ? R.drawable.img_live_icon_press : R.drawable.img_live_icon);
+        meetingIcon.setImageResource(index == TAB_MEETING ? R.drawable.img_meeting_icon_press : R.drawable.img_meeting_icon);
+        mineIcon.setImageResource(index == TAB_MINE ? R.drawable.img_mine_icon_press : R.drawable.img_mine_icon);
+        homeText.setTextColor(index == TAB_HOME ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
+        liveText.setTextColor(index == TAB_LIVE ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
+        meetingText.setTextColor(index == TAB_MEETING ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
+        mineText.setTextColor(index == TAB_MINE ? getResources().getColor(R.color.color_0188fb) : getResources().getColor(R.color.color_666666));
         switchFragment(currentFragment, fragments.get(index));
         titleRoot.setBackgroundColor(getResources().getColor(R.color.white));
         titleRoot.setShowDividers(LinearLayout.SHOW_DIVIDER_END);
@@ -325,30 +325,30 @@ public class HomeActivity extends AgoraBaseActivity {
         // The home tab draws under a transparent status bar, so its title gets no top margin.
         // Every other tab shifts the title down by the status bar height to sit below the white
         // bar.
-        params.topMargin = index == 0 ? 0 : StatusBarHelper.getStatusBarHeight(context);
+        params.topMargin = index == TAB_HOME ? 0 : StatusBarHelper.getStatusBarHeight(context);
         titleRoot.setLayoutParams(params);
-        if (index == 0) {
+        if (index == TAB_HOME) {
             StatusBarHelper.setTransparent((Activity) context, true);
         } else {
             StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), 0, false, true, false);
         }
-        if (index == 0) {
+        if (index == TAB_HOME) {
             titleRoot.setVisibility(View.GONE);
-        } else if (index == 1) {
+        } else if (index == TAB_LIVE) {
             titleRoot.setVisibility(View.VISIBLE);
             homeTitle.setText(getString(R.string.live));
             rightImageLayout.setVisibility(View.VISIBLE);
             rightTextLayout.setVisibility(View.GONE);
             rightIcon.setImageResource(R.drawable.icon_meeting_create);
             titleRoot.setDividerDrawable(null);
-        } else if (index == 2) {
+        } else if (index == TAB_MEETING) {
             titleRoot.setVisibility(View.VISIBLE);
             homeTitle.setText(getString(R.string.hold_meeting));
             rightImageLayout.setVisibility(View.VISIBLE);
             rightTextLayout.setVisibility(View.GONE);
             rightIcon.setImageResource(R.drawable.icon_member_create);
             titleRoot.setDividerDrawable(null);
-        } else if (index == 3) {
+        } else if (index == TAB_MINE) {
             titleRoot.setVisibility(View.VISIBLE);
             homeTitle.setText(getString(R.string.my));
             rightTextLayout.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.pmeeting.commonbase.util.DialogHelper;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.bean.MeetItemBean;
-import android.upedu.pmeeting.bean.ParticipantItem;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class MeetingAdapter extends WrapperBaseAdapter<MeetItemBean> {
             // and "B" build "A,B," and show "A,B". getParticipantList() must be non-null.
             for (int i = 0; i <= 9; i++) {
                 if (i < meetItem.getParticipantList().size()) {
-                    builder.append(((ParticipantItem) meetItem.getParticipantList().get(i)).getParticipantName());
+                    builder.append(meetItem.getParticipantList().get(i).getParticipantName());
                     builder.append(",");
                 }
             }

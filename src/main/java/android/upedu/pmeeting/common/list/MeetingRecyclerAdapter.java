@@ -5,7 +5,6 @@ import android.pmeeting.commonbase.util.DialogHelper;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.bean.MeetItemBean;
-import android.upedu.pmeeting.bean.ParticipantItem;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ public class MeetingRecyclerAdapter extends AbsRecyclerViewAdapter {
             // "A,B," becomes "A,B". The participant list must be non-null.
             for (int i = 0; i <= 9; i++) {
                 if (i < meetItem.getParticipantList().size()) {
-                    builder.append(((ParticipantItem) meetItem.getParticipantList().get(i)).getParticipantName());
+                    builder.append(meetItem.getParticipantList().get(i).getParticipantName());
                     builder.append(",");
                 }
             }

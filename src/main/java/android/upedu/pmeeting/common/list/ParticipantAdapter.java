@@ -103,7 +103,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter {
             }
         }
 
-        holder.nameView.setText(MiscUtils.isBlank((CharSequence) participant.getParticipantName()) ? "" : participant.getParticipantName());
+        holder.nameView.setText(MiscUtils.isBlank(participant.getParticipantName()) ? "" : participant.getParticipantName());
     }
 
     @Override

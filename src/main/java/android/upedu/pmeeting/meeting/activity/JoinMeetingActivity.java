@@ -82,7 +82,7 @@ public class JoinMeetingActivity extends TitleBaseActivity {
                 return;
             }
             joining = true;
-            if (networkType.equals("MOBILE")) {
+            if (networkType.equals(mobileNetworkName)) {
                 DialogHelper.showWifiDisconnectDialog(context, new DialogHelper.OperationCallback() {
                     @Override
                     public void confirmOperation() {

@@ -93,7 +93,7 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (networkType.equals("MOBILE")) {
+                if (networkType.equals(mobileNetworkName)) {
                     DialogHelper.showWifiDisconnectDialog(context, new DialogHelper.OperationCallback() {
                         @Override
                         public void confirmOperation() {
@@ -138,7 +138,7 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
     private void initSettingItems() {
         //预计时长Item
         durationItem = MineItemBuilder.create()
-                .setup(settingsRoot, 2)
+                .setup(settingsRoot, MineItemBuilder.MODE_HIDE_ICON)
                 .setTitle(getString(R.string.estimate_length))
                 .setExplanation(getString(R.string.text_time_30m))
                 .setOnExplanationClickListener(new MineItemBuilder.ExplanationClickListener() {
@@ -149,7 +149,7 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
                 });
 
         MineItemBuilder.create()
-                .setup(settingsRoot, 8)
+                .setup(settingsRoot, MineItemBuilder.MODE_NONE)
                 .setOnResolutionListener(new MineItemBuilder.ResolutionListener() {
                     @Override
                     public void onResolutionChanged(int index) {
@@ -175,13 +175,13 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
                 });
 
         trafficSpaceItem = MineItemBuilder.create()
-                .setup(settingsRoot, 6)
+                .setup(settingsRoot, MineItemBuilder.MODE_SHORT_TIP)
                 .setShortTip(getString(R.string.video_traffic_space_tip));
         trafficSpaceItem.setShortTipVisibility(View.GONE);
 
         /*微信分享*/
         MineItemBuilder.create()
-                .setup(settingsRoot, 5)
+                .setup(settingsRoot, MineItemBuilder.MODE_SWITCH)
                 .setTitle(getString(R.string.wechat_tip))
                 .setOnSwitchListener(new MineItemBuilder.SwitchListener() {
                     @Override
@@ -190,12 +190,12 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
                     }
                 });
         MineItemBuilder.create()
-                .setup(settingsRoot, 6)
+                .setup(settingsRoot, MineItemBuilder.MODE_SHORT_TIP)
                 .setShortTip(getString(R.string.share_wechat_friends_tip));
 
         /*SMS通知*/
         MineItemBuilder.create()
-                .setup(settingsRoot, 5)
+                .setup(settingsRoot, MineItemBuilder.MODE_SWITCH)
                 .setTitle(getString(R.string.sms_notification))
                 .setOnSwitchListener(new MineItemBuilder.SwitchListener() {
                     @Override
@@ -204,7 +204,7 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
                     }
                 });
         MineItemBuilder.create()
-                .setup(settingsRoot, 6)
+                .setup(settingsRoot, MineItemBuilder.MODE_SHORT_TIP)
                 .setShortTip(getString(R.string.send_sms_to_participants));
     }
 

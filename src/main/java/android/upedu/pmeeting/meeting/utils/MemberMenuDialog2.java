@@ -260,7 +260,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
     private void loadFollowList(String uid) {
         RequestConfig requestConfig = new RequestConfig("https://social-api.example/api/queryfollowList", context,
                 ApiParams.pagedUserParams(uid, "1", "100000"), new GsonParser(MailListBean.class),
-                "MyMemberMenuDialog"
+                logTag
         );
         NetManager.getInstance().request(requestConfig, new ResponseCallback<MailListBean>() {
             @Override
@@ -280,7 +280,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
     private void loadAllMembers(String roomId) {
         RequestConfig requestConfig = new RequestConfig("https://meeting-api.example/meeting/v1/allMember", context,
                 ApiParams.roomIdParams(roomId), new GsonParser(AllMemberBean.class),
-                "MyMemberMenuDialog"
+                logTag
         );
         NetManager.getInstance().request(requestConfig, new ResponseCallback<AllMemberBean>() {
             @Override
@@ -299,7 +299,7 @@ public class MemberMenuDialog2 extends Dialog implements View.OnClickListener {
     private void sendSmsInvite(String roomName, String roomPassword, String uid, final String friendID, final int pos) {
         RequestConfig requestConfig = new RequestConfig("https://meeting-api.example/meeting/v1/smsInvite", context,
                 ApiParams.inviteParams(roomName, roomPassword, uid, friendID), new GsonParser(BaseBean.class),
-                "MyMemberMenuDialog"
+                logTag
         );
 
         NetManager.getInstance().request(requestConfig, new ResponseCallback<BaseBean>() {

@@ -65,7 +65,7 @@ public class CheckableMemberAdapter extends AbsRecyclerViewAdapter implements He
 
     @Override
     public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
-        TextView textView = ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
+        TextView textView = holder.itemView.findViewById(R.id.tv_title);
         if (sortByLetters) {
             String headerText = String.valueOf(getItem(position).getSortLetters().charAt(0));
             if ("*".equals(headerText)) {

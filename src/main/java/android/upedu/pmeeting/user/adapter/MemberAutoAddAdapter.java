@@ -13,7 +13,6 @@ import android.upedu.pmeeting.view.IndexRecycleView.HeaderAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
@@ -48,7 +47,7 @@ public class MemberAutoAddAdapter extends AbsRecyclerViewAdapter implements Head
 
     @Override
     public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
-        TextView textView = ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
+        TextView textView = holder.itemView.findViewById(R.id.tv_title);
         String headerText = String.valueOf(getItem(position).getSortLetters().charAt(0));
         // "*" is the device group and shows a fixed label.
         if ("*".equals(headerText)) {

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.evrotra.live.file.base.AbsRecyclerViewAdapter;
@@ -49,7 +48,7 @@ public class MemberListAdapter extends AbsRecyclerViewAdapter implements HeaderI
 
     @Override
     public void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
-        TextView textView = ((RelativeLayout) holder.itemView).findViewById(R.id.tv_title);
+        TextView textView = holder.itemView.findViewById(R.id.tv_title);
         String headerText = String.valueOf(getItem(position).getSortLetters().charAt(0));
         // "*" marks the device group, which gets a fixed label instead of the letter.
         if ("*".equals(headerText)) {

@@ -129,7 +129,7 @@ public class FeedbackFragment extends BaseFragmentV4{
 				} else {
 					((FaqFeedbackActivity)getActivity()).setNextTextColor(R.color.color_353535);
 				}
-				if(s.toString().length() >= 500) {
+				if(s.toString().length() >= maxLength) {
 					DialogHelper.showToast(context, "最多输入500字");
 				}
 				countText.setText(String.format(getString(R.string.text_count_limit),s.toString().length()));
