@@ -44,7 +44,7 @@ public class DownloadObserver extends ContentObserver {
 
     private void updateTaskStatus(DownloadManager downloadManager) {
         // Only records whose Status is 1 under the current root path are reconciled here.
-        List<FileRecord> tasks = TaskManager.getInstance().queryTasksByTypeAndKey(1, FileParams.getRootPath());
+        List<FileRecord> tasks = TaskManager.getInstance().queryTasksByStatus(1, FileParams.getRootPath());
         if (tasks == null || tasks.size() == 0) {
             return;
         }

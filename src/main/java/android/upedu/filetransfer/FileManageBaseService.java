@@ -242,7 +242,7 @@ public abstract class FileManageBaseService extends Service{
      * 查询下载状态
      */
     private void queryDownloadStatus(){
-        List<FileRecord> list = TaskManager.getInstance().queryTasksByTypeAndKey(1,FileParams.getRootPath());
+        List<FileRecord> list = TaskManager.getInstance().queryTasksByStatus(1,FileParams.getRootPath());
         if (list==null || list.size() == 0)
             return;
         Iterator<FileRecord> iterator = list.iterator();

@@ -38,13 +38,11 @@ public class TaskManager {
     /**
      * 按资源名、传输类型、任务类型和根路径查找任务，查询失败时返回 null
      */
-    public List<FileRecord> queryTasksByKeyAndType(String userToken, int status, String groupName, int transferType) {
-        // Parameters map to columns by position, not by name: userToken to ResName, status to
-        // TransferType, transferType to TransType and groupName to RootPath.
-        Query query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(userToken),
-                FileTransferDao.Properties.TransferType.eq(status),
-                FileTransferDao.Properties.TransType.eq(transferType),
-                FileTransferDao.Properties.RootPath.eq(groupName)).build();
+    public List<FileRecord> queryTasksByKeyAndType(String fileKey, int transferType, String rootPath, int ownerId) {
+        Query query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(fileKey),
+                FileTransferDao.Properties.TransferType.eq(transferType),
+                FileTransferDao.Properties.TransType.eq(ownerId),
+                FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         // Unlike most lookups in this class, a failed query returns null here, so callers must
         // check for null.
         List<FileRecord> tasks = null;
@@ -59,8 +57,8 @@ public class TaskManager {
     /**
      * 是否已存在符合条件的任务
      */
-    public boolean hasTask(String userToken, int type, String resName, int status, String filePath, String primaryKey, int transType, String fileSuffix) {
-        Query query = buildTaskQuery(userToken, type, resName, status, filePath, primaryKey, transType, fileSuffix);
+    public boolean hasTask(String path, int fileType, String fileKey, int transferType, String rootPath, String md5, int ownerId, String folderId) {
+        Query query = buildTaskQuery(path, fileType, fileKey, transferType, rootPath, md5, ownerId, folderId);
 
         List<FileRecord> tasks = null;
         try {
@@ -76,120 +74,119 @@ public class TaskManager {
     }
 
     /**
-     * An empty primaryKey drops the UniqueKey condition, an empty resName drops ResName, and an
-     * empty fileSuffix drops Suffix. Url is always matched against userToken.
+     * An empty md5 drops the UniqueKey condition, an empty fileKey drops ResName, and an
+     * empty folderId drops Suffix. Url is always matched against path.
      */
-    private Query buildTaskQuery(String userToken, int type, String resName, int status, String filePath, String primaryKey, int transType, String fileSuffix) {
+    private Query buildTaskQuery(String path, int fileType, String fileKey, int transferType, String rootPath, String md5, int ownerId, String folderId) {
         Query query;
-        if (StringUtils.isEmpty(primaryKey)) {
-            if (StringUtils.isEmpty(resName)){ //不验证resName
-                // With no primaryKey and no resName, Suffix is compared only when fileSuffix is
+        if (StringUtils.isEmpty(md5)) {
+            if (StringUtils.isEmpty(fileKey)){ //不验证fileKey
+                // With no md5 and no fileKey, Suffix is compared only when folderId is
                 // not empty.
-                if (StringUtils.isEmpty(fileSuffix)) {//不验证文件后缀名字
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType)
+                if (StringUtils.isEmpty(folderId)) {//不验证文件后缀名字
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId)
                     ).build();
                 } else {
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType),
-                            FileTransferDao.Properties.Suffix.eq(fileSuffix)
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId),
+                            FileTransferDao.Properties.Suffix.eq(folderId)
                     ).build();
                 }
             }else {
-                if (StringUtils.isEmpty(fileSuffix)) {//不验证文件后缀名字
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(resName),
-                            FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType)
+                if (StringUtils.isEmpty(folderId)) {//不验证文件后缀名字
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(fileKey),
+                            FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId)
                     ).build();
                 } else {
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(resName),
-                            FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType),
-                            FileTransferDao.Properties.Suffix.eq(fileSuffix)
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(fileKey),
+                            FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId),
+                            FileTransferDao.Properties.Suffix.eq(folderId)
                     ).build();
                 }
             }
         } else {//根据唯一标识查询
-            if (StringUtils.isEmpty(resName)){ //不验证resName
-                if (StringUtils.isEmpty(fileSuffix)) {//不验证文件后缀名字
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.UniqueKey.eq(primaryKey),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType)
+            if (StringUtils.isEmpty(fileKey)){ //不验证fileKey
+                if (StringUtils.isEmpty(folderId)) {//不验证文件后缀名字
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.UniqueKey.eq(md5),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId)
                     ).build();
                 } else {
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.UniqueKey.eq(primaryKey),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType),
-                            FileTransferDao.Properties.Suffix.eq(fileSuffix)
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.UniqueKey.eq(md5),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId),
+                            FileTransferDao.Properties.Suffix.eq(folderId)
                     ).build();
                 }
             }else {
-                if (StringUtils.isEmpty(fileSuffix)) {//不验证文件后缀名字
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(resName),
-                            FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.UniqueKey.eq(primaryKey),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType)
+                if (StringUtils.isEmpty(folderId)) {//不验证文件后缀名字
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(fileKey),
+                            FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.UniqueKey.eq(md5),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId)
                     ).build();
                 } else {
-                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(resName),
-                            FileTransferDao.Properties.Url.eq(userToken),
-                            FileTransferDao.Properties.TransferType.eq(status),
-                            FileTransferDao.Properties.UniqueKey.eq(primaryKey),
-                            FileTransferDao.Properties.RootPath.eq(filePath),
-                            FileTransferDao.Properties.Type.eq(type),
-                            FileTransferDao.Properties.TransType.eq(transType),
-                            FileTransferDao.Properties.Suffix.eq(fileSuffix)
+                    query = dao.queryBuilder().where(FileTransferDao.Properties.ResName.eq(fileKey),
+                            FileTransferDao.Properties.Url.eq(path),
+                            FileTransferDao.Properties.TransferType.eq(transferType),
+                            FileTransferDao.Properties.UniqueKey.eq(md5),
+                            FileTransferDao.Properties.RootPath.eq(rootPath),
+                            FileTransferDao.Properties.Type.eq(fileType),
+                            FileTransferDao.Properties.TransType.eq(ownerId),
+                            FileTransferDao.Properties.Suffix.eq(folderId)
                     ).build();
                 }
             }
         }
-        StringUtils.isEmpty(resName);
-        StringUtils.isEmpty(fileSuffix);
+        StringUtils.isEmpty(fileKey);
+        StringUtils.isEmpty(folderId);
         return query;
     }
 
 
-    public List<FileRecord> queryTasksByTypeAndKey(int type, String groupName) {
+    public List<FileRecord> queryTasksByStatus(int status, String rootPath) {
 
-        // Passing -1 as transType turns off the TransType condition, so tasks of every transfer
+        // Passing -1 as ownerId turns off the TransType condition, so tasks of every transfer
         // kind in the group are returned.
-        return queryTasksByTypeAndGroup(type, groupName, -1);
+        return queryTasksByStatusAndOwner(status, rootPath, -1);
     }
 
     /**
-     * transType 为 -1 时不按 transType 过滤
+     * ownerId 为 -1 时不按 ownerId 过滤
      */
-    public List<FileRecord> queryTasksByTypeAndGroup(int type, String groupName, int transType) {
+    public List<FileRecord> queryTasksByStatusAndOwner(int status, String rootPath, int ownerId) {
         Query query;
 
-        if (transType == -1) {
-            // The type argument is compared with the Status column, not TransferType.
-            query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(type), FileTransferDao.Properties.RootPath.eq(groupName)).build();
+        if (ownerId == -1) {
+            query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(status), FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         } else {
-            query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(type),
-                    FileTransferDao.Properties.TransType.eq(transType),
-                    FileTransferDao.Properties.RootPath.eq(groupName)).build();
+            query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(status),
+                    FileTransferDao.Properties.TransType.eq(ownerId),
+                    FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         }
 
 
@@ -209,11 +206,11 @@ public class TaskManager {
      * 查找具体某一个任务
      */
 
-    public FileRecord findTask(Long taskId, int status, String filePath, int type) {
+    public FileRecord findTask(Long taskId, int transferType, String rootPath, int ownerId) {
         Query query = dao.queryBuilder().where(FileTransferDao.Properties.Id.eq(taskId),
-                FileTransferDao.Properties.TransferType.eq(status),
-                FileTransferDao.Properties.TransType.eq(type),
-                FileTransferDao.Properties.RootPath.eq(filePath)).build();
+                FileTransferDao.Properties.TransferType.eq(transferType),
+                FileTransferDao.Properties.TransType.eq(ownerId),
+                FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         List<FileRecord> tasks = null;
         try {
             tasks = query.list();
@@ -227,14 +224,12 @@ public class TaskManager {
     /**
      * 判断任务是否存在
      */
-    public boolean existsTask(Long taskId, int transferType, int netType, String filePath, int transType) {
-        // Status is compared with transferType and TransferType with netType. The argument names
-        // differ from the column names.
+    public boolean existsTask(Long taskId, int status, int transferType, String rootPath, int ownerId) {
         Query query = dao.queryBuilder().where(FileTransferDao.Properties.Id.eq(taskId),
-                FileTransferDao.Properties.Status.eq(transferType),
-                FileTransferDao.Properties.TransferType.eq(netType),
-                FileTransferDao.Properties.TransType.eq(transType),
-                FileTransferDao.Properties.RootPath.eq(filePath)).build();
+                FileTransferDao.Properties.Status.eq(status),
+                FileTransferDao.Properties.TransferType.eq(transferType),
+                FileTransferDao.Properties.TransType.eq(ownerId),
+                FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         List<FileRecord> tasks = null;
 
         try {
@@ -246,25 +241,25 @@ public class TaskManager {
     }
 
 
-    public List<FileRecord> queryTasksByUrl(String url, int transferType, String name, int transType) {
+    public List<FileRecord> queryTasksByUrl(String path, int transferType, String rootPath, int ownerId) {
         // Passing an empty suffix means the Suffix column is not compared.
-        return queryTasksWithSuffix(url, transferType, name, transType, "");
+        return queryTasksWithSuffix(path, transferType, rootPath, ownerId, "");
     }
 
 
-    public List<FileRecord> queryTasksWithSuffix(String url, int transferType, String groupName, int transType, String suffix) {
+    public List<FileRecord> queryTasksWithSuffix(String path, int transferType, String rootPath, int ownerId, String folderId) {
         Query query;
-        if (StringUtils.isEmpty(suffix)) { //不验证文件后缀名字
-            query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(url),
+        if (StringUtils.isEmpty(folderId)) { //不验证文件后缀名字
+            query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(path),
                     FileTransferDao.Properties.TransferType.eq(transferType),
-                    FileTransferDao.Properties.TransType.eq(transType),
-                    FileTransferDao.Properties.RootPath.eq(groupName)).build();
+                    FileTransferDao.Properties.TransType.eq(ownerId),
+                    FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         } else {
-            query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(url),
+            query = dao.queryBuilder().where(FileTransferDao.Properties.Url.eq(path),
                     FileTransferDao.Properties.TransferType.eq(transferType),
-                    FileTransferDao.Properties.TransType.eq(transType),
-                    FileTransferDao.Properties.RootPath.eq(groupName),
-                    FileTransferDao.Properties.Suffix.eq(suffix)).build();
+                    FileTransferDao.Properties.TransType.eq(ownerId),
+                    FileTransferDao.Properties.RootPath.eq(rootPath),
+                    FileTransferDao.Properties.Suffix.eq(folderId)).build();
         }
         List<FileRecord> tasks = null;
 
@@ -276,25 +271,24 @@ public class TaskManager {
         return tasks;
     }
 
-    public List<FileRecord> queryTasksByName(String url, int transferType, String groupName, int transType) {
-        // Passing an empty suffix means the Suffix column is not compared, and url is matched
-        // against FileName.
-        return queryTasksByFilename(url, transferType, groupName, transType, "");
+    public List<FileRecord> queryTasksByName(String fileName, int transferType, String rootPath, int ownerId) {
+        // Passing an empty suffix means the Suffix column is not compared.
+        return queryTasksByFilename(fileName, transferType, rootPath, ownerId, "");
     }
 
-    public List<FileRecord> queryTasksByFilename(String name, int transferType, String params, int transType, String suffix) {
+    public List<FileRecord> queryTasksByFilename(String fileName, int transferType, String rootPath, int ownerId, String folderId) {
         Query query;
-        if (StringUtils.isEmpty(suffix)) { //不验证文件后缀名字
-            query = dao.queryBuilder().where(FileTransferDao.Properties.FileName.eq(name),
+        if (StringUtils.isEmpty(folderId)) { //不验证文件后缀名字
+            query = dao.queryBuilder().where(FileTransferDao.Properties.FileName.eq(fileName),
                     FileTransferDao.Properties.TransferType.eq(transferType),
-                    FileTransferDao.Properties.TransType.eq(transType),
-                    FileTransferDao.Properties.RootPath.eq(params)).build();
+                    FileTransferDao.Properties.TransType.eq(ownerId),
+                    FileTransferDao.Properties.RootPath.eq(rootPath)).build();
         } else {
-            query = dao.queryBuilder().where(FileTransferDao.Properties.FileName.eq(name),
+            query = dao.queryBuilder().where(FileTransferDao.Properties.FileName.eq(fileName),
                     FileTransferDao.Properties.TransferType.eq(transferType),
-                    FileTransferDao.Properties.TransType.eq(transType),
-                    FileTransferDao.Properties.RootPath.eq(params),
-                    FileTransferDao.Properties.Suffix.eq(suffix)).build();
+                    FileTransferDao.Properties.TransType.eq(ownerId),
+                    FileTransferDao.Properties.RootPath.eq(rootPath),
+                    FileTransferDao.Properties.Suffix.eq(folderId)).build();
         }
         List<FileRecord> tasks = null;
 
@@ -307,50 +301,49 @@ public class TaskManager {
     }
 
 
-    public List<FileRecord> queryTasksByKind(String userToken, int classCourseId, int resId) {
-        // Passing TRANSFERTYPE_OTHER as groupId removes the TransferType condition. classCourseId
-        // filters Status, and resId filters TransType.
-        return queryTasksFiltered(userToken, classCourseId, FileParams.TransferType.TRANSFERTYPE_OTHER.value, resId, true);
+    public List<FileRecord> queryTasksByKind(String rootPath, int status, int ownerId) {
+        // Passing TRANSFERTYPE_OTHER as transferType removes the TransferType condition.
+        return queryTasksFiltered(rootPath, status, FileParams.TransferType.TRANSFERTYPE_OTHER.value, ownerId, true);
     }
 
-    public List<FileRecord> queryTasksByKindAndGroup(String userToken, int classCourseId, int courseType, int resId) {
-        return queryTasksFiltered(userToken, classCourseId, courseType, resId, true);
+    public List<FileRecord> queryTasksByKindAndGroup(String rootPath, int status, int transferType, int ownerId) {
+        return queryTasksFiltered(rootPath, status, transferType, ownerId, true);
     }
 
     /**
-     * groupId 为 TRANSFERTYPE_OTHER 时不按传输类型过滤
+     * transferType 为 TRANSFERTYPE_OTHER 时不按传输类型过滤
      *
      * @param operator 为 true 时按 id 降序排列
      */
-    public List<FileRecord> queryTasksFiltered(String userToken, int transferType, int groupId, int netType, boolean operator) {
+    public List<FileRecord> queryTasksFiltered(String rootPath, int status, int transferType, int ownerId, boolean operator) {
         // The result is always a fresh list and never null, even when the query fails.
         List<FileRecord> allTasks = new ArrayList<FileRecord>();
         List<FileRecord> tasks = null;
         Query query;
-        // Only the TRANSFERTYPE_OTHER value skips the TransferType condition. Any other groupId is
+        // Only the TRANSFERTYPE_OTHER value skips the TransferType condition. Any other transferType is
         // matched exactly.
-        if (groupId == FileParams.TransferType.TRANSFERTYPE_OTHER.value) {
+        if (transferType == FileParams.TransferType.TRANSFERTYPE_OTHER.value) {
             if (operator) {
-                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(transferType),
-                        FileTransferDao.Properties.TransType.eq(netType),
-                        FileTransferDao.Properties.RootPath.eq(userToken)).orderDesc(FileTransferDao.Properties.Id).build();
+                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(status),
+                        FileTransferDao.Properties.TransType.eq(ownerId),
+                        FileTransferDao.Properties.RootPath.eq(rootPath)).orderDesc(FileTransferDao.Properties.Id).build();
             } else {
 
-                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(transferType),
-                        FileTransferDao.Properties.TransType.eq(netType),
-                        FileTransferDao.Properties.RootPath.eq(userToken)).build();
+                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(status),
+                        FileTransferDao.Properties.TransType.eq(ownerId),
+                        FileTransferDao.Properties.RootPath.eq(rootPath)).build();
             }
         } else {
             if (operator) {
-                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(transferType),
-                        FileTransferDao.Properties.TransType.eq(netType),
-                        FileTransferDao.Properties.RootPath.eq(userToken),
-                        FileTransferDao.Properties.TransferType.eq(groupId)).orderDesc(FileTransferDao.Properties.Id).build();
+                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(status),
+                        FileTransferDao.Properties.TransType.eq(ownerId),
+                        FileTransferDao.Properties.RootPath.eq(rootPath),
+                        FileTransferDao.Properties.TransferType.eq(transferType)).orderDesc(FileTransferDao.Properties.Id).build();
             } else {
-                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(transferType),
-                        FileTransferDao.Properties.TransType.eq(netType),
-                        FileTransferDao.Properties.RootPath.eq(userToken),
-                        FileTransferDao.Properties.TransferType.eq(groupId)).build();
+                query = dao.queryBuilder().where(FileTransferDao.Properties.Status.eq(status),
+                        FileTransferDao.Properties.TransType.eq(ownerId),
+                        FileTransferDao.Properties.RootPath.eq(rootPath),
+                        FileTransferDao.Properties.TransferType.eq(transferType)).build();
             }
         }
         try {
@@ -368,14 +361,14 @@ public class TaskManager {
     /**
      * 按 id 降序查询后重新排列：其他状态在前，状态 0 其次，状态 4 最后
      */
-    public List<FileRecord> queryTasksSorted(int type, String groupName, int status) {
+    public List<FileRecord> queryTasksSorted(int transferType, String rootPath, int ownerId) {
         List<FileRecord> allTasks = new ArrayList<FileRecord>();
 
         // For example, ids 9 (status 4), 8 (status 0), 7 (status 2) and 6 (status 0) come back
         // from the query as 9, 8, 7, 6 and are returned as 7, 8, 6, 9.
-        Query query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(type),
-                FileTransferDao.Properties.TransType.eq(status),
-                FileTransferDao.Properties.RootPath.eq(groupName)).orderDesc(FileTransferDao.Properties.Id).build();
+        Query query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(transferType),
+                FileTransferDao.Properties.TransType.eq(ownerId),
+                FileTransferDao.Properties.RootPath.eq(rootPath)).orderDesc(FileTransferDao.Properties.Id).build();
 
 
         List<FileRecord> tasks = null;
@@ -386,7 +379,7 @@ public class TaskManager {
             // 查询失败时返回空列表
         }
         List<FileRecord> pendingTasks = new ArrayList<FileRecord>();
-        List<FileRecord> errorTasks = new ArrayList<FileRecord>();
+        List<FileRecord> doneTasks = new ArrayList<FileRecord>();
 
         if (tasks != null) {
             for (FileRecord task : tasks) {
@@ -395,7 +388,7 @@ public class TaskManager {
                 if (task.getStatus() == 0) {
                     pendingTasks.add(task);
                 } else if (task.getStatus() == 4) {
-                    errorTasks.add(task);
+                    doneTasks.add(task);
                 } else {
                     allTasks.add(task);
                 }
@@ -403,15 +396,15 @@ public class TaskManager {
         }
 
         allTasks.addAll(pendingTasks);
-        allTasks.addAll(errorTasks);
+        allTasks.addAll(doneTasks);
 
         return allTasks;
     }
 
 
-    public List<FileRecord> queryActiveTasks(int type, String groupName, int status) {
+    public List<FileRecord> queryActiveTasks(int transferType, String rootPath, int ownerId) {
         // Always ordered by id descending.
-        return queryTasksExcludingDone(type, groupName, status, true);
+        return queryTasksExcludingDone(transferType, rootPath, ownerId, true);
     }
 
     /**
@@ -419,18 +412,18 @@ public class TaskManager {
      *
      * @param operator  为 true 时按 id 降序排列
      */
-    public List<FileRecord> queryTasksExcludingDone(int type, String groupName, int status, boolean operator) {
+    public List<FileRecord> queryTasksExcludingDone(int transferType, String rootPath, int ownerId, boolean operator) {
         List<FileRecord> allTasks = new ArrayList<FileRecord>();
         Query query;
         if (operator) {
-            query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(type),
-                    FileTransferDao.Properties.RootPath.eq(groupName),
-                    FileTransferDao.Properties.TransType.eq(status),
+            query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(transferType),
+                    FileTransferDao.Properties.RootPath.eq(rootPath),
+                    FileTransferDao.Properties.TransType.eq(ownerId),
                     FileTransferDao.Properties.Status.notEq(4)).orderDesc(FileTransferDao.Properties.Id).build();
         } else {
-            query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(type),
-                    FileTransferDao.Properties.RootPath.eq(groupName),
-                    FileTransferDao.Properties.TransType.eq(status),
+            query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(transferType),
+                    FileTransferDao.Properties.RootPath.eq(rootPath),
+                    FileTransferDao.Properties.TransType.eq(ownerId),
                     FileTransferDao.Properties.Status.notEq(4)).build();
         }
 
@@ -455,21 +448,20 @@ public class TaskManager {
      * 提交任务，返回任务id；任务已存在时返回已有任务的id
      */
 
-    public long insertTask(String userToken, int type, String subjectName, int classCourseId, int resId, String primaryKey, String title, String courseTitle, String resUrl,
-                           String resName, String dstPath, String fileSuffix, int transType, String cipherKey) {
+    public long insertTask(String path, int fileType, String fileName, int storageType, int transferType, String rootPath, String mode, String fileKey, String md5,
+                           String fileSize, String finishTime, String folderId, int ownerId, String extraData) {
         // When a matching task exists, no new row is written and the id of the first match is
-        // returned. hasTask is checked with the current root path, courseTitle as the resource
-        // name and resUrl as the unique key.
-        if (hasTask(userToken, type, courseTitle, resId, FileParams.getRootPath(), resUrl, transType, fileSuffix)) {
-            Query query = buildTaskQuery(userToken, type, courseTitle, resId, FileParams.getRootPath(), resUrl, transType, fileSuffix);
+        // returned. hasTask is checked with the current root path.
+        if (hasTask(path, fileType, fileKey, transferType, FileParams.getRootPath(), md5, ownerId, folderId)) {
+            Query query = buildTaskQuery(path, fileType, fileKey, transferType, FileParams.getRootPath(), md5, ownerId, folderId);
             List<FileRecord> tasks = query.list();
             return tasks.get(0).getId();
         }
         // The id argument is null, so the row key comes from the insert. The value returned below
         // is that new row id.
-        FileRecord fileRecord = new FileRecord(null, userToken, null, type,
-                classCourseId, dstPath, resId, null, subjectName, null, primaryKey, title, resName,
-                resUrl, 0, null, false, courseTitle, fileSuffix, transType, cipherKey);
+        FileRecord fileRecord = new FileRecord(null, path, null, fileType,
+                storageType, finishTime, transferType, null, fileName, null, rootPath, mode, fileSize,
+                md5, 0, null, false, fileKey, folderId, ownerId, extraData);
         return dao.insert(fileRecord);
     }
 

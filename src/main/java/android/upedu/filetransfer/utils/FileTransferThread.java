@@ -276,7 +276,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
             } else {
                 // With no record given, every record matching this type, root and sort type is
                 // paused and removed.
-                List<FileRecord> records = TaskManager.getInstance().queryTasksByTypeAndGroup(
+                List<FileRecord> records = TaskManager.getInstance().queryTasksByStatusAndOwner(
                         taskType, FileParams.getRootPath(), sortType
                 );
                 if (records != null && records.size() > 0) {
