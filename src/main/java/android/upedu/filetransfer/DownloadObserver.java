@@ -31,7 +31,7 @@ public class DownloadObserver extends ContentObserver {
                 Intent intent = new Intent();
                 // The action is built from the package name, so receivers must register for the
                 // same prefixed action string.
-                intent.setAction(FileParams.getPackageName2() + ".filetransfer.DOWNLOAD_COMPLETE");
+                intent.setAction(FileParams.getPackageName() + ".filetransfer.DOWNLOAD_COMPLETE");
                 FileParams.getContext().sendBroadcast(intent);
             } else {
                 DownloadManager downloadManager = (DownloadManager) FileParams.getContext().getSystemService(Context.DOWNLOAD_SERVICE);

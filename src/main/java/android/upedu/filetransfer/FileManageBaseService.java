@@ -47,15 +47,15 @@ public abstract class FileManageBaseService extends Service{
 
         msgReceiver = new FileMsgReceiver();
         final IntentFilter filter = new IntentFilter();
-        filter.addAction(FileParams.getPackageName2() + ".filetransfer.FILEUPLOAD");
-        filter.addAction(FileParams.getPackageName2() + ".filetransfer.FILEALTERNATEDOWNLOAD");
-        filter.addAction(FileParams.getPackageName2() + ".filetransfer.FILEDOWNLOAD");
-        filter.addAction(FileParams.getPackageName2() + ".filetransfer.FILEDEL");
-        filter.addAction(FileParams.getPackageName2() + ".filetransfer.DOWNLOADAGAIN");
+        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEUPLOAD");
+        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEALTERNATEDOWNLOAD");
+        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEDOWNLOAD");
+        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEDEL");
+        filter.addAction(FileParams.getPackageName() + ".filetransfer.DOWNLOADAGAIN");
         registerAppReceiver(msgReceiver, filter);
         threadArray.get(0).restoreTasks();
 
-        registerAppReceiver(receiver,new IntentFilter(FileParams.getPackageName2() + ".filetransfer.DOWNLOAD_COMPLETE"));
+        registerAppReceiver(receiver,new IntentFilter(FileParams.getPackageName() + ".filetransfer.DOWNLOAD_COMPLETE"));
     }
 
     private void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
@@ -136,7 +136,7 @@ public abstract class FileManageBaseService extends Service{
             if (intent == null)
                 return;
 
-            if ((FileParams.getPackageName2() + ".filetransfer.FILEUPLOAD").equals(intent.getAction())) {
+            if ((FileParams.getPackageName() + ".filetransfer.FILEUPLOAD").equals(intent.getAction())) {
                 int fileType = intent.getIntExtra("filetype",4);
                 List<String> fileList = intent.getStringArrayListExtra("paths");
                 String folderType = intent.getStringExtra("folderType");
@@ -159,7 +159,7 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,queueType);
                 }
                 threadArray.get(threadId).getDispatcher().enqueueUploads(fileList, fileType, folderType, parentId, extraData, queueType, notificationDataChange);
-            } else if ((FileParams.getPackageName2() + ".filetransfer.FILEDOWNLOAD").equals(intent.getAction())) {
+            } else if ((FileParams.getPackageName() + ".filetransfer.FILEDOWNLOAD").equals(intent.getAction())) {
                 List<FileDownloadItem> fileList = (List<FileDownloadItem>) intent.getSerializableExtra("fileList");
                 if (fileList == null || fileList.size() <= 0) {
                     return;
@@ -181,7 +181,7 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,queueType);
                 }
                 threadArray.get(threadId).getDispatcher().enqueueDownloads(fileList, folderType, parentId, extraData, queueType, notificationDataChange);
-            }else if ((FileParams.getPackageName2() + ".filetransfer.FILEALTERNATEDOWNLOAD").equals(intent.getAction())) {
+            }else if ((FileParams.getPackageName() + ".filetransfer.FILEALTERNATEDOWNLOAD").equals(intent.getAction())) {
                 FileDownloadItem download = (FileDownloadItem) intent.getSerializableExtra("fileList");
                 if (download==null) return;
                 String folderType = intent.getStringExtra("folderType");
@@ -199,11 +199,11 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,queueType);
                 }
                 threadArray.get(threadId).getDispatcher().enqueueDownloads(fileList, folderType, null, extraData, queueType, false);
-            }else if ((FileParams.getPackageName2() + ".filetransfer.DOWNLOADAGAIN").equals(intent.getAction())) {
+            }else if ((FileParams.getPackageName() + ".filetransfer.DOWNLOADAGAIN").equals(intent.getAction())) {
                 int transferType = intent.getIntExtra("transferType",FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
                 int threadId = intent.getIntExtra("threadId",0);
                 startTransfer(threadId,transferType);
-            }else if ((FileParams.getPackageName2() + ".filetransfer.FILEDEL").equals(intent.getAction())) {
+            }else if ((FileParams.getPackageName() + ".filetransfer.FILEDEL").equals(intent.getAction())) {
                 int threadId = intent.getIntExtra("threadId",0);
                 stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_OTHER.value);
                 List<String> keyList = intent.getStringArrayListExtra("keyList");

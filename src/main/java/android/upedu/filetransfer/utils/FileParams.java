@@ -55,7 +55,7 @@ public class FileParams {
         return FileTransferManager.getInstance().getConfig().getContext();
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         Context context = FileTransferManager.getInstance().getConfig().getContext();
         return context.getPackageName();
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Builds the intents that drive the transfer service and sends them as broadcasts. Every action
- * string is FileParams.getPackageName2() plus a fixed suffix. The extra keys below are the
+ * string is FileParams.getPackageName() plus a fixed suffix. The extra keys below are the
  * contract with the receiver, so renaming them on one side only breaks delivery.
  */
 public class FileTransferHelper{
@@ -134,7 +134,7 @@ public class FileTransferHelper{
 							boolean notificationDataChange){
 		//发送广播加入同步队列
 		Intent intent=new Intent();
-		intent.setAction(FileParams.getPackageName2() + ".filetransfer.FILEUPLOAD");
+		intent.setAction(FileParams.getPackageName() + ".filetransfer.FILEUPLOAD");
 		intent.putExtra("filetype", fileType);
 		intent.putExtra("folderType", folderType);
 		intent.putExtra("parentId", resId); //文件所属的源id
@@ -257,7 +257,7 @@ public class FileTransferHelper{
 	public void sendDownloadBroadcast(List<FileDownloadItem> fileList, String folderType,
 									  String resId, int threadId, int parallelNum, boolean downloadPriority, String extraData, int queueType,boolean notificationDataChange){
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName2() + ".filetransfer.FILEDOWNLOAD");
+		intent.setAction(FileParams.getPackageName() + ".filetransfer.FILEDOWNLOAD");
 		// The list object itself must implement Serializable, such as ArrayList; otherwise this
 		// cast throws ClassCastException.
 		intent.putExtra("fileList", (Serializable) fileList);
@@ -281,7 +281,7 @@ public class FileTransferHelper{
      */
 	public void sendRedownloadBroadcast(Long fid, int transferType) {
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName2() + ".filetransfer.DOWNLOADAGAIN");
+		intent.setAction(FileParams.getPackageName() + ".filetransfer.DOWNLOADAGAIN");
 		// A Long argument selects the Serializable overload of putExtra, so a null fid is stored
 		// as null instead of failing on unboxing.
 		intent.putExtra("fileId", fid);
@@ -306,7 +306,7 @@ public class FileTransferHelper{
 	 */
 	public void sendAlternateDownloadBroadcast(FileDownloadItem fileItem, String folderType, String extraData) {
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName2() + ".filetransfer.FILEALTERNATEDOWNLOAD");
+		intent.setAction(FileParams.getPackageName() + ".filetransfer.FILEALTERNATEDOWNLOAD");
 		intent.putExtra("folderType", folderType);
 		intent.putExtra("taskType", FileTransferThread.TaskType.TYPE_DOWNLOAD.value);
 		// Unlike FILEDOWNLOAD, the "fileList" extra here holds one item, not a list.
@@ -328,7 +328,7 @@ public class FileTransferHelper{
 	 */
 	public void sendFolderChangeBroadcast(String folderId, List<Long> ids){
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName2() + ".filetransfer.FOLDERCHANGE");
+		intent.setAction(FileParams.getPackageName() + ".filetransfer.FOLDERCHANGE");
 		intent.putExtra("parentId",folderId);
 		// With null ids the "ids" extra is left out entirely.
 		if (ids != null){

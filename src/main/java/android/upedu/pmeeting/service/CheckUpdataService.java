@@ -70,7 +70,7 @@ public class CheckUpdataService extends Service {
         RequestConfig config;
         // Fills the packageInfo field before it is read below; if the lookup fails the version
         // parameter is sent as null.
-        getPackageInfo2();
+        getPackageInfo();
         config = new RequestConfig("https://update-server.example/meeting/v1/update", context, ApiParams.devicePushParams(UserSession.getPushToken(), packageInfo == null ? null : packageInfo.versionName), new GsonParser(UpdateBean.class), "CheckUpdataService");
         NetManager.getInstance().request(config, new ResponseCallback<UpdateBean>() {
             @Override
@@ -100,7 +100,7 @@ public class CheckUpdataService extends Service {
         String versionNewStr;
         versionNewStr = updateBean.getEntity().getMeetingVersion();
         try {
-            if (getPackageInfo2() != null && UpdateChecker.compareVersion(versionNewStr, getPackageInfo2().versionName) > 0 && !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
+            if (getPackageInfo() != null && UpdateChecker.compareVersion(versionNewStr, getPackageInfo().versionName) > 0 && !MiscUtils.isBlank(updateBean.getEntity().getDownloadUrl())) {
                 downloadApk(updateBean.getEntity());
             }
         } catch (Exception e) {
@@ -117,10 +117,10 @@ public class CheckUpdataService extends Service {
         DownLoadItem downLoadItem = new DownLoadItem();
         // File name is the app label, then the new version, then ".apk", e.g. label + "2.1" +
         // ".apk".
-        downLoadItem.fileName = context.getResources().getString(getPackageInfo2().applicationInfo.labelRes) + entity.getMeetingVersion() + ".apk";
+        downLoadItem.fileName = context.getResources().getString(getPackageInfo().applicationInfo.labelRes) + entity.getMeetingVersion() + ".apk";
         downLoadItem.downLoadUrl = entity.getDownloadUrl();
         downLoadItem.md5 = entity.getApkMD5();
-        downLoadItem.packageName = getPackageInfo2().packageName;
+        downLoadItem.packageName = getPackageInfo().packageName;
         DownloadListener porgressCallback = new DownloadListener() {
             @Override
             public void onProgress(int progress) {
@@ -179,7 +179,7 @@ public class CheckUpdataService extends Service {
      * the lookup and callers must check for null. Within this class, downloadApk is reached only
      * after checkVersionAndDownload has seen a non-null result.
      */
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         if (packageInfo == null) {
             try {
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

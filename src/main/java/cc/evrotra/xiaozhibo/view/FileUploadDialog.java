@@ -779,7 +779,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
 
         // The action is built from the package name, so only broadcasts with that prefix reach
         // this receiver.
-        IntentFilter intentFilter = new IntentFilter(FileParams.getPackageName2() + ".filetransfer.FOLDERCHANGE");
+        IntentFilter intentFilter = new IntentFilter(FileParams.getPackageName() + ".filetransfer.FOLDERCHANGE");
         mActivity.registerReceiver(broadcastReceiver, intentFilter);
     }
 

@@ -1128,7 +1128,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		// because unregistering a receiver that is not registered throws IllegalArgumentException.
 		mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		// 广播
-		IntentFilter upFilter = new IntentFilter(FileParams.getPackageName2()
+		IntentFilter upFilter = new IntentFilter(FileParams.getPackageName()
 				+ ".filetransfer.FOLDERCHANGE");
 		upFilter.addAction("file.update.broadcast");
 		mActivity.registerReceiver(broadcastReceiver, upFilter);
