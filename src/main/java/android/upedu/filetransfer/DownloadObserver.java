@@ -31,7 +31,7 @@ public class DownloadObserver extends ContentObserver {
                 Intent intent = new Intent();
                 // The action is built from the package name, so receivers must register for the
                 // same prefixed action string.
-                intent.setAction(FileParams.getPackageName() + ".filetransfer.DOWNLOAD_COMPLETE");
+                intent.setAction(FileParams.getPackageName() + FileParams.ACTION_DOWNLOAD_COMPLETE);
                 FileParams.getContext().sendBroadcast(intent);
             } else {
                 DownloadManager downloadManager = (DownloadManager) FileParams.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -44,7 +44,7 @@ public class DownloadObserver extends ContentObserver {
 
     private void updateTaskStatus(DownloadManager downloadManager) {
         // Only records whose Status is 1 under the current root path are reconciled here.
-        List<FileRecord> tasks = TaskManager.getInstance().queryTasksByStatus(1, FileParams.getRootPath());
+        List<FileRecord> tasks = TaskManager.getInstance().queryTasksByStatus(FileParams.STATE_RUNNING, FileParams.getRootPath());
         if (tasks == null || tasks.size() == 0) {
             return;
         }
@@ -86,7 +86,7 @@ public class DownloadObserver extends ContentObserver {
 
                 switch (statusId) {
                     case DownloadManager.STATUS_SUCCESSFUL: {
-                        task.setStatus(4);
+                        task.setStatus(FileParams.STATE_DONE);
                         TaskManager.getInstance().saveTask(task);
                         break;
                     }
@@ -97,7 +97,7 @@ public class DownloadObserver extends ContentObserver {
                         task.setErrorCode(4);
                         // A task already at status 2 keeps that status on failure. Any other
                         // status becomes 5.
-                        if (task.getStatus() != 2) {
+                        if (task.getStatus() != FileParams.STATE_PAUSED) {
                             task.setStatus(5);
                         }
                         TaskManager.getInstance().saveTask(task);

@@ -47,15 +47,15 @@ public abstract class FileManageBaseService extends Service{
 
         msgReceiver = new FileMsgReceiver();
         final IntentFilter filter = new IntentFilter();
-        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEUPLOAD");
-        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEALTERNATEDOWNLOAD");
-        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEDOWNLOAD");
-        filter.addAction(FileParams.getPackageName() + ".filetransfer.FILEDEL");
-        filter.addAction(FileParams.getPackageName() + ".filetransfer.DOWNLOADAGAIN");
+        filter.addAction(FileParams.getPackageName() + FileParams.ACTION_FILE_UPLOAD);
+        filter.addAction(FileParams.getPackageName() + FileParams.ACTION_ALTERNATE_DOWNLOAD);
+        filter.addAction(FileParams.getPackageName() + FileParams.ACTION_FILE_DOWNLOAD);
+        filter.addAction(FileParams.getPackageName() + FileParams.ACTION_FILE_DELETE);
+        filter.addAction(FileParams.getPackageName() + FileParams.ACTION_DOWNLOAD_AGAIN);
         registerAppReceiver(msgReceiver, filter);
         threadArray.get(0).restoreTasks();
 
-        registerAppReceiver(receiver,new IntentFilter(FileParams.getPackageName() + ".filetransfer.DOWNLOAD_COMPLETE"));
+        registerAppReceiver(receiver,new IntentFilter(FileParams.getPackageName() + FileParams.ACTION_DOWNLOAD_COMPLETE));
     }
 
     private void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
@@ -136,7 +136,7 @@ public abstract class FileManageBaseService extends Service{
             if (intent == null)
                 return;
 
-            if ((FileParams.getPackageName() + ".filetransfer.FILEUPLOAD").equals(intent.getAction())) {
+            if ((FileParams.getPackageName() + FileParams.ACTION_FILE_UPLOAD).equals(intent.getAction())) {
                 int fileType = intent.getIntExtra("filetype",4);
                 List<String> fileList = intent.getStringArrayListExtra("paths");
                 String folderType = intent.getStringExtra("folderType");
@@ -159,7 +159,7 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,queueType);
                 }
                 threadArray.get(threadId).getDispatcher().enqueueUploads(fileList, fileType, folderType, parentId, extraData, queueType, notificationDataChange);
-            } else if ((FileParams.getPackageName() + ".filetransfer.FILEDOWNLOAD").equals(intent.getAction())) {
+            } else if ((FileParams.getPackageName() + FileParams.ACTION_FILE_DOWNLOAD).equals(intent.getAction())) {
                 List<FileDownloadItem> fileList = (List<FileDownloadItem>) intent.getSerializableExtra("fileList");
                 if (fileList == null || fileList.size() <= 0) {
                     return;
@@ -181,7 +181,7 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,queueType);
                 }
                 threadArray.get(threadId).getDispatcher().enqueueDownloads(fileList, folderType, parentId, extraData, queueType, notificationDataChange);
-            }else if ((FileParams.getPackageName() + ".filetransfer.FILEALTERNATEDOWNLOAD").equals(intent.getAction())) {
+            }else if ((FileParams.getPackageName() + FileParams.ACTION_ALTERNATE_DOWNLOAD).equals(intent.getAction())) {
                 FileDownloadItem download = (FileDownloadItem) intent.getSerializableExtra("fileList");
                 if (download==null) return;
                 String folderType = intent.getStringExtra("folderType");
@@ -199,11 +199,11 @@ public abstract class FileManageBaseService extends Service{
                         threadArray.get(threadId).setQueueType(FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,queueType);
                 }
                 threadArray.get(threadId).getDispatcher().enqueueDownloads(fileList, folderType, null, extraData, queueType, false);
-            }else if ((FileParams.getPackageName() + ".filetransfer.DOWNLOADAGAIN").equals(intent.getAction())) {
+            }else if ((FileParams.getPackageName() + FileParams.ACTION_DOWNLOAD_AGAIN).equals(intent.getAction())) {
                 int transferType = intent.getIntExtra("transferType",FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
                 int threadId = intent.getIntExtra("threadId",0);
                 startTransfer(threadId,transferType);
-            }else if ((FileParams.getPackageName() + ".filetransfer.FILEDEL").equals(intent.getAction())) {
+            }else if ((FileParams.getPackageName() + FileParams.ACTION_FILE_DELETE).equals(intent.getAction())) {
                 int threadId = intent.getIntExtra("threadId",0);
                 stopTransfer(threadId,FileParams.TransferType.TRANSFERTYPE_OTHER.value);
                 List<String> keyList = intent.getStringArrayListExtra("keyList");
@@ -242,7 +242,7 @@ public abstract class FileManageBaseService extends Service{
      * 查询下载状态
      */
     private void queryDownloadStatus(){
-        List<FileRecord> list = TaskManager.getInstance().queryTasksByStatus(1,FileParams.getRootPath());
+        List<FileRecord> list = TaskManager.getInstance().queryTasksByStatus(FileParams.STATE_RUNNING,FileParams.getRootPath());
         if (list==null || list.size() == 0)
             return;
         Iterator<FileRecord> iterator = list.iterator();

@@ -385,9 +385,9 @@ public class TaskManager {
             for (FileRecord task : tasks) {
                 // Status 0 and status 4 tasks are held aside and appended after the rest. Each
                 // group keeps the id-descending order of the query.
-                if (task.getStatus() == 0) {
+                if (task.getStatus() == FileParams.STATE_WAITING) {
                     pendingTasks.add(task);
-                } else if (task.getStatus() == 4) {
+                } else if (task.getStatus() == FileParams.STATE_DONE) {
                     doneTasks.add(task);
                 } else {
                     allTasks.add(task);
@@ -419,12 +419,12 @@ public class TaskManager {
             query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(transferType),
                     FileTransferDao.Properties.RootPath.eq(rootPath),
                     FileTransferDao.Properties.TransType.eq(ownerId),
-                    FileTransferDao.Properties.Status.notEq(4)).orderDesc(FileTransferDao.Properties.Id).build();
+                    FileTransferDao.Properties.Status.notEq(FileParams.STATE_DONE)).orderDesc(FileTransferDao.Properties.Id).build();
         } else {
             query = dao.queryBuilder().where(FileTransferDao.Properties.TransferType.eq(transferType),
                     FileTransferDao.Properties.RootPath.eq(rootPath),
                     FileTransferDao.Properties.TransType.eq(ownerId),
-                    FileTransferDao.Properties.Status.notEq(4)).build();
+                    FileTransferDao.Properties.Status.notEq(FileParams.STATE_DONE)).build();
         }
 
 

@@ -76,7 +76,7 @@ class TransferWorker {
                 if (listener != null) {
                     listener.onCompleted(record);
                 } else {
-                    record.setStatus(4);
+                    record.setStatus(FileParams.STATE_DONE);
                     record.setFinishTime(StringUtils.getCurrentTime());
                     TaskManager.getInstance().saveTask(record);
                 }
@@ -90,7 +90,7 @@ class TransferWorker {
                     if (listener != null) {
                         listener.onCompleted(record);
                     } else {
-                        record.setStatus(4);
+                        record.setStatus(FileParams.STATE_DONE);
                         record.setFinishTime(StringUtils.getCurrentTime());
                         TaskManager.getInstance().saveTask(record);
                     }
@@ -117,9 +117,9 @@ class TransferWorker {
                 }
 
             });
-        } else if (record.getStatus() == 0
-                || record.getStatus() == 1
-                || record.getStatus() == 2
+        } else if (record.getStatus() == FileParams.STATE_WAITING
+                || record.getStatus() == FileParams.STATE_RUNNING
+                || record.getStatus() == FileParams.STATE_PAUSED
                 || record.getStatus() == 5) {
             final String filePath = record.getPath();
             final File file = new File(filePath);
@@ -190,7 +190,7 @@ class TransferWorker {
                                             if (listener != null) {
                                                 listener.onCompleted(record);
                                             } else {
-                                                record.setStatus(4);
+                                                record.setStatus(FileParams.STATE_DONE);
                                                 record.setFinishTime(StringUtils.getCurrentTime());
                                                 TaskManager.getInstance().saveTask(record);
                                             }
@@ -222,7 +222,7 @@ class TransferWorker {
                                 listener.onProgress(record, 100d);
                                 listener.onCompleted(record);
                             } else {
-                                record.setStatus(4);
+                                record.setStatus(FileParams.STATE_DONE);
                                 record.setFinishTime(StringUtils.getCurrentTime());
                                 TaskManager.getInstance().saveTask(record);
                             }
@@ -278,7 +278,7 @@ class TransferWorker {
                                     if (listener != null) {
                                         listener.onCompleted(record);
                                     } else {
-                                        record.setStatus(4);
+                                        record.setStatus(FileParams.STATE_DONE);
                                         record.setFinishTime(StringUtils.getCurrentTime());
                                         TaskManager.getInstance().saveTask(record);
                                     }
@@ -315,7 +315,7 @@ class TransferWorker {
                                     listener.onProgress(record, 100d);
                                     listener.onCompleted(record);
                                 } else {
-                                    record.setStatus(4);
+                                    record.setStatus(FileParams.STATE_DONE);
                                     record.setFinishTime(StringUtils.getCurrentTime());
                                     TaskManager.getInstance().saveTask(record);
                                 }
@@ -335,7 +335,7 @@ class TransferWorker {
                                             if (listener != null) {
                                                 listener.onCompleted(record);
                                             } else {
-                                                record.setStatus(4);
+                                                record.setStatus(FileParams.STATE_DONE);
                                                 record.setFinishTime(StringUtils.getCurrentTime());
                                                 TaskManager.getInstance().saveTask(record);
                                             }
@@ -400,7 +400,7 @@ class TransferWorker {
                         // status 2 and reports a stop.
                         if (cancelled && !stopReported) {
                             stopReported = true;
-                            record.setStatus(2);
+                            record.setStatus(FileParams.STATE_PAUSED);
                             if (listener != null) {
                                 listener.onStopped(record);
                             } else {

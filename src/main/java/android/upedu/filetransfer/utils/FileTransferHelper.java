@@ -134,7 +134,7 @@ public class FileTransferHelper{
 							boolean notificationDataChange){
 		//发送广播加入同步队列
 		Intent intent=new Intent();
-		intent.setAction(FileParams.getPackageName() + ".filetransfer.FILEUPLOAD");
+		intent.setAction(FileParams.getPackageName() + FileParams.ACTION_FILE_UPLOAD);
 		intent.putExtra("filetype", fileType);
 		intent.putExtra("folderType", folderType);
 		intent.putExtra("parentId", resId); //文件所属的源id
@@ -257,7 +257,7 @@ public class FileTransferHelper{
 	public void sendDownloadBroadcast(List<FileDownloadItem> fileList, String folderType,
 									  String resId, int threadId, int parallelNum, boolean downloadPriority, String extraData, int queueType,boolean notificationDataChange){
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName() + ".filetransfer.FILEDOWNLOAD");
+		intent.setAction(FileParams.getPackageName() + FileParams.ACTION_FILE_DOWNLOAD);
 		// The list object itself must implement Serializable, such as ArrayList; otherwise this
 		// cast throws ClassCastException.
 		intent.putExtra("fileList", (Serializable) fileList);
@@ -281,7 +281,7 @@ public class FileTransferHelper{
      */
 	public void sendRedownloadBroadcast(Long fid, int transferType) {
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName() + ".filetransfer.DOWNLOADAGAIN");
+		intent.setAction(FileParams.getPackageName() + FileParams.ACTION_DOWNLOAD_AGAIN);
 		// A Long argument selects the Serializable overload of putExtra, so a null fid is stored
 		// as null instead of failing on unboxing.
 		intent.putExtra("fileId", fid);
@@ -306,7 +306,7 @@ public class FileTransferHelper{
 	 */
 	public void sendAlternateDownloadBroadcast(FileDownloadItem fileItem, String folderType, String extraData) {
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName() + ".filetransfer.FILEALTERNATEDOWNLOAD");
+		intent.setAction(FileParams.getPackageName() + FileParams.ACTION_ALTERNATE_DOWNLOAD);
 		intent.putExtra("folderType", folderType);
 		intent.putExtra("taskType", FileTransferThread.TaskType.TYPE_DOWNLOAD.value);
 		// Unlike FILEDOWNLOAD, the "fileList" extra here holds one item, not a list.
@@ -328,7 +328,7 @@ public class FileTransferHelper{
 	 */
 	public void sendFolderChangeBroadcast(String folderId, List<Long> ids){
 		Intent intent = new Intent();
-		intent.setAction(FileParams.getPackageName() + ".filetransfer.FOLDERCHANGE");
+		intent.setAction(FileParams.getPackageName() + FileParams.ACTION_FOLDER_CHANGE);
 		intent.putExtra("parentId",folderId);
 		// With null ids the "ids" extra is left out entirely.
 		if (ids != null){
@@ -485,11 +485,11 @@ public class FileTransferHelper{
 	public static boolean isMobileDataAllowed(){
 		// True on Wi-Fi, or on any other network once "fileServiceOfNoWIFI" is set. The preference
 		// defaults to false.
-		return StringUtils.isNetworkAvailable() && (StringUtils.isWifiConnected() || PrefsManager.getInstance().get("fileServiceOfNoWIFI", false));
+		return StringUtils.isNetworkAvailable() && (StringUtils.isWifiConnected() || PrefsManager.getInstance().get(FileParams.SERVICE_NAME, false));
 	}
 
 	public static void setMobileDataAllowed(boolean allow){
-		PrefsManager.getInstance().put("fileServiceOfNoWIFI", allow);
+		PrefsManager.getInstance().put(FileParams.SERVICE_NAME, allow);
 	}
 
 	private static void startTransferService(Context context){

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import cc.evrotra.live.file.fileutils.UtilAddFile;
 import cc.evrotra.live.file.fileutils.UtilFileOperation;
 import cc.evrotra.live.file.model.CourseInfo;
+import cc.evrotra.live.file.utils.Constant;
 import cc.evrotra.live.file.utils.ShowUtils;
 import cc.evrotra.xiaozhibo.bean.DownloadFileBean;
 import cc.evrotra.xiaozhibo.service.XzbFileManageService;
@@ -416,7 +417,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		// courseId nothing matches, so this returns false and leaves transferItem unchanged.
 		boolean isHave = false;
 		List<FileRecord> fileUploadList = TaskManager.getInstance()
-				.queryActiveTasks(fileType, UserStateUtil.getUserId(), 4);
+				.queryActiveTasks(fileType, UserStateUtil.getUserId(), Constant.TRANSFERTASKID_MEETING);
 		if (fileUploadList == null || fileUploadList.size() == 0) {
 			return false;
 		}
@@ -441,7 +442,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			}
 			if (ids.size() > 0) {
 				transferItem = TaskManager.getInstance().findTask(ids.get(0), fileType,
-						UserStateUtil.getUserId(), 4);
+						UserStateUtil.getUserId(), Constant.TRANSFERTASKID_MEETING);
 			}
 			isHave = ids.size() > 0 ? true : false;
 		}
@@ -459,7 +460,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		// forwards its activity result to this method.
 		utilAddFile
 				.onActivityResult(requestCode, resultCode, data,
-						4,
+						Constant.TRANSFERTASKID_MEETING,
 						UserStateUtil.getUserId());
 	}
 
@@ -496,14 +497,14 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 				// 监听器
 				ProgressObserverManager
 						.getInstance()
-						.addObserver(4, 0,
+						.addObserver(Constant.TRANSFERTASKID_MEETING, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
 								upFileTransferWatcher);
 				// This goes through fileManageService, which is set only after the bind made in
 				// onStart has connected.
 				if (transferItem != null
-						&& transferItem.getStatus().intValue() == 2) {
+						&& transferItem.getStatus().intValue() == FileParams.STATE_PAUSED) {
 					// 开启传送
-					fileManageService.startTransfer(4, 0,
+					fileManageService.startTransfer(Constant.TRANSFERTASKID_MEETING, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
 							transferItem);
 				}
 			}
@@ -524,7 +525,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 				.queryTasksWithSuffix(fileItem.getFileUrl(),
 						FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
 						UserStateUtil.getUserId(),
-						4, courseId);
+						Constant.TRANSFERTASKID_MEETING, courseId);
 		if (fileUploadList != null && fileUploadList.size() > 0) {
 			transferItem = fileUploadList.get(0);
 		} else {
@@ -554,7 +555,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			public void run() {
 				// A record in state 2 is removed from the task table and the views are left as
 				// they were.
-				if (fileTransfer.getStatus().intValue() == 2) {
+				if (fileTransfer.getStatus().intValue() == FileParams.STATE_PAUSED) {
 					TaskManager.getInstance().deleteTask(fileTransfer.getId());
 					Log.e("File", mActivity.getString(R.string.file_has_delete));
 					return;
@@ -566,7 +567,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 
 				// On completion the size text reads "total/total" and the bar is set to 100
 				// directly, not derived from num.
-				if (fileTransfer.getStatus().intValue() == 4) {
+				if (fileTransfer.getStatus().intValue() == FileParams.STATE_DONE) {
 					StringUtil.showMsg(mActivity, mActivity
 							.getString(R.string.transmission_completion));
 					processSize.setText(MMFileUtil.getFileSize(fileTransfer
@@ -620,11 +621,11 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			return;
 		}
 		// 停止传输文件
-		if (isHoster && TaskManager.getInstance().findTask(transferItem.getId(), 0,
-				UserStateUtil.getUserId(), 4) != null) {
-			fileManageService.stopTransfer(4, 0, transferItem);
+		if (isHoster && TaskManager.getInstance().findTask(transferItem.getId(), FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
+				UserStateUtil.getUserId(), Constant.TRANSFERTASKID_MEETING) != null) {
+			fileManageService.stopTransfer(Constant.TRANSFERTASKID_MEETING, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, transferItem);
 		} else {
-			fileManageService.stopTransfer(4, 1, transferItem);
+			fileManageService.stopTransfer(Constant.TRANSFERTASKID_MEETING, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, transferItem);
 		}
 		// 设置view
 		// 如果是主持人就去添加文件
@@ -808,7 +809,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 				.queryTasksWithSuffix(fileItem.getFileUrl(),
 						FileParams.TransferType.TRANSFERTYPE_UPLOAD.value,
 						UserStateUtil.getUserId(),
-						4, courseId);
+						Constant.TRANSFERTASKID_MEETING, courseId);
 		if (fileUploadList != null && fileUploadList.size() > 0) {
 			transferItem = fileUploadList.get(0);
 			setView(4);
@@ -829,7 +830,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 				.queryTasksByKeyAndType(fileItem.getFileId(),
 						FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 						UserStateUtil.getUserId(),
-						4);
+						Constant.TRANSFERTASKID_MEETING);
 
 		// 文件下载
 		int state = -1;
@@ -850,7 +851,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			// 添加下载监听器
 			ProgressObserverManager
 					.getInstance()
-					.addObserver(4,
+					.addObserver(Constant.TRANSFERTASKID_MEETING,
 							FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 							downFileTransferWatcher);
 			break;
@@ -863,7 +864,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			if (f.exists() && f.isFile()) {
 				setView(4);
 			} else {
-				transferItem.setStatus(0);
+				transferItem.setStatus(FileParams.STATE_WAITING);
 				TaskManager.getInstance().saveTask(transferItem);
 			}
 			break;
@@ -958,7 +959,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			setView(3);
 			ProgressObserverManager
 					.getInstance()
-					.addObserver(4,
+					.addObserver(Constant.TRANSFERTASKID_MEETING,
 							FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 							downFileTransferWatcher);
 			changeTransfer(transferItem);
@@ -999,14 +1000,14 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 			setView(3);
 			ProgressObserverManager
 					.getInstance()
-					.addObserver(4,
+					.addObserver(Constant.TRANSFERTASKID_MEETING,
 							FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 							downFileTransferWatcher);
 			// 开始下载
 			FileTransferHelper.getInstance().queueDownload(
 					fileObjects,
 					String.valueOf(1),
-					courseName, 4, true,
+					courseName, Constant.TRANSFERTASKID_MEETING, true,
 							getCourseString(), FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value,
 					true);
 
@@ -1018,7 +1019,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	 * 开始下载
 	 */
 	private void startTransfer(FileRecord fileObj) {
-		fileManageService.startTransfer(4,
+		fileManageService.startTransfer(Constant.TRANSFERTASKID_MEETING,
 				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, fileObj);
 	}
 
@@ -1026,7 +1027,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	 * 停止下载
 	 */
 	private void stopTransfer() {
-		fileManageService.stopTransfer(4,
+		fileManageService.stopTransfer(Constant.TRANSFERTASKID_MEETING,
 				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
 	}
 
@@ -1034,7 +1035,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	 * 停止上传
 	 */
 	private void stopUpload() {
-		fileManageService.stopTransfer(4, 0, transferItem);
+		fileManageService.stopTransfer(Constant.TRANSFERTASKID_MEETING, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, transferItem);
 	}
 
 	/**
@@ -1129,7 +1130,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 		mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		// 广播
 		IntentFilter upFilter = new IntentFilter(FileParams.getPackageName()
-				+ ".filetransfer.FOLDERCHANGE");
+				+ FileParams.ACTION_FOLDER_CHANGE);
 		upFilter.addAction("file.update.broadcast");
 		mActivity.registerReceiver(broadcastReceiver, upFilter);
 	}
@@ -1138,7 +1139,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 	protected void onStop() {
 		super.onStop();
 		// 取消监听
-		ProgressObserverManager.getInstance().removeObserver(4,
+		ProgressObserverManager.getInstance().removeObserver(Constant.TRANSFERTASKID_MEETING,
 				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,
 				downFileTransferWatcher);
 
@@ -1149,7 +1150,7 @@ public class MeetingFileUploadDialog extends Dialog implements View.OnClickListe
 
 	/** The upload watcher outlives a closed dialog, so a finished upload still tells the room; the room releases it when it ends. */
 	public void release() {
-		ProgressObserverManager.getInstance().removeObserver(4, 0, upFileTransferWatcher);
+		ProgressObserverManager.getInstance().removeObserver(Constant.TRANSFERTASKID_MEETING, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, upFileTransferWatcher);
 		upFileTransferWatcher = null;
 	}
 
