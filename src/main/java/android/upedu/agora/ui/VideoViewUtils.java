@@ -36,9 +36,9 @@ public class VideoViewUtils {
                 continue;
 
             SurfaceView surface = entry.getValue().get();
-            String id = idMapper.get(entry.getKey());
+            String name = idMapper.get(entry.getKey());
 
-            Integer showKey = 0;
+            Integer muteState = 0;
             if (surface != null) {
                 surface.setZOrderMediaOverlay(false);
                 surface.setZOrderOnTop(false);
@@ -47,7 +47,7 @@ public class VideoViewUtils {
             if (userInfos != null && userInfos.size() != 0) {
                 for (AgoraUserInfo info : userInfos) {
                     if (info.uid == entry.getKey() && info.muteState != null) {
-                        showKey = info.muteState;
+                        muteState = info.muteState;
                     }
                 }
             }
@@ -56,8 +56,8 @@ public class VideoViewUtils {
                     userInfos,
                     entry,
                     uid,
-                    id,
-                    showKey,
+                    name,
+                    muteState,
                     0,
                     null
             );
@@ -81,9 +81,9 @@ public class VideoViewUtils {
     private static void upsertUserView(ArrayList<AgoraUserInfo> userInfos,
                                        Map.Entry<Integer, SoftReference<SurfaceView>> entry,
                                        int localUid,
-                                       String id,
-                                       Integer showKey,
-                                       int mutedSignalTick,
+                                       String name,
+                                       Integer muteState,
+                                       int signal,
                                        StreamProfile streamProfile) {
         // first set default uid for local video
         if (entry.getKey() == 0 || entry.getKey() == localUid) {
@@ -95,11 +95,11 @@ public class VideoViewUtils {
                 if (info.uid == entry.getKey() && (entry.getKey() == 0) || info.uid == localUid) {
                     isLocalVideoSet = true;
                     info.uid = localUid;
-                    if (showKey != null) {
-                        info.muteState = showKey;
+                    if (muteState != null) {
+                        info.muteState = muteState;
                     }
-                    info.signal = mutedSignalTick;
-                    info.name = id;
+                    info.signal = signal;
+                    info.name = name;
                     info.surfaceView = entry.getValue();
                     info.setStreamProfile(streamProfile);
                     break;
@@ -107,7 +107,7 @@ public class VideoViewUtils {
             }
             if (!isLocalVideoSet) {
                 // second insert local user
-                userInfos.add(0, new AgoraUserInfo(localUid, id, entry.getValue(), showKey, mutedSignalTick, streamProfile));
+                userInfos.add(0, new AgoraUserInfo(localUid, name, entry.getValue(), muteState, signal, streamProfile));
             }
         } else {
             boolean isExist = false;
@@ -117,11 +117,11 @@ public class VideoViewUtils {
                 AgoraUserInfo info = iterator.next();
                 if (info.uid == entry.getKey()) {
                     isExist = true;
-                    if (showKey != null) {
-                        info.muteState = showKey;
+                    if (muteState != null) {
+                        info.muteState = muteState;
                     }
-                    info.signal = mutedSignalTick;
-                    info.name = id;
+                    info.signal = signal;
+                    info.name = name;
                     info.surfaceView = entry.getValue();
                     info.setStreamProfile(streamProfile);
                     break;
@@ -129,7 +129,7 @@ public class VideoViewUtils {
             }
             if (!isExist) {
                 // second insert remote user
-                userInfos.add(new AgoraUserInfo(entry.getKey(), id, entry.getValue(), showKey, mutedSignalTick, streamProfile));
+                userInfos.add(new AgoraUserInfo(entry.getKey(), name, entry.getValue(), muteState, signal, streamProfile));
             }
         }
     }
@@ -138,18 +138,18 @@ public class VideoViewUtils {
                                               HashMap<Integer, SoftReference<SurfaceView>> surfaceViews,
                                               int localUid,
                                               HashMap<Integer, String> idMapper,
-                                              HashMap<Integer, Integer> localExceptions,
-                                              HashMap<Integer, Integer> headsetExceptions,
-                                              HashMap<Integer, StreamProfile> localProfiles) {
-        applyViewOptions(userInfos, surfaceViews, localUid, idMapper, localExceptions, headsetExceptions, localProfiles, 0);
+                                              HashMap<Integer, Integer> muteStates,
+                                              HashMap<Integer, Integer> signals,
+                                              HashMap<Integer, StreamProfile> streamProfiles) {
+        applyViewOptions(userInfos, surfaceViews, localUid, idMapper, muteStates, signals, streamProfiles, 0);
     }
 
     public static void applyViewOptions(ArrayList<AgoraUserInfo> userInfos,
                                         HashMap<Integer, SoftReference<SurfaceView>> surfaceViews,
                                         int localUid,
                                         HashMap<Integer, String> idMapper,
-                                        HashMap<Integer, Integer> muteExceptions,
-                                        HashMap<Integer, Integer> mutedSignalExceptions,
+                                        HashMap<Integer, Integer> muteStates,
+                                        HashMap<Integer, Integer> signals,
                                         HashMap<Integer, StreamProfile> streamProfiles,
                                         int targetUid) {
         for (Map.Entry<Integer, SoftReference<SurfaceView>> entry : surfaceViews.entrySet()) {
@@ -158,27 +158,27 @@ public class VideoViewUtils {
             if (targetUid != 0 && key == targetUid) continue;
 
             boolean isLocal = key == 0 || key == localUid;
-            String email = idMapper.get(key);
-            if (isLocal && email == null) {
+            String name = idMapper.get(key);
+            if (isLocal && name == null) {
                 int targetKey = key == 0 ? localUid : 0;
-                email = idMapper.get(targetKey);
+                name = idMapper.get(targetKey);
             }
 
-            Integer exception = null;
-            if (muteExceptions != null) {
-                exception = muteExceptions.get(key);
-                if (isLocal && exception == null) {
+            Integer muteState = null;
+            if (muteStates != null) {
+                muteState = muteStates.get(key);
+                if (isLocal && muteState == null) {
                     int targetKey = (key == 0) ? localUid : 0;
-                    exception = muteExceptions.get(targetKey);
+                    muteState = muteStates.get(targetKey);
                 }
             }
 
             Integer signal = null;
-            if (mutedSignalExceptions != null) {
-                signal = mutedSignalExceptions.get(key);
+            if (signals != null) {
+                signal = signals.get(key);
                 if (isLocal && signal == null) {
                     int targetKey = key == 0 ? localUid : 0;
-                    signal = mutedSignalExceptions.get(targetKey);
+                    signal = signals.get(targetKey);
                 }
             }
 
@@ -199,8 +199,8 @@ public class VideoViewUtils {
                     userInfos,
                     entry,
                     localUid,
-                    email,
-                    exception,
+                    name,
+                    muteState,
                     signal,
                     profile
             );

@@ -20,7 +20,7 @@ public class TaskManager {
     private FileTransferDao dao;
 
     public TaskManager() {
-        dao = FileTransferManager.getInstance().getGreenDaoDatabase().getFileTransferDao();
+        dao = FileTransferManager.getInstance().getDaoSession().getFileTransferDao();
     }
 
     /**

@@ -131,11 +131,11 @@ public class UploadQueue {
         }
     }
 
-    public void onTaskFinished(Long downloadId) {
+    public void onTaskFinished(Long taskId) {
         // -1 when the id is not tracked, and then nothing changes.
         int index = -1;
         for (int i = 0; i < taskIndexes.size() && index == -1; i++)
-            if (downloadId != null && downloadId.equals(taskIndexes.valueAt(i)))
+            if (taskId != null && taskId.equals(taskIndexes.valueAt(i)))
                 index = i;
         if (activeCount > 0 && index != -1){
             activeCount--;

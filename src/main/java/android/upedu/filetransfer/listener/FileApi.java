@@ -8,11 +8,11 @@ import android.upedu.greendao.FileRecord;
  */
 public interface FileApi {
 
-    public void getQINIUToken(int userId, String scope, TokenListener listener);
+    public void getQINIUToken(int uploadType, String md5, TokenListener listener);
 
     public void getQINIUToken(FileRecord fileRecord, TokenListener listener);
 
     public void checkFileStat(FileRecord fileRecord, StatCheckListener listener);
 
-    public void uploadFilePath(String strFileJsonInfo, FileRecord fileRecord, UploadListener listener);
+    public void uploadFilePath(String fileUrl, FileRecord fileRecord, UploadListener listener);
 }

@@ -141,7 +141,7 @@ public class FileTransferManager {
         return this;
     }
 
-    public DaoSession getGreenDaoDatabase() {
+    public DaoSession getDaoSession() {
         // Built lazily; stays null when neither setDaoSession nor a config was provided.
         if (daoSession == null) {
             initDaoSession();

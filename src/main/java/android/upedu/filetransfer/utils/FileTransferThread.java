@@ -47,21 +47,21 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
     /**
      * Defaults to both queues and the default queue type.
      */
-    public FileTransferThread(int ownerId, int callbackInterval, DownloadManager downloadManager) {
-        this(TaskType.TYPE_ALL, ownerId, callbackInterval, FileParams.QueueType.TRANSFERTYPE_DEFAULT,
+    public FileTransferThread(int ownerId, int maxConcurrent, DownloadManager downloadManager) {
+        this(TaskType.TYPE_ALL, ownerId, maxConcurrent, FileParams.QueueType.TRANSFERTYPE_DEFAULT,
                 downloadManager
         );
     }
 
-    public FileTransferThread(int ownerId, int callbackInterval,
+    public FileTransferThread(int ownerId, int maxConcurrent,
                               FileParams.QueueType queueType, DownloadManager downloadManager) {
-        this(TaskType.TYPE_ALL, ownerId, callbackInterval, queueType, downloadManager);
+        this(TaskType.TYPE_ALL, ownerId, maxConcurrent, queueType, downloadManager);
     }
 
     /**
-     * downloadInterval reaches only the DownloadQueue and is unused for upload-only threads.
+     * maxConcurrent reaches only the DownloadQueue and is unused for upload-only threads.
      */
-    public FileTransferThread(TaskType taskType, int ownerId, int downloadInterval,
+    public FileTransferThread(TaskType taskType, int ownerId, int maxConcurrent,
                               FileParams.QueueType queueType, DownloadManager downloadManager) {
         this.taskType = taskType;
         this.ownerId = ownerId;
@@ -72,7 +72,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
         if (taskType == TaskType.TYPE_ALL || taskType == TaskType.TYPE_DOWNLOAD) {
             this.downloadManager = downloadManager;
             downloadQueue = new DownloadQueue(
-                    downloadManager, downloadInterval, this, queueType
+                    downloadManager, maxConcurrent, this, queueType
             );
         }
         // Built after the queues because it takes their references, either of which may be null;
@@ -258,7 +258,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
      * taskType is a TransferType code: a download code cancels only downloads, an upload code only
      * uploads, any other code both.
      */
-    public void cancelTasks(int taskType, FileRecord fileRecord, int sortType) {
+    public void cancelTasks(int taskType, FileRecord fileRecord, int ownerId) {
         if (taskType != FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value && uploadQueue != null) {
             uploadQueue.resetWorkers();
         }
@@ -274,10 +274,10 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
                     downloadManager.remove(Long.parseLong(fileRecord.getDownloadId()));
                 }
             } else {
-                // With no record given, every record matching this type, root and sort type is
+                // With no record given, every record matching this type, root and owner id is
                 // paused and removed.
                 List<FileRecord> records = TaskManager.getInstance().queryTasksByStatusAndOwner(
-                        taskType, FileParams.getRootPath(), sortType
+                        taskType, FileParams.getRootPath(), ownerId
                 );
                 if (records != null && records.size() > 0) {
                     for (FileRecord record : records) {

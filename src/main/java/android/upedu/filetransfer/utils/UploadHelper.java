@@ -41,8 +41,8 @@ public class UploadHelper {
     }
 
     private UploadHelper(){
-        UploadManager netDiskManager = FileTransferManager.getInstance().getUploadManager();
-        uploader = new Uploader(netDiskManager, new Handler(Looper.getMainLooper()));
+        UploadManager uploadManager = FileTransferManager.getInstance().getUploadManager();
+        uploader = new Uploader(uploadManager, new Handler(Looper.getMainLooper()));
     }
 
     public void upload(String filePath, final UploadCallback uploadCallback) {

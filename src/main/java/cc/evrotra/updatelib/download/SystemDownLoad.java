@@ -455,16 +455,16 @@ public class SystemDownLoad {
     /**
      * 下载apk监听器
      *
-     * @param mTaskId
+     * @param downloadId
      */
-    private void setDownloadObserver(long mTaskId) {
+    private void setDownloadObserver(long downloadId) {
         if (observer != null) {
             context.getContentResolver().unregisterContentObserver(observer);
         }
-        if (mTaskId == 0l) {
+        if (downloadId == 0l) {
             mDownLoadFileListener.onProgress(-1);
         } else {
-            observer = new DownloadObserver(this.mHandler, context, mTaskId);
+            observer = new DownloadObserver(this.mHandler, context, downloadId);
             context.getContentResolver().registerContentObserver(
                     Uri.parse("content://downloads/"), true, observer);
         }
