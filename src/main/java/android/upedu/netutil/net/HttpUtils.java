@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Holds the single Volley queue and disk cache as static fields. getInstance must run first, or Go
+ * Holds the single Volley queue and disk cache as static fields. getInstance must run first, or enqueue
  * throws and cancelAll fails on a null queue.
  */
 class HttpUtils {
@@ -62,7 +62,7 @@ class HttpUtils {
 		if (!Utils.hasConnectedNetwork(NetUtil.getInstance()
 				.getInitializeCallBack().getContext())
 				&& mRequestVO.isUseLocal) {
-			String datastring = getDateFromDisk(mRequestVO.cacheUrl);
+			String datastring = readFromDisk(mRequestVO.cacheUrl);
 			if (!TextUtils.isEmpty(datastring)) {
 				if (!Utils.isEmpty(datastring)) {
 					T mData = null;
@@ -109,7 +109,7 @@ class HttpUtils {
 
 									boolean isSuccess = Boolean.valueOf(mBaseBean.getSuccess());
 									if (isSuccess) {
-										SaveData2Disk(mRequestVO.cacheUrl, response,
+										saveToDisk(mRequestVO.cacheUrl, response,
 												mRequestVO.isSaveLocal);
 
 									}
@@ -123,7 +123,7 @@ class HttpUtils {
 									// already been delivered.
 									int success = Integer.valueOf(mBaseBeanV2.getSuccess());
 									if (success == 0) {
-										SaveData2Disk(mRequestVO.cacheUrl, response,
+										saveToDisk(mRequestVO.cacheUrl, response,
 												mRequestVO.isSaveLocal);
 
 									}
@@ -132,7 +132,7 @@ class HttpUtils {
 								// Other result types carry no success flag, so every non-null
 								// parse is cached.
 								mCallBack.onSuccess(mData, null);
-								SaveData2Disk(mRequestVO.cacheUrl, response,
+								saveToDisk(mRequestVO.cacheUrl, response,
 										mRequestVO.isSaveLocal);
 							} else {
 								mCallBack.onFail(NetUtil.getInstance()
@@ -165,7 +165,7 @@ class HttpUtils {
 		// callback is never called.
 		if (Utils.hasConnectedNetwork(NetUtil.getInstance()
 				.getInitializeCallBack().getContext())) {
-			Go(mRequest, mRequestVO);
+			enqueue(mRequest, mRequestVO);
 		} else {
 			if (mRequestVO.showErrToast) {
 				// The cache is tried only if the initialize callback returns false, meaning it did
@@ -173,7 +173,7 @@ class HttpUtils {
 				if (!NetUtil.getInstance().getInitializeCallBack()
 						.onFailCallBack(0, null)) {
 
-					String datastring = getDateFromDisk(mRequestVO.cacheUrl);
+					String datastring = readFromDisk(mRequestVO.cacheUrl);
 					if (!Utils.isEmpty(datastring)) {
 						T mData = null;
 						try {
@@ -201,7 +201,7 @@ class HttpUtils {
 	/**
 	 * Always returns "" rather than null when there is no cache or the read throws.
 	 */
-	static String getDateFromDisk(String cacheUrl) {
+	static String readFromDisk(String cacheUrl) {
 		try {
 			return (cacheHelper != null ) ? cacheHelper.getAsString(cacheUrl) : "";
 		} catch (Exception e) {
@@ -212,7 +212,7 @@ class HttpUtils {
 	/**
 	 * Writes only when the cache opened and the request asked for local saving.
 	 */
-	private static void SaveData2Disk(String cacheUrl, String response,
+	private static void saveToDisk(String cacheUrl, String response,
 			boolean isSaveLocal) {
 		if (cacheHelper != null) {
 			if (isSaveLocal)
@@ -230,7 +230,7 @@ class HttpUtils {
 		if (!Utils.hasConnectedNetwork(NetUtil.getInstance()
 				.getInitializeCallBack().getContext())
 				&& mRequestVO.isUseLocal) {
-			String datastring = getDateFromDisk(mRequestVO.cacheUrl);
+			String datastring = readFromDisk(mRequestVO.cacheUrl);
 			if (!Utils.isEmpty(datastring)) {
 				T mData = null;
 				try {
@@ -270,7 +270,7 @@ class HttpUtils {
 
 									boolean isSuccess = Boolean.valueOf(mBaseBean.getSuccess());
 									if (isSuccess) {
-										SaveData2Disk(mRequestVO.cacheUrl, response,
+										saveToDisk(mRequestVO.cacheUrl, response,
 												mRequestVO.isSaveLocal);
 
 									}
@@ -282,14 +282,14 @@ class HttpUtils {
 
 									int success = Integer.valueOf(mBaseBeanV2.getSuccess());
 									if (success == 0) {
-										SaveData2Disk(mRequestVO.cacheUrl, response,
+										saveToDisk(mRequestVO.cacheUrl, response,
 												mRequestVO.isSaveLocal);
 
 									}
 								}
 							} else if (mData != null) {
 								mCallBack.onSuccess(mData, null);
-								SaveData2Disk(mRequestVO.cacheUrl, response,
+								saveToDisk(mRequestVO.cacheUrl, response,
 										mRequestVO.isSaveLocal);
 							} else {
 								mCallBack.onFail(NetUtil.getInstance()
@@ -326,13 +326,13 @@ class HttpUtils {
 
 		if (Utils.hasConnectedNetwork(NetUtil.getInstance()
 				.getInitializeCallBack().getContext())) {
-			Go(mRequest, mRequestVO);
+			enqueue(mRequest, mRequestVO);
 		} else {
 			if (mRequestVO.showErrToast) {
 				if (!NetUtil.getInstance().getInitializeCallBack()
 						.onFailCallBack(0, null)) {
 
-					String datastring = getDateFromDisk(mRequestVO.cacheUrl);
+					String datastring = readFromDisk(mRequestVO.cacheUrl);
 					if (!Utils.isEmpty(datastring)) {
 						T mData = null;
 						try {
@@ -358,7 +358,7 @@ class HttpUtils {
 
 	}
 
-	private static void Go(Request request, RequestVO mRequestVO) {
+	private static void enqueue(Request request, RequestVO mRequestVO) {
 		if (mQuequ == null) {
 			throw new UnsupportedOperationException(NetUtil.getInstance()
 					.getInitializeCallBack().getContext()

@@ -156,7 +156,7 @@ public class NetUtil {
                     // 使用本地缓存
                     Object obj = null;
                     String json = HttpUtils
-                            .getDateFromDisk(mRequestVO.cacheUrl);
+                            .readFromDisk(mRequestVO.cacheUrl);
                     if (!Utils.isEmpty(json)) {
                         try {
                             obj = mRequestVO.jsonParser.parseJSON(json);
@@ -261,7 +261,7 @@ public class NetUtil {
                     // 使用本地缓存
                     Object obj = null;
                     String json = HttpUtils
-                            .getDateFromDisk(mRequestVO.cacheUrl);
+                            .readFromDisk(mRequestVO.cacheUrl);
                     if (!Utils.isEmpty(json)) {
                         try {
                             obj = mRequestVO.jsonParser.parseJSON(json);

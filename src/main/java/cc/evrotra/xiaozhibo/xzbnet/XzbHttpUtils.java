@@ -67,7 +67,7 @@ public class XzbHttpUtils {
 				return super.getHeaders();
 			}
 		};
-		Go(mStringRequest, mXzbRequestVO);
+		enqueue(mStringRequest, mXzbRequestVO);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class XzbHttpUtils {
 				callBack.onFail(mXzbRequestVO.context.getString(R.string.no_net));
 			}
 		} else {
-			Go(mStringRequest, mXzbRequestVO);
+			enqueue(mStringRequest, mXzbRequestVO);
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class XzbHttpUtils {
 	 * 
 	 * @Description 把添加的通过调用本类的get/post的需要处理的内容,加入Queue.
 	 */
-	private static void Go(Request request, XzbRequestVO requestVO) {
+	private static void enqueue(Request request, XzbRequestVO requestVO) {
 		if (mQuequ == null) {
 			throw new UnsupportedOperationException(requestVO.context.getString(R.string.request_queue_no_init));
 		} else {
