@@ -60,11 +60,9 @@ public class DownloadObserver extends ContentObserver {
             Cursor cursor = downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
                 int statusId = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                int reasonId = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                 int titleId = cursor.getColumnIndex(DownloadManager.COLUMN_TITLE);
                 int totalSizeId = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
-                int alreadySizeId = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 String title = cursor.getString(titleId);
                 long totalSize = cursor.getLong(totalSizeId); //文件总大小
 

@@ -268,7 +268,6 @@ public abstract class FileManageBaseService extends Service{
             Cursor cur = threadArray.get(threadId).getDownloadManager().query(query);
             if (cur!=null&&cur.moveToFirst()){
                 int status = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                int reasonIdx = cur.getColumnIndex(DownloadManager.COLUMN_REASON);
                 int titleIdx = cur.getColumnIndex(DownloadManager.COLUMN_TITLE);
                 int totalSizeIdx = cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 int downloadIdx = cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);

@@ -69,9 +69,9 @@ public class VideoViewUtils {
     private static void removeStaleViews(ArrayList<AgoraUserInfo> userInfos,
                                          HashMap<Integer, SoftReference<SurfaceView>> surfaceViews,
                                          int localUid) {
-        Iterator iterator = userInfos.iterator();
+        Iterator<AgoraUserInfo> iterator = userInfos.iterator();
         while (iterator.hasNext()) {
-            AgoraUserInfo info = (AgoraUserInfo) iterator.next();
+            AgoraUserInfo info = iterator.next();
             if (surfaceViews.get(info.uid) == null && info.uid != localUid) {
                 iterator.remove();
             }
@@ -278,7 +278,6 @@ public class VideoViewUtils {
         }
 
         if (AgoraSettings.showStreamInfo && userInfo.getStreamProfile() != null) {
-            userInfo.getStreamProfile();
             holder.extraView.setVisibility(View.VISIBLE);
         } else {
             holder.extraView.setVisibility(View.GONE);

@@ -162,8 +162,6 @@ public class TaskManager {
                 }
             }
         }
-        StringUtils.isEmpty(fileKey);
-        StringUtils.isEmpty(folderId);
         return query;
     }
 

@@ -246,7 +246,7 @@ class TransferWorker {
                             // the type's path plus the extension.
                             if (!StringUtils.isEmpty(record.getFileKey()) &&
                                     record.getMd5().equals(md5)) {
-                                record.getFileKey();
+                                // the earlier key is kept
                             } else {
                                 // 生成自定义的fileKey值
                                 String suffix = "";

@@ -432,7 +432,7 @@ public class FileTransferHelper{
 		// Each branch scales with integer division before the float divide, so digits are
 		// truncated, not rounded. Negative sizes fall into this first branch, e.g. -5 gives "-5B".
 		if (size < 1024){
-			n = String.valueOf(size + "B");
+			n = size + "B";
 		}else if (size < 10240){
 			// Two decimals below 10 KB: 1536 * 100 / 1024 = 150, and 150 / 100f = 1.5, giving
 			// "1.5KB".

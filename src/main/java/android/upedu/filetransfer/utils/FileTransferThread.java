@@ -263,9 +263,7 @@ public class FileTransferThread implements TaskSupplier, TransferListener {
             uploadQueue.resetWorkers();
         }
         if (taskType != FileParams.TransferType.TRANSFERTYPE_UPLOAD.value && downloadQueue != null) {
-            if (downloadQueue != null) {
-                downloadQueue.resetWorkers();
-            }
+            downloadQueue.resetWorkers();
             // Only downloads are paused record by record and removed from DownloadManager; uploads
             // only have their workers reset.
             if (fileRecord != null) {

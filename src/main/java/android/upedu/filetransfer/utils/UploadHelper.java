@@ -139,13 +139,12 @@ public class UploadHelper {
                             }
                             return;
                         }
-                        final String f = path;
                         // The object key is the image-type path plus the extension after the last
                         // dot, e.g. ".jpg" for "/sdcard/a/b.jpg". A path without a dot gets no
                         // extension.
-                        int dot = f.lastIndexOf(".");
-                        String key = FileParams.getPathFor(FileTransferHelper.getInstance().toTypeName(0)) + (dot >= 0 ? f.substring(dot) : "");
-                        uploadManager.put(f, key, token.uploadToken, new UpCompletionHandler() {
+                        int dot = path.lastIndexOf(".");
+                        String key = FileParams.getPathFor(FileTransferHelper.getInstance().toTypeName(0)) + (dot >= 0 ? path.substring(dot) : "");
+                        uploadManager.put(path, key, token.uploadToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {

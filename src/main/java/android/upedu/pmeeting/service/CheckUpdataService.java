@@ -158,7 +158,7 @@ public class CheckUpdataService extends Service {
         DialogHelper.showUpdateDialog(context, getString(R.string.download_finish_install_now), getString(R.string.cancel), getString(R.string.confirm), new DialogHelper.OperationCallback() {
             @Override
             public void confirmOperation() {
-                SystemDownLoad.getInstance(getApplication()).installApk(file, 2, getString(R.string.app_installing_please_wait));
+                SystemDownLoad.getInstance(getApplication()).installApk(file, SystemDownLoad.INSTALL_LOADING, getString(R.string.app_installing_please_wait));
             }
 
             @Override

@@ -34,7 +34,7 @@ public class DownloadObserver extends ContentObserver {
     // 当所监听的Uri发生改变时，就会回调此方法
     @Override
     public void onChange(boolean selfChange) {
-        Log.w(Constant.LOG_NAME,"onChangeID"+String.valueOf(taskId));
+        Log.w(Constant.LOG_NAME,"onChangeID"+taskId);
         super.onChange(selfChange);
         if(handler != null){
             query = new DownloadManager.Query().setFilterById(taskId);
@@ -49,9 +49,9 @@ public class DownloadObserver extends ContentObserver {
                 if (mDownload_all <= 0) {
                     continue;
                 }
-                mProgress = (long) (mDownload_so_far*100) / mDownload_all;
+                mProgress = (mDownload_so_far*100) / mDownload_all;
                 //更新进度条
-                Log.e(Constant.LOG_NAME,"***"+mDownload_so_far+"---"+mDownload_all+"***"+String.valueOf(mProgress));
+                Log.e(Constant.LOG_NAME,"***"+mDownload_so_far+"---"+mDownload_all+"***"+mProgress);
                 handler.obtainMessage((int) mProgress ).sendToTarget();
             }
             cursor.close();
