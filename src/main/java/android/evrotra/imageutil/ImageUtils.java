@@ -415,38 +415,37 @@ public class ImageUtils {
      * 图片加载中的状态处理
      *
      * @param context        context
-     * @param className      图片路径地址
-     * @param ImageLoadCallBack   回调
+     * @param url            图片路径地址
+     * @param callBack       回调
      */
-    public static void loadImage(final Context context, String className, final ImageLoadCallBack ImageLoadCallBack) {
-        // className is used as an image URL and passed through getCompleteUrl.
-        loadImage(context, className, ImageLoadCallBack, AppImage.getInstance().getDiskCacheStrategy());
+    public static void loadImage(final Context context, String url, final ImageLoadCallBack callBack) {
+        loadImage(context, url, callBack, AppImage.getInstance().getDiskCacheStrategy());
     }
 
     /**
      * 图片加载中的状态处理
      *
      * @param context        context
-     * @param className      图片路径地址
-     * @param ImageLoadCallBack   回调
+     * @param url            图片路径地址
+     * @param callBack       回调
      * @param diskCache      Glide内置的一套缓存机制，包括了内存缓存和硬盘缓存两个功能
      */
-    public static void loadImage(final Context context, String className, final ImageLoadCallBack ImageLoadCallBack, DiskCacheStrategy diskCache) {
+    public static void loadImage(final Context context, String url, final ImageLoadCallBack callBack, DiskCacheStrategy diskCache) {
         // There is no view target here; the result reaches the caller only through
         // ImageLoadCallBack.
-        Glide.with(context).load(Utils.getCompleteUrl(className)).apply(new RequestOptions().diskCacheStrategy(diskCache)).listener(new RequestListener<Drawable>() {
+        Glide.with(context).load(Utils.getCompleteUrl(url)).apply(new RequestOptions().diskCacheStrategy(diskCache)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The callback may be null (preLoadImage passes null), so every use is guarded.
-                if (ImageLoadCallBack != null)
-                    ImageLoadCallBack.onFailed();
+                if (callBack != null)
+                    callBack.onFailed();
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                if (ImageLoadCallBack != null)
-                    ImageLoadCallBack.onImageSuccess(resource);
+                if (callBack != null)
+                    callBack.onImageSuccess(resource);
                 return false;
             }
         }).preload();
@@ -456,11 +455,11 @@ public class ImageUtils {
      * 图片预加载
      *
      * @param context   context
-     * @param className 图片url
+     * @param url       图片url
      */
-    public static void preLoadImage(Context context, String className) {
+    public static void preLoadImage(Context context, String url) {
         // This preloads into the caches with the default strategy and gives no notification.
-        loadImage(context, className, null);
+        loadImage(context, url, null);
     }
 
     /**

@@ -37,41 +37,42 @@ public class ShareHelper {
     }
 
     /**
-     * share two images from images url
+     * share an image and its thumbnail from images url
      */
-    public void shareImageFromUrls(String url1, String url2, SHARE_MEDIA platform) {
-        // Each of the two images is built from its own URL. Both go out as one media object.
-        UMImage image = new UMImage(context, url1);
-        image.setThumb(new UMImage(context, url2));
+    public void shareImageFromUrls(String imageUrl, String thumbUrl, SHARE_MEDIA platform) {
+        // The image and its thumbnail are each built from their own URL. Both go out as one media
+        // object.
+        UMImage image = new UMImage(context, imageUrl);
+        image.setThumb(new UMImage(context, thumbUrl));
         new ShareAction((Activity) context).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
 
     /**
-     * share two images from resource ids
+     * share an image and its thumbnail from resource ids
      */
-    public void shareImagesById(int resId1, int resId2, SHARE_MEDIA platform) {
-        UMImage image = new UMImage(context, resId1);
-        image.setThumb(new UMImage(context, resId2));
+    public void shareImagesById(int imageResId, int thumbResId, SHARE_MEDIA platform) {
+        UMImage image = new UMImage(context, imageResId);
+        image.setThumb(new UMImage(context, thumbResId));
 
         new ShareAction((Activity) context).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
 
     /**
-     * share text and images together
+     * share text and an image with its thumbnail together
      */
-    public void shareTextWithImageUrls(String text, String url1, String url2, SHARE_MEDIA platform) {
-        UMImage image = new UMImage(context, url1);
-        image.setThumb(new UMImage(context, url2));
+    public void shareTextWithImageUrls(String text, String imageUrl, String thumbUrl, SHARE_MEDIA platform) {
+        UMImage image = new UMImage(context, imageUrl);
+        image.setThumb(new UMImage(context, thumbUrl));
 
         new ShareAction((Activity) context).withText(text).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }
 
     /**
-     * share text and images together
+     * share text and an image with its thumbnail together
      */
-    public void shareTextWithImagesById(String text, int resId1, int resId2, SHARE_MEDIA platform) {
-        UMImage image = new UMImage(context, resId1);
-        image.setThumb(new UMImage(context, resId2));
+    public void shareTextWithImagesById(String text, int imageResId, int thumbResId, SHARE_MEDIA platform) {
+        UMImage image = new UMImage(context, imageResId);
+        image.setThumb(new UMImage(context, thumbResId));
 
         new ShareAction((Activity) context).withText(text).withMedia(image).setPlatform(platform).setCallback(shareListener).share();
     }

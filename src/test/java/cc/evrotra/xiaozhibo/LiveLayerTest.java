@@ -94,8 +94,8 @@ public class LiveLayerTest {
     public void pushUrlComesBackWithTheGroupForThePusher() {
         login("13800000003");
         TCPusherMgr.getInstance().setPusherListener(new TCPusherMgr.PusherListener() {
-            public void onGetPusherUrl(int err, String groupId, String pushUrl, String tinyid) {
-                events.add(err + " " + groupId + " " + pushUrl.startsWith("rtmp://") + " " + pushUrl.contains("?") + " " + !tinyid.isEmpty());
+            public void onGetPusherUrl(int err, String groupId, String pushUrl, String pushId) {
+                events.add(err + " " + groupId + " " + pushUrl.startsWith("rtmp://") + " " + pushUrl.contains("?") + " " + !pushId.isEmpty());
             }
             public void onChangeLiveStatus(int resultCode) {}
         });

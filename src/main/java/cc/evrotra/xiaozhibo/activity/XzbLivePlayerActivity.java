@@ -121,12 +121,12 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 
 	// 点发送时发到群里并显示为自己的消息；取消时留作草稿
 	@Override
-	public void onTextSend(String msg, boolean tanmuOpen) {
-		((TextView) findViewById(R.id.tv_chat)).setText(tanmuOpen ? "" : msg);
-		if (!tanmuOpen || msg.length() == 0) return;
+	public void onTextSend(String msg, boolean sent) {
+		((TextView) findViewById(R.id.tv_chat)).setText(sent ? "" : msg);
+		if (!sent || msg.length() == 0) return;
 		TCChatEntity entity = new TCChatEntity();
 		entity.setSenderName(getString(R.string.my_colon));
-		entity.setContext(msg);
+		entity.setContent(msg);
 		entity.setType(0);
 		notifyMsg(entity);
 		TCChatRoomMgr.getInstance().sendTextMessage(msg);

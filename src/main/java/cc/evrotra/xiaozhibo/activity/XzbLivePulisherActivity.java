@@ -367,7 +367,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		TCPusherMgr.getInstance().changeLiveStatus(mUserId, 0);
 		TCChatEntity entity = new TCChatEntity();
 		entity.setSenderName(getString(R.string.system_tip));
-		entity.setContext(getString(R.string.wellcome_to) + teacherName.getText() + getString (R.string.live_warning));
+		entity.setContent(getString(R.string.wellcome_to) + teacherName.getText() + getString (R.string.live_warning));
 		entity.setType(0);
 		notifyMsg(entity);
 	}
@@ -489,11 +489,11 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onTextSend(String msg, boolean tanmuOpen) {
+	public void onTextSend(String msg, boolean sent) {
 
-		// With tanmu off, the text is only kept in tv_chat as a draft and nothing is sent. With it
-		// on, the draft is cleared and the text is sent.
-		if (!tanmuOpen) {
+		// When not sent, the text is only kept in tv_chat as a draft and nothing is sent. When
+		// sent, the draft is cleared and the text is sent.
+		if (!sent) {
 			tv_chat.setText(msg);
 			return;
 		} else {
@@ -516,7 +516,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 
 		TCChatEntity entity = new TCChatEntity();
 		entity.setSenderName(getString(R.string.my_colon));
-		entity.setContext(msg);
+		entity.setContent(msg);
 		entity.setType(0);
 		// The message is echoed locally before sending. onSendMsgCallback only logs, so a failed
 		// send stays visible in the list.
@@ -892,7 +892,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 	/******************* start 消息回调 ****************************/
 	/************** start 分享之类的 *******************/
 	@Override
-	public void onGetPusherUrl(int errCode, String groupId, String pushUrl, String tinyid) {
+	public void onGetPusherUrl(int errCode, String groupId, String pushUrl, String pushId) {
 		if (errCode == 0) {
 			mPushUrl = pushUrl;
 			mGroupId = groupId;
@@ -901,7 +901,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 			if (mShare_meidia == SHARE_MEDIA.MORE) {
 				startPublish();
 			} else {
-				startShare(tinyid);
+				startShare(pushId);
 
 				// Publishing starts now only if the target app is installed. Sina always counts as
 				// installed, and QZONE accepts either QQ or QZONE. Otherwise mSharedNotPublished,
@@ -935,14 +935,14 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		}
 	}
 
-	private void startShare(String tinyid) {
+	private void startShare(String pushId) {
 		ShareAction mShareAction = new ShareAction(this);
 
 		try {
 			mShareUrl = mShareUrl + "?sdkappid=" + URLEncoder.encode("YOUR_SDK_APP_ID", "utf-8") + "&acctype="
 					+ URLEncoder.encode("YOUR_ACCOUNT_TYPE", "utf-8") + "&userid="
 					+ URLEncoder.encode(mUserId, "utf-8") + "&type=0&ts="
-					+ URLEncoder.encode(tinyid, "utf-8");
+					+ URLEncoder.encode(pushId, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1094,9 +1094,9 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		entity.setSenderName(getString(R.string.notifaction));
 		// nickname must not be null. When it is empty, the user id is shown instead.
 		if (user.nickname.equals("")) {
-			entity.setContext(user.userid + getString(R.string.join_live));
+			entity.setContent(user.userid + getString(R.string.join_live));
 		} else {
-			entity.setContext(user.nickname + getString(R.string.join_live));
+			entity.setContent(user.nickname + getString(R.string.join_live));
 		}
 
 		// Type 1 marks member notices, while chat and system messages use type 0.

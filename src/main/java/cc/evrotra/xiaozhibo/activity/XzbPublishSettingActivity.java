@@ -214,12 +214,12 @@ public class XzbPublishSettingActivity extends BaseActivity {
                 if (imageChooseUtil == null) {
                     imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context, new ImageChooseDataCallBack() {
                         @Override
-                        public void onCallBack(Bitmap bitmap, String eca, String path) {
+                        public void onCallBack(Bitmap bitmap, String url, String path) {
                             // The cover URL gates starting the live. The bitmap and "live" entry
                             // are kept alongside it.
-                            imageUrl = eca;
+                            imageUrl = url;
                             headBitmap = bitmap;
-                            disposeCollBackData("live", eca);
+                            disposeCollBackData("live", url);
                             ivLivePic.setScaleType(ImageView.ScaleType.FIT_XY);
                             ivLivePic.setImageBitmap(bitmap);
                             // Hides the add hint once a cover is shown.
@@ -440,10 +440,10 @@ public class XzbPublishSettingActivity extends BaseActivity {
         if (imageChooseUtil == null) {
             imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context, new ImageChooseDataCallBack() {
                 @Override
-                public void onCallBack(Bitmap bitmap, String eca, String path) {
-                    imageUrl = eca;
+                public void onCallBack(Bitmap bitmap, String url, String path) {
+                    imageUrl = url;
                     headBitmap = bitmap;
-                    disposeCollBackData("live", eca);
+                    disposeCollBackData("live", url);
                     ivLivePic.setScaleType(ImageView.ScaleType.FIT_XY);
                     ivLivePic.setImageBitmap(bitmap);
                     iv_add.setVisibility(View.GONE);

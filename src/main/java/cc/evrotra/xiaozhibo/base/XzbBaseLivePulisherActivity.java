@@ -27,7 +27,7 @@ public class XzbBaseLivePulisherActivity extends TCBaseActivity implements View.
 	}
 
 	@Override
-	public void onTextSend(String msg, boolean tanmuOpen) {
+	public void onTextSend(String msg, boolean sent) {
 
 	}
 
@@ -37,7 +37,7 @@ public class XzbBaseLivePulisherActivity extends TCBaseActivity implements View.
 	}
 
 	@Override
-	public void onGetPusherUrl(int ret, String pusherUrl, String playUrl, String pushId) {
+	public void onGetPusherUrl(int errCode, String groupId, String pushUrl, String pushId) {
 
 	}
 

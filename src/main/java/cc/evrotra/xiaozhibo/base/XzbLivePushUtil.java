@@ -70,19 +70,22 @@ public class XzbLivePushUtil {
      * 调用http接口创建直播
      *
      * @param activity
-     * @param courseId
-     * @param courseName
-     * @param teacherName
-     * @param teacherCompany
+     * @param imageUrl
+     * @param pushUrl
+     * @param title
+     * @param groupId
+     * @param videoType
+     * @param time
+     * @param shareOut
      * @param callBack
      */
-    public void creatLive(final TCBaseActivity activity, String courseId, String courseName, String courseImage, String teacherName, String teacherCompany, String time, String courseNumber,XzbDataCallBack callBack) {
+    public void creatLive(final TCBaseActivity activity, String imageUrl, String pushUrl, String title, String groupId, String videoType, String time, String shareOut,XzbDataCallBack callBack) {
         // Stored before the request is sent, so it stays set even if the request fails.
         startTime = time;
         // The uid comes from shared preferences. The parser is built for OrderLiveBean, so
         // callBack receives that type.
-        XzbRequestVO voN = new XzbRequestVO("http://live.example/eus/v1/orderLive", activity, XzbParamsMapUtil.orderLive("1", time, courseId, "", SharedPreferencesUtil.getInstance().spGetString("uid"),
-                "0.0",courseImage,courseName,"1",teacherName,teacherCompany,courseNumber), new XzbMyBaseParser(OrderLiveBean.class), TAG);
+        XzbRequestVO voN = new XzbRequestVO("http://live.example/eus/v1/orderLive", activity, XzbParamsMapUtil.orderLive("1", time, imageUrl, "", SharedPreferencesUtil.getInstance().spGetString("uid"),
+                "0.0",title,pushUrl,"1",groupId,videoType,shareOut), new XzbMyBaseParser(OrderLiveBean.class), TAG);
         XzbNetUtil.getInstance().requestData(voN, callBack);
     }
 
@@ -157,13 +160,13 @@ public class XzbLivePushUtil {
     /**
      * 结束直播间
      * @param bean
-     * @param roomId
+     * @param liveStartTime
      */
-    public void finishLive(final TCBaseActivity activity, OrderLiveBean bean, String roomId) {
+    public void finishLive(final TCBaseActivity activity, OrderLiveBean bean, String liveStartTime) {
         // With no bean, entity or courseId, no stop request is sent, but startTime is still
         // cleared below.
         if(bean != null && bean.getEntity() != null && bean.getEntity().getCourseId() != null){
-            XzbRequestVO voN = new XzbRequestVO("http://live.example/eus/v1/teacherStopLive", activity, XzbParamsMapUtil.teacherStopLive(bean.getEntity().getCourseId(),roomId, StringUtil.getStringDate(), "1"), new XzbMyBaseParser(BaseBeanV2.class), TAG);
+            XzbRequestVO voN = new XzbRequestVO("http://live.example/eus/v1/teacherStopLive", activity, XzbParamsMapUtil.teacherStopLive(bean.getEntity().getCourseId(),liveStartTime, StringUtil.getStringDate(), "1"), new XzbMyBaseParser(BaseBeanV2.class), TAG);
             XzbNetUtil.getInstance().requestData(voN, new XzbDataCallBack<BaseBeanV2>() {
                 @Override
                 public void onSuccess(BaseBeanV2 data) {
@@ -192,10 +195,10 @@ public class XzbLivePushUtil {
      * 输入框
      *
      * @param activity
-     * @param type
+     * @param screenType
      * @param inputTextDialog
      */
-    public void showInputMsgDialog(TCBaseActivity activity, String type, TCInputTextMsgDialog inputTextDialog) {
+    public void showInputMsgDialog(TCBaseActivity activity, String screenType, TCInputTextMsgDialog inputTextDialog) {
         Display dis = activity.getWindowManager().getDefaultDisplay();
         // The dialog is stretched to the full display width before it is shown.
         WindowManager.LayoutParams ll = inputTextDialog.getWindow().getAttributes();
@@ -204,8 +207,8 @@ public class XzbLivePushUtil {
         inputTextDialog.setCancelable(true);
         inputTextDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         inputTextDialog.show();
-        // Type "0" also opens the soft keyboard. Other types only show the dialog.
-        if ("0".equals(type)) {
+        // Screen type "0" also opens the soft keyboard. Other types only show the dialog.
+        if ("0".equals(screenType)) {
             inputTextDialog.showSoftInputFromWindow();
         }
 
@@ -289,7 +292,7 @@ public class XzbLivePushUtil {
         }else{
             entity.setSenderName(senderName);
         }
-        entity.setContext(msgContent);
+        entity.setContent(msgContent);
         entity.setType(0);
         messageRefresh.updateData(entity);
     }
@@ -304,7 +307,7 @@ public class XzbLivePushUtil {
         TCChatEntity entity = new TCChatEntity();
         // Unlike handleTextMsg, the nickname is used as it is, with no userid fallback and no ":".
         entity.setSenderName(tcSimpleUserInfo.nickname);
-        entity.setContext(msgContent);
+        entity.setContent(msgContent);
         entity.setType(0);
         messageRefresh.updateData(entity);
 

@@ -51,7 +51,7 @@ public class AllDownLoadFileActivity extends BaseActivity {
 	 */
 	private int currentPage = 0; // 当前页数
 
-	private int threadId;
+	private int transferTaskId;
 
 	@Override 
 	protected void initView() {
@@ -97,9 +97,9 @@ public class AllDownLoadFileActivity extends BaseActivity {
 
 		quryAllFiles();
 
-		// The left tab queries thread id 3 and the right tab 4. This must be set before
+		// The left tab queries transfer-task id 3 and the right tab 4. This must be set before
 		// processData, which queries with it.
-		threadId = currentPage == 0 ? 3 : 4;
+		transferTaskId = currentPage == 0 ? 3 : 4;
 		processData();
 
 		// The empty state follows the current tab's filtered list, not allFile.
@@ -199,12 +199,12 @@ public class AllDownLoadFileActivity extends BaseActivity {
 	}
 
 	/**
-	 * Refills fileList in place for the current threadId, keeping only records with status 4. A
+	 * Refills fileList in place for the current transferTaskId, keeping only records with status 4. A
 	 * null query result leaves the list empty.
 	 */
 	private void processData() {
 		List<FileRecord> fileRecords = TaskManager.getInstance().queryTasksSorted(
-				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, UserStateUtil.getUserId(), threadId);
+				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, UserStateUtil.getUserId(), transferTaskId);
 
 		if (fileList == null) {
 			fileList = new ArrayList<FileRecord>();
@@ -231,7 +231,7 @@ public class AllDownLoadFileActivity extends BaseActivity {
 	}
 
 	/**
-	 * Collects status-4 download records for thread ids 4 and 3 into allFile. That list drives
+	 * Collects status-4 download records for transfer-task ids 4 and 3 into allFile. That list drives
 	 * clear-all regardless of the selected tab.
 	 */
 	private void quryAllFiles() {

@@ -5,7 +5,7 @@ package cc.evrotra.xiaozhibo.im;
  */
 public class TCChatEntity {
     private String senderName;
-    private String context;
+    private String content;
     private int type;
 
     public String getSenderName() {
@@ -16,12 +16,12 @@ public class TCChatEntity {
         this.senderName = senderName;
     }
 
-    public String getContext() {
-        return context;
+    public String getContent() {
+        return content;
     }
 
-    public void setContext(String context) {
-        this.context = context;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public int getType() {

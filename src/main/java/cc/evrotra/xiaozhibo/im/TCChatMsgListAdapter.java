@@ -33,7 +33,7 @@ public class TCChatMsgListAdapter extends BaseMyAdapter<TCChatEntity> {
         TextView sender = (TextView) convertView.findViewById(R.id.live_chat_sender);
         TextView content = (TextView) convertView.findViewById(R.id.live_chat_content);
         sender.setText(entity.getSenderName());
-        content.setText(entity.getContext());
+        content.setText(entity.getContent());
         int color = entity.getType() == 1 ? R.color.live_chat_notice
                 : entity.getSenderName() != null && entity.getSenderName().equals(hosterName) ? R.color.live_chat_host : R.color.live_chat_audience;
         sender.setTextColor(context.getResources().getColor(color));

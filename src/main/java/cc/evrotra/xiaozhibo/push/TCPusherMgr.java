@@ -60,7 +60,7 @@ public class TCPusherMgr {
     }
 
     public interface PusherListener {
-        void onGetPusherUrl(int errCode, String groupId, String pushUrl, String tinyid);
+        void onGetPusherUrl(int errCode, String groupId, String pushUrl, String pushId);
 
         void onChangeLiveStatus(int resultCode);
     }

@@ -175,11 +175,11 @@ public class ImageChooseUtil {
 			dialog=ShowUtils.showBottomViewTwoDialog(context, contents, new ShowUtils.DelectBackCall2() {
 				@Override
 				public void twoOperation() {
-					sendPic();
+					pickFromGallery();
 				}
 				@Override
 				public void oneOperation() {
-					sendCamera();
+					takePhoto();
 				}
 			});
 		}
@@ -190,20 +190,20 @@ public class ImageChooseUtil {
 	 * 从相册选照片
 	 *
 	 */
-	private void sendPic() {
+	private void pickFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		forResultCallBack.startActivityForResult(intent, 10001);
 	}
 	
-	private void sendCamera(){
+	private void takePhoto(){
 		
 		// When the permission is missing, context is cast to BaseActivity, so a plain Activity
 		// here throws ClassCastException.
-		int i = context.getPackageManager().checkPermission(Manifest.permission.CAMERA, context.getPackageName());
+		int cameraPermission = context.getPackageManager().checkPermission(Manifest.permission.CAMERA, context.getPackageName());
 		// 判断是否有使用相机的权限
-		if (i == PackageManager.PERMISSION_GRANTED){
+		if (cameraPermission == PackageManager.PERMISSION_GRANTED){
 			openCamraPath();
 
 		} else {
@@ -219,9 +219,9 @@ public class ImageChooseUtil {
 
 	private void openCamraPath(){
 		String filepath = Environment.getExternalStorageDirectory() + "/myImage/";
-		File path1=new File(filepath);//创建路径
-		if(!path1.exists())
-			path1.mkdirs();
+		File imageDir=new File(filepath);//创建路径
+		if(!imageDir.exists())
+			imageDir.mkdirs();
 		// 照相的时候，intent要写成这样
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 指定调用相机拍照后照片的储存路径
@@ -229,7 +229,7 @@ public class ImageChooseUtil {
 		// The stored path and the EXTRA_OUTPUT uri point to the same file. The name is the current
 		// time in milliseconds plus ".jpg".
 		cameraPath=filepath+picName;
-		Uri uri=Uri.fromFile(new File(path1, picName));
+		Uri uri=Uri.fromFile(new File(imageDir, picName));
 		intent.putExtra("orientation", 0);
 		// With EXTRA_OUTPUT set, the camera writes to the file and the result Intent may be null.
 		// That is why 10002 is also handled in the null-data branch.
@@ -387,16 +387,16 @@ public class ImageChooseUtil {
 		}
 
 		String filepath = Environment.getExternalStorageDirectory() + "/myImage/";
-		File path1=new File(filepath);//创建路径
-		if(!path1.exists())
-			path1.mkdirs();
+		File imageDir=new File(filepath);//创建路径
+		if(!imageDir.exists())
+			imageDir.mkdirs();
 		// 指定裁剪后图片的储存路径
 		String picName = System.currentTimeMillis() + ".jpg";
-		File filez = new File(path1, picName);
-		Uri uritempFile=Uri.fromFile(filez);
+		File cropFile = new File(imageDir, picName);
+		Uri uritempFile=Uri.fromFile(cropFile);
 		// picPath must be set before the crop starts, because the 10003 result uploads this file.
 		// return-data is false, so the image comes back only through this file.
-		picPath = filez.getPath();
+		picPath = cropFile.getPath();
 		
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);

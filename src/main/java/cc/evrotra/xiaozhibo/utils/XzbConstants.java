@@ -30,9 +30,9 @@ public class XzbConstants {
     /**
      * Statuses are strings, so compare them with equals rather than ==.
      */
-    public static final String STATUS_FINISH="1";
+    public static final String STATUS_FINISH="3";
     public static final String STATUS_WAITBEGIN="2";
-    public static final String STATUS_ONLINE="3";             //直播中
+    public static final String STATUS_ONLINE="1";             //直播中
     public static final String STATUS_TEACHERLIVE="4";        //教师直播
 
     public static final String SCREEN_TYPE="screentype";

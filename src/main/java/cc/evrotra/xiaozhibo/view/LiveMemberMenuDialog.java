@@ -28,7 +28,7 @@ import java.util.List;
 public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListener{
     private static final String TAG = "MyMemberMenuDialog";
     private Context mContext;
-    private ListView member_recyclerView;
+    private ListView memberListView;
     public List<SchoolMateBean.Student> myList = new ArrayList<>();
     private AdapterLiveMember adapter;
     private boolean isPrtart = true;
@@ -72,7 +72,7 @@ public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListene
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        member_recyclerView = (ListView)findViewById(R.id.rcy_member);
+        memberListView = (ListView)findViewById(R.id.rcy_member);
         initData();
         initListener();
     }
@@ -106,7 +106,7 @@ public class LiveMemberMenuDialog  extends Dialog implements View.OnClickListene
             // The adapter is created once; later calls only notify it.
             if (adapter == null) {
                 adapter = new AdapterLiveMember(mContext, myList);
-                member_recyclerView.setAdapter(adapter);
+                memberListView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
         } else {

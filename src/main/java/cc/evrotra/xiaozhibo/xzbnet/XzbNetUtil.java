@@ -24,13 +24,13 @@ import java.util.Set;
  * 如果需要登录则不对参数进行加工。否则对参数进行加工提交
  */
 public class XzbNetUtil {
-	private static XzbNetUtil mUploadDataUtile = null;
+	private static XzbNetUtil instance = null;
 	private static Dialog loadingDialog;
 	public static XzbNetUtil getInstance() {
-		if (mUploadDataUtile == null) {
-			mUploadDataUtile = new XzbNetUtil();
+		if (instance == null) {
+			instance = new XzbNetUtil();
 		}
-		return mUploadDataUtile;
+		return instance;
 	}
 	/**
 	 * 请求数据

@@ -33,13 +33,13 @@ public class XzbRequestVO {
 
 	}
 
-	public XzbRequestVO(String url, Context context, Map<String, String> value,
-			XzbBaseParser<?> jsonParser, String mType) {
+	public XzbRequestVO(String url, Context context, Map<String, String> requestParams,
+			XzbBaseParser<?> jsonParser, String tag) {
 		this.requestUrl = url;
 		this.context = context;
-		this.requestDataMap = value;
+		this.requestDataMap = requestParams;
 		this.jsonParser = jsonParser;
-		this.tag = mType;
+		this.tag = tag;
 	}
 
 	public String getType() {

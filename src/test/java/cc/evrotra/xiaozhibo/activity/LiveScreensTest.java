@@ -283,7 +283,7 @@ public class LiveScreensTest {
         ListView list = screen.findViewById(R.id.im_msg_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TCChatEntity e = (TCChatEntity) list.getAdapter().getItem(i);
-            all.append(e.getSenderName()).append(e.getContext()).append('|');
+            all.append(e.getSenderName()).append(e.getContent()).append('|');
         }
         return all.toString();
     }

@@ -38,17 +38,17 @@ public class FilePickerActivity extends TitleBaseActivity implements PickerManag
             public void onClick(View v) {
                 int totalCount;
                 if (type==17){
-                    totalCount = PickerManager.getInstance().getSelectedPhotos().size();
+                    totalCount = PickerManager.getInstance().getSelectedMedia().size();
                 }else {
-                    totalCount = PickerManager.getInstance().getSelectedFiles().size();
+                    totalCount = PickerManager.getInstance().getSelectedDocs().size();
                 }
 
                 if (totalCount>0){
                     //完成
                     if (type==17){
-                        returnData(PickerManager.getInstance().getSelectedPhotos());
+                        returnData(PickerManager.getInstance().getSelectedMedia());
                     }else {
-                        returnData(PickerManager.getInstance().getSelectedFiles());
+                        returnData(PickerManager.getInstance().getSelectedDocs());
                     }
                 }else {
                     // Reached only when nothing is selected, so the formatted count is always 0.
@@ -68,29 +68,29 @@ public class FilePickerActivity extends TitleBaseActivity implements PickerManag
             }
             // Earlier selections are seeded into PickerManager. The second argument is 1 for media
             // and 2 for documents, chosen by type.
-            final ArrayList<String> imageList=intent.getStringArrayListExtra("SELECTED_PHOTOS");
+            final ArrayList<String> selectedPaths=intent.getStringArrayListExtra("SELECTED_PHOTOS");
             type = intent.getIntExtra("EXTRA_PICKER_TYPE",17);
-            if (PickerManager.getInstance().getMaxCount() == 1 && imageList != null) { // clean up selected photos when single mode.
-                imageList.clear();
+            if (PickerManager.getInstance().getMaxCount() == 1 && selectedPaths != null) { // clean up selected photos when single mode.
+                selectedPaths.clear();
             }
-            if (imageList!=null){
+            if (selectedPaths!=null){
                 if (type==17){
-                    PickerManager.getInstance().add(imageList,1);
+                    PickerManager.getInstance().add(selectedPaths,1);
                 }else {
-                    PickerManager.getInstance().add(imageList,2);
+                    PickerManager.getInstance().add(selectedPaths,2);
                 }
             }
 
             PickerManager.getInstance().setPickerManagerListener(this);
-            openSpecificFragment(type,imageList);
+            openSpecificFragment(type,selectedPaths);
         }
         // Content comes from the fragment added into R.id.ll_root.
         return null;
     }
 
-    private void openSpecificFragment(int type, ArrayList<String> imageList){
-        if (PickerManager.getInstance().getMaxCount() == 1 && imageList != null) { // clean up selected photos when single mode.
-            imageList.clear();
+    private void openSpecificFragment(int type, ArrayList<String> selectedPaths){
+        if (PickerManager.getInstance().getMaxCount() == 1 && selectedPaths != null) { // clean up selected photos when single mode.
+            selectedPaths.clear();
         }
         if (type==17){
             // 媒体类型：3 视频，2 音频，1 图片
@@ -158,9 +158,9 @@ public class FilePickerActivity extends TitleBaseActivity implements PickerManag
         // selection is also returned here.
         if (requestCode==237&&resultCode==RESULT_OK){
             if (type==17){
-                returnData(PickerManager.getInstance().getSelectedPhotos());
+                returnData(PickerManager.getInstance().getSelectedMedia());
             }else {
-                returnData(PickerManager.getInstance().getSelectedFiles());
+                returnData(PickerManager.getInstance().getSelectedDocs());
             }
         }
     }

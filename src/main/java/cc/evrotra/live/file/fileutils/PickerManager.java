@@ -60,11 +60,11 @@ public class PickerManager {
         return true;
     }
 
-    public ArrayList<String> getSelectedPhotos() {
+    public ArrayList<String> getSelectedMedia() {
         return mediaFiles;
     }
 
-    public ArrayList<String> getSelectedFiles() {
+    public ArrayList<String> getSelectedDocs() {
         return docFiles;
     }
 
@@ -100,7 +100,7 @@ public class PickerManager {
         docTypes.addAll(Arrays.asList(DOC_TYPES));
     }
 
-    public ArrayList<String> getSelectTypes() {
+    public ArrayList<String> getDocTypes() {
         return docTypes;
     }
 }

@@ -78,7 +78,7 @@ public class DocFragment extends RecyclerViewBaseFragment {
     //Set data to list
     private void setDataOnFragments(List<Document> documents) {
         setShowRefreshing(false);
-        documents = filterDocuments(PickerManager.getInstance().getSelectTypes(), documents);
+        documents = filterDocuments(PickerManager.getInstance().getDocTypes(), documents);
         updateList(documents);
     }
 
@@ -105,7 +105,7 @@ public class DocFragment extends RecyclerViewBaseFragment {
             // results replace its data. An empty result only shows the placeholder and leaves the
             // old items in place.
             if (isAdapterEmpty()) {
-                fileListAdapter = new FileListAdapter(getActivity(), photos, PickerManager.getInstance().getSelectedFiles());
+                fileListAdapter = new FileListAdapter(getActivity(), photos, PickerManager.getInstance().getSelectedDocs());
                 setRecyclerView(fileListAdapter);
             } else {
                 fileListAdapter.setData(photos);

@@ -25,11 +25,11 @@ public class MediaDetailPickerFragment extends RecyclerViewBaseFragment {
         return newInstance(mediaType, null);
     }
 
-    static MediaDetailPickerFragment newInstance(int mediaType, String dirId) {
+    static MediaDetailPickerFragment newInstance(int mediaType, String dirPath) {
         MediaDetailPickerFragment fragment = new MediaDetailPickerFragment();
         Bundle args = new Bundle();
         args.putInt("MEDIA_TYPE", mediaType);
-        args.putString("DIR_ID", dirId);
+        args.putString("DIR_ID", dirPath);
         fragment.setArguments(args);
         return fragment;
     }
@@ -44,20 +44,20 @@ public class MediaDetailPickerFragment extends RecyclerViewBaseFragment {
     @Override
     public void initData() {
         setShowRefreshing(true);
-        final String dirId = getArguments().getString("DIR_ID");
+        final String dirPath = getArguments().getString("DIR_ID");
         loadDirs(getActivity(), getArguments().getInt("MEDIA_TYPE"), new FileResultCallback<PhotoDirectory>() {
             @Override
             public void onResultCallback(List<PhotoDirectory> directories) {
                 setShowRefreshing(false);
                 List<Document> medias = new ArrayList<>();
                 for (PhotoDirectory directory : directories) {
-                    if (dirId == null || dirId.equals(directory.getId())) {
+                    if (dirPath == null || dirPath.equals(directory.getPath())) {
                         medias.addAll(directory.getMedias());
                     }
                 }
                 setNocontentVisibility(medias.isEmpty() ? View.VISIBLE : View.GONE);
                 if (isAdapterEmpty()) {
-                    adapter = new FileListAdapter(getActivity(), medias, PickerManager.getInstance().getSelectedPhotos());
+                    adapter = new FileListAdapter(getActivity(), medias, PickerManager.getInstance().getSelectedMedia());
                     setRecyclerView(adapter);
                 } else {
                     adapter.setData(medias);

@@ -52,7 +52,7 @@ public class MediaFolderPickerFragment extends RecyclerViewBaseFragment {
                     @Override
                     public void onItemClick(View view, int position) {
                         getFragmentManager().beginTransaction().replace(R.id.ll_root,
-                                MediaDetailPickerFragment.newInstance(mediaType, directories.get(position).getId())).commit();
+                                MediaDetailPickerFragment.newInstance(mediaType, directories.get(position).getPath())).commit();
                     }
 
                     @Override

@@ -8,19 +8,19 @@ import java.util.List;
  * 一个目录下的媒体文件
  */
 public class PhotoDirectory {
-    private final String id;
+    private final String path;
     private final List<Document> medias = new ArrayList<>();
 
-    public PhotoDirectory(String id) {
-        this.id = id;
+    public PhotoDirectory(String path) {
+        this.path = path;
     }
 
-    public String getId() {
-        return id;
+    public String getPath() {
+        return path;
     }
 
     public String getName() {
-        return new File(id).getName();
+        return new File(path).getName();
     }
 
     public List<Document> getMedias() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import cc.evrotra.xiaozhibo.R;
 
 /**
- * 聊天输入框：点发送交出文字(tanmuOpen=true)；未发送就取消时交出草稿(tanmuOpen=false)
+ * 聊天输入框：点发送交出文字(sent=true)；未发送就取消时交出草稿(sent=false)
  */
 public class TCInputTextMsgDialog extends Dialog {
     private final EditText mMessageText;
@@ -50,6 +50,6 @@ public class TCInputTextMsgDialog extends Dialog {
     }
 
     public interface OnTextSendListener {
-        void onTextSend(String msg, boolean tanmuOpen);
+        void onTextSend(String msg, boolean sent);
     }
 }
