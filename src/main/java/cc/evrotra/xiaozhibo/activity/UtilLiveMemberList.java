@@ -14,6 +14,7 @@ import cc.evrotra.xiaozhibo.common.widget.TCUserAvatarListAdapter;
 import cc.evrotra.xiaozhibo.im.TCSimpleUserInfo;
 import cc.evrotra.xiaozhibo.interfaces.ItemClickCallback;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.view.LiveMemberMenuDialog;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
 import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
@@ -140,7 +141,7 @@ public class UtilLiveMemberList {
 			public void onSuccess(SchoolMateBean bean) {
 				if (bean != null) {
 					// The server marks success with "0"; other codes show the server's message.
-					if (bean.getEntity() != null && "0".equals(bean.getSuccess())) {
+					if (bean.getEntity() != null && XzbConstants.REQUEST_SUCCESS.equals(bean.getSuccess())) {
 						if(bean.getEntity().getAvatarList()!=null){
 							studentList.clear();
 							studentList.addAll(bean.getEntity().getAvatarList());

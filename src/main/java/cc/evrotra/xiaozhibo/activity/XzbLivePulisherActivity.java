@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -62,6 +63,7 @@ import cc.evrotra.xiaozhibo.push.camera.widget.TCAudioControl;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.view.FileUploadDialog;
 import cc.evrotra.xiaozhibo.view.LiveMoreDialog;
 import cc.evrotra.xiaozhibo.view.LiveShareDialog;
@@ -432,9 +434,9 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 			xzbLivePushUtil.creatLive(this, imageUrl, SharedPreferencesUtil.getInstance().spGetString("record","2").equals("1")?mPushUrl+"&record=hls":mPushUrl, mTitle, mGroupId, screen, startTime, isCanShare, new XzbDataCallBack<OrderLiveBean>() {
 				@Override
 				public void onSuccess(OrderLiveBean data) {
-					// "0" means success here. orderLiveBean has to be set before any stopPublish,
-					// because finishLive reports with it.
-					if ("0".equals(data.getSuccess())){
+					// orderLiveBean has to be set before any stopPublish, because finishLive reports
+					// with it.
+					if (XzbConstants.REQUEST_SUCCESS.equals(data.getSuccess())){
 						orderLiveBean=data;
 						courseId = data.getEntity().getCourseId();
 						courseNumber = data.getEntity().getCourseNumber();//开课码
@@ -822,9 +824,9 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 		if (event < 0) {
 			if ((-1307) == event) {
 				showComfirmDialog(getString(R.string.net_exception),true);
-			} else if ((-1301) == event) {
+			} else if (TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL == event) {
 				showErrorAndQuit(getString(R.string.no_crame_permissions));
-			} else if (((-1302) == event) || ((-1311) == event)) {
+			} else if ((TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL == event) || ((-1311) == event)) {
 				Toast.makeText(getApplicationContext(), param.getString(TXLiveConstants.EVT_MSG), Toast.LENGTH_SHORT).show();
 				showErrorAndQuit(getString(R.string.no_micro_permissions));
 			} else {
@@ -1137,7 +1139,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 						Log.e(TAG, "NULL Pointer! Get Music Failed");
 					}
 				}
-			}else if (requestCode ==1001 && data != null){
+			}else if (requestCode ==XzbConstants.FILE_SELECT_CODE && data != null){
 				data.getData();
 			}
 		}
@@ -1147,10 +1149,10 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 100){
-			// A result of 0 is PERMISSION_GRANTED; any denied entry returns without publishing. An
-			// empty grantResults array skips the loop and goes straight to startPublish.
+			// Any denied entry returns without publishing. An empty grantResults array skips the
+			// loop and goes straight to startPublish.
 			for (int result : grantResults){
-				if (result != 0){
+				if (result != PackageManager.PERMISSION_GRANTED){
 					return;
 				}
 			}

@@ -36,6 +36,7 @@ import cc.evrotra.xiaozhibo.userinfo.TCUserInfoMgr;
 import cc.evrotra.xiaozhibo.utils.ImageChooseUtil;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 import com.umeng.socialize.UMShareAPI;
@@ -157,8 +158,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
         rb_port_mode = (RadioButton) findViewById(R.id.rb_port_mode);
         rb_land_mode = (RadioButton) findViewById(R.id.rb_land_mode);
         rg_live_mode = (RadioGroup) findViewById(R.id.rg_live_mode);
-        // Defaults to landscape, the LIVE_LAND_TYPE value.
-        screen = "0";// 默认横屏
+        screen = LIVE_LAND_TYPE;// 默认横屏
         iv_add = (ImageView) findViewById(R.id.iv_add);
         tv_add = (TextView) findViewById(R.id.tv_add);
         cb = (CheckBox) findViewById(R.id.cb_agree);
@@ -171,7 +171,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
         shareBtn = (CheckBox) findViewById(R.id.share_cbtn);
 
         // Starts on QUAN_SHARE (3), so the first tap on Moments clears it, not selects it.
-        shareType = 3;//用变量记录分享类型
+        shareType = QUAN_SHARE;//用变量记录分享类型
     }
 
     @Override
@@ -305,7 +305,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
             }
         } else if (id == R.id.rb_land_mode) {
             // 选中横屏
-            screen = "0";
+            screen = LIVE_LAND_TYPE;
             // The group is cleared before the new button is checked. The text colours then swap so
             // the selected mode shows white.
             rg_live_mode.clearCheck();
@@ -314,7 +314,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
             rb_land_mode.setTextColor(getResources().getColor(R.color.white));
         } else if (id == R.id.rb_port_mode) {
             // 选中竖屏
-            screen = "1";
+            screen = LIVE_PORT_TYPE;
             rg_live_mode.clearCheck();
             rg_live_mode.check(R.id.rb_port_mode);
             rb_port_mode.setTextColor(getResources().getColor(R.color.white));
@@ -374,7 +374,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
             intent.putExtra("screentype", screen);
             intent.putExtra("CourseImage", imageUrl);
             // The publisher receives "Y" or "N" as a string, not a boolean.
-            intent.putExtra("isCanShare", shareBtn.isChecked() ? "Y" : "N"); //是否允许分享
+            intent.putExtra("isCanShare", shareBtn.isChecked() ? XzbConstants.LIVE_CAN_SHARE : XzbConstants.LIVE_NOT_CAN_SHARE); //是否允许分享
             hasClick = true;
             startActivity(intent);
         }

@@ -28,6 +28,7 @@ import cc.evrotra.xiaozhibo.interfaces.MessageRefresh;
 import cc.evrotra.xiaozhibo.push.DetailDialogFragment;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
 import cc.evrotra.xiaozhibo.xzbnet.XzbMyBaseParser;
@@ -172,7 +173,7 @@ public class XzbLivePushUtil {
                 public void onSuccess(BaseBeanV2 data) {
                     // The server reports success as the string "0". Any other value, including
                     // null, shows the failure message.
-                    if("0".equals(data.getSuccess())){
+                    if(XzbConstants.REQUEST_SUCCESS.equals(data.getSuccess())){
                         ShowUtils.showMsg(activity, activity.getString(R.string.exit_success));
                     }else{
                         ShowUtils.showMsg(activity, activity.getString(R.string.exit_fail));

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.evrotra.live.file.fileutils.UtilFileOperation;
+import cc.evrotra.live.file.utils.Constant;
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.base.BaseActivity;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
@@ -99,7 +100,7 @@ public class AllDownLoadFileActivity extends BaseActivity {
 
 		// The left tab queries transfer-task id 3 and the right tab 4. This must be set before
 		// processData, which queries with it.
-		transferTaskId = currentPage == 0 ? 3 : 4;
+		transferTaskId = currentPage == 0 ? Constant.TRANSFERTASKID_LIVE : Constant.TRANSFERTASKID_MEETING;
 		processData();
 
 		// The empty state follows the current tab's filtered list, not allFile.
@@ -213,7 +214,7 @@ public class AllDownLoadFileActivity extends BaseActivity {
 		}
 		if (fileRecords != null) {
 			for (FileRecord fileRecord : fileRecords) {
-				if (fileRecord.getStatus() == 4) {
+				if (fileRecord.getStatus() == FileParams.STATE_DONE) {
 					fileList.add(fileRecord);
 				}
 			}
@@ -237,13 +238,13 @@ public class AllDownLoadFileActivity extends BaseActivity {
 	private void quryAllFiles() {
 		List<FileRecord> results = TaskManager.getInstance().queryTasksSorted(
 				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, UserStateUtil.getUserId(),
-				4);
+				Constant.TRANSFERTASKID_MEETING);
 		// 清空查询到的所有记录
 		allFile.clear();
 
 		if (results != null) {
 			for (FileRecord fileRecord : results) {
-				if(fileRecord.getStatus()==4){
+				if(fileRecord.getStatus()==FileParams.STATE_DONE){
 					allFile.add(fileRecord);
 				}
 			}
@@ -251,11 +252,11 @@ public class AllDownLoadFileActivity extends BaseActivity {
 
 		results = TaskManager.getInstance().queryTasksSorted(
 				FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, UserStateUtil.getUserId(),
-				3);
+				Constant.TRANSFERTASKID_LIVE);
 
 		if (results != null) {
 			for (FileRecord fileRecord : results) {
-				if(fileRecord.getStatus()==4){
+				if(fileRecord.getStatus()==FileParams.STATE_DONE){
 					allFile.add(fileRecord);
 				}
 			}

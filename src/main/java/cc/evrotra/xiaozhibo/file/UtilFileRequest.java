@@ -26,6 +26,7 @@ import cc.evrotra.xiaozhibo.bean.DownloadFileBean;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
 import cc.evrotra.xiaozhibo.utils.UserStateUtil;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
@@ -135,7 +136,7 @@ public class UtilFileRequest implements FileApi {
 					public void onSuccess(DownloadFileBean bean) {
 						// Only a successful response with a non-empty file list leads to the
 						// dialog. An empty or missing list goes straight to the upload.
-						if ("0".equals(bean.getSuccess())&&bean.getEntity()!=null&&bean.getEntity().getFlieList()!=null&&bean.getEntity().getFlieList().size()>0) {
+						if (XzbConstants.REQUEST_SUCCESS.equals(bean.getSuccess())&&bean.getEntity()!=null&&bean.getEntity().getFlieList()!=null&&bean.getEntity().getFlieList().size()>0) {
 							Dialog mUploadDiaLog=cc.evrotra.live.file.utils.ShowUtils.showDiaLog(mContext,mContext.getString(R.string.meeting_files),mContext.getResources().getString(R.string.file_upload_have_warn),
 									mContext.getString(R.string.cancel), mContext.getString(R.string.confirm), new cc.evrotra.live.file.utils.ShowUtils.ConfirmBackCall() {
 										

@@ -20,6 +20,7 @@ import cc.evrotra.xiaozhibo.bean.LiveStatusBean;
 import cc.evrotra.xiaozhibo.utils.RecycleRefreshUtil;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
@@ -107,7 +108,7 @@ public class FragmentAllLive extends Fragment{
 				if (listBean == null) {
 					message = getString(R.string.text_listinformation_checknetwork);
 				} else {
-					if (listBean.getEntity() != null && "0".equals(listBean.getSuccess())) {
+					if (listBean.getEntity() != null && XzbConstants.REQUEST_SUCCESS.equals(listBean.getSuccess())) {
 						recycleRefreshUtil.setTotalPage(listBean.getEntity() == null ? null : listBean.getEntity().getTotalPage());
 						// Items are appended to what the adapter already holds.
 						adapter.appendData(listBean.getEntity() == null ? null : listBean.getEntity().getCourseList());
@@ -147,7 +148,7 @@ public class FragmentAllLive extends Fragment{
 					ShowUtils.showMsg(getContext(), getString(R.string.text_listinformation_checknetwork));
 					return;
 				}
-				if (live.getSuccess().equals("0") && live.getEntity() != null) { //正常情况下
+				if (live.getSuccess().equals(XzbConstants.REQUEST_SUCCESS) && live.getEntity() != null) { //正常情况下
 					if ("1".equals(live.getEntity().getLiveStatus())) {
 						if (live.getEntity().getPullAdress().contains("flv")) { //直播流为flv地址
 							// Both dialog callbacks are empty, so the dialog is only a notice.

@@ -20,6 +20,7 @@ import cc.evrotra.xiaozhibo.bean.LiveStatusBean;
 import cc.evrotra.xiaozhibo.utils.RecycleRefreshUtil;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
@@ -103,7 +104,7 @@ public class FragmentMyLive extends Fragment {
                     String showMsg = "";
                     if (result == null) {
                         showMsg = getString(R.string.text_listinformation_checknetwork);
-                    } else if ("0".equals(result.getSuccess())) {
+                    } else if (XzbConstants.REQUEST_SUCCESS.equals(result.getSuccess())) {
                         // A missing entity passes null for both the total page count and the
                         // course list.
                         recycleRefreshUtil.setTotalPage(result.getEntity() == null ? null : result.getEntity().getTotalPage());
@@ -144,7 +145,7 @@ public class FragmentMyLive extends Fragment {
                             ShowUtils.showMsg(getContext(), getString(R.string.text_listinformation_checknetwork));
                             return;
                         }
-                        if (result.getSuccess().equals("0")) {
+                        if (result.getSuccess().equals(XzbConstants.REQUEST_SUCCESS)) {
                             // Record "2" means the course cannot be replayed. The user is told so
                             // and the guard is cleared.
                             if (result.getEntity().getRecord().equals("2") && !"1".equals(result.getEntity().getLiveStatus())) {    //非回看全是服务端返回的录制属性record

@@ -64,21 +64,21 @@ public class RecycleRefreshUtil {
 		recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 			@Override
 			public void onLoadMore() {
-				// With totalPage 3, pages 2 and 3 are fetched, then state 3 is shown. The page is
+				// With totalPage 3, pages 2 and 3 are fetched, then LOADING_END is shown. The page is
 				// incremented before getData receives it.
 				if (currentPage < totalPage) {
 					currentPage++;
 					// 加载更多
-					adapter.setLoadState(1);
+					adapter.setLoadState(adapter.LOADING);
 					adapter.notifyDataSetChanged();
 					if(RecycleRefreshUtil.this.dataCallBack!=null)RecycleRefreshUtil.this.dataCallBack.getData(currentPage);
 				} else {
 					// 显示加载到底的提示
 					int state = adapter.getLoadState();
-					adapter.setLoadState(3);
-					// The adapter is notified only on the change into state 3, not on every later
-					// scroll to the bottom.
-					if (state != 3) {
+					adapter.setLoadState(adapter.LOADING_END);
+					// The adapter is notified only on the change into LOADING_END, not on every
+					// later scroll to the bottom.
+					if (state != adapter.LOADING_END) {
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -59,8 +59,7 @@ public class ShowUtils {
 		inflater = LayoutInflater.from(context);
 		View layoutView = inflater.inflate(R.layout.layout_manager_dayi, null);
 
-		// "window" is the value of Context.WINDOW_SERVICE.
-		WindowManager m = (WindowManager) context.getSystemService("window");
+		WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		android.widget.FrameLayout.LayoutParams lp= new FrameLayout.LayoutParams(m.getDefaultDisplay().getWidth(), 
 				LayoutParams.WRAP_CONTENT);
 

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import cc.evrotra.live.file.fileutils.UtilAddFile;
 import cc.evrotra.live.file.fileutils.UtilFileOperation;
 import cc.evrotra.live.file.model.CourseInfo;
+import cc.evrotra.live.file.utils.Constant;
 import cc.evrotra.live.file.utils.ShowUtils;
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.bean.DownloadFileBean;
@@ -42,6 +43,7 @@ import cc.evrotra.xiaozhibo.common.activity.TCBaseActivity;
 import cc.evrotra.xiaozhibo.service.XzbFileManageService;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 import cc.evrotra.xiaozhibo.utils.UserStateUtil;
+import cc.evrotra.xiaozhibo.utils.XzbConstants;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbConstantsOnline;
 import cc.evrotra.xiaozhibo.xzbnet.XzbDataCallBack;
@@ -224,7 +226,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         XzbNetUtil.getInstance().requestData(vo, new XzbDataCallBack<DownloadFileBean>() {
             @Override
             public void onSuccess(DownloadFileBean t) {
-                if ("0".equals(t.getSuccess())) {
+                if (XzbConstants.REQUEST_SUCCESS.equals(t.getSuccess())) {
                     DownloadFileBean fileBean = (DownloadFileBean) t;
                     if (fileBean.getEntity() == null || fileBean.getEntity().getFlieList() == null || fileBean.getEntity().getFlieList().size() == 0) {
                         //服务器上没有文件 但是正在上传文件
@@ -265,7 +267,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
 
     // 判断当前课程是否有正在传输中的文件，其他课程的任务会被删除
     private boolean haveUploadingFile(int transferType) {
-        List<FileRecord> records=TaskManager.getInstance().queryActiveTasks(transferType, UserStateUtil.getUserId(), 3);
+        List<FileRecord> records=TaskManager.getInstance().queryActiveTasks(transferType, UserStateUtil.getUserId(), Constant.TRANSFERTASKID_LIVE);
         if (records != null && records.size() != 0) {
             if (records != null) {
                 List<Long> ids = new ArrayList<>();
@@ -282,7 +284,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     }
                 }
                 if (ids.size() > 0)
-                    transferItem=TaskManager.getInstance().findTask(ids.get(0), transferType, UserStateUtil.getUserId(), 3);
+                    transferItem=TaskManager.getInstance().findTask(ids.get(0), transferType, UserStateUtil.getUserId(), Constant.TRANSFERTASKID_LIVE);
                 return ids.size() > 0 ? true : false;
             }
         }
@@ -352,7 +354,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
      * chooseFile must have run first, because utilAddFile is only created there.
      */
     public void onChooseFileResume(int requestCode, int resultCode, Intent data){
-        utilAddFile.onActivityResult(requestCode, resultCode, data, 3,UserStateUtil.getUserId());
+        utilAddFile.onActivityResult(requestCode, resultCode, data, Constant.TRANSFERTASKID_LIVE,UserStateUtil.getUserId());
     }
 
     public void setFileTransferView() {
@@ -381,9 +383,9 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             };
-            ProgressObserverManager.getInstance().addObserver(3, 0, upFileTransferWatcher);
-            if (transferItem != null && transferItem.getStatus().intValue() == 2) {
-                fileManageService.startTransfer(3, 0, transferItem);
+            ProgressObserverManager.getInstance().addObserver(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, upFileTransferWatcher);
+            if (transferItem != null && transferItem.getStatus().intValue() == FileParams.STATE_PAUSED) {
+                fileManageService.startTransfer(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, transferItem);
             }
         }
     }
@@ -408,7 +410,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 //当文件传输队列中的task被删除时，此处不应该刷新界面
-                if (fileTransfer.getStatus().intValue() == 2) {
+                if (fileTransfer.getStatus().intValue() == FileParams.STATE_PAUSED) {
                     TaskManager.getInstance().deleteTask(fileTransfer.getId());
                     Log.e("File", mActivity.getString(R.string.file_already_delete));
                     return;
@@ -418,7 +420,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 // State 4 is completion: both sides of the size label show the full size and the
                 // bar is forced to 100 instead of computed. Returning here keeps the percent code
                 // below from overwriting it.
-                if (fileTransfer.getStatus().intValue() == 4) {
+                if (fileTransfer.getStatus().intValue() == FileParams.STATE_DONE) {
                     StringUtil.showMsg(mActivity,mActivity.getString(R.string.transmission_completion));
                     processSize.setText(MMFileUtil.getFileSize(fileTransfer.getFileSize()) + "/" + MMFileUtil.getFileSize(fileTransfer.getFileSize()));
                     processPercent.setText("100%");
@@ -454,9 +456,9 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
      */
     private void deleteFile() {
         if (isHoster) {
-            fileManageService.stopTransfer(3, 0, transferItem);
+            fileManageService.stopTransfer(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, transferItem);
         } else {
-            fileManageService.stopTransfer(3, 1, transferItem);
+            fileManageService.stopTransfer(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, transferItem);
         }
         if(isHoster&&fileItem==null){
             setView(1);
@@ -576,7 +578,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     protected void initDownLoadData(){
         int state = -1;
         //查询传输队列中该文件的下载记录
-        List<FileRecord> records=TaskManager.getInstance().queryTasksByKeyAndType(fileItem.getFileId(),FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,UserStateUtil.getUserId(), 3);
+        List<FileRecord> records=TaskManager.getInstance().queryTasksByKeyAndType(fileItem.getFileId(),FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value,UserStateUtil.getUserId(), Constant.TRANSFERTASKID_LIVE);
         if (records != null && records.size() > 0) {
             transferItem = records.get(0);
             state = transferItem.getStatus();
@@ -585,7 +587,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         }
         switch (state) {
             case 1:
-                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 break;
             case 4: //文件接收完成
                 // A completed record is trusted only if the file is still on disk. Otherwise the
@@ -598,7 +600,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     setView(4);
                 } else {
                     // 如果不存在文件，则重新下载
-                    transferItem.setStatus(0);
+                    transferItem.setStatus(FileParams.STATE_WAITING);
                     TaskManager.getInstance().saveTask(transferItem);
                 }
                 break;
@@ -637,7 +639,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             case 2:
             case 3:
                 setView(3);
-                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 changeTransfer(transferItem);
                 break;
             case 4:
@@ -673,19 +675,19 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 routes.add(MMFileUtil.transformFileData(fileItem));
                 setView(3);
                 // The watcher is registered before the file is queued.
-                ProgressObserverManager.getInstance().addObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+                ProgressObserverManager.getInstance().addObserver(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
                 //添加进下载队列
-                FileTransferHelper.getInstance().queueDownload(routes, String.valueOf(1),courseName, 3, true,getCourseString(), FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value, true);
+                FileTransferHelper.getInstance().queueDownload(routes, String.valueOf(1),courseName, Constant.TRANSFERTASKID_LIVE, true,getCourseString(), FileParams.QueueType.TRANSFERTYPE_ALTERNATE.value, true);
                 break;
         }
     }
 
     private void startTransfer(FileRecord recordItem) {
-        fileManageService.startTransfer(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, recordItem);
+        fileManageService.startTransfer(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, recordItem);
     }
 
     private void stopTransfer() {
-        fileManageService.stopTransfer(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
+        fileManageService.stopTransfer(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value);
     }
 
     /**
@@ -787,9 +789,9 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // Both the download and the upload watchers are unregistered here.
-        ProgressObserverManager.getInstance().removeObserver(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+        ProgressObserverManager.getInstance().removeObserver(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
         if (upFileTransferWatcher != null) {
-            ProgressObserverManager.getInstance().removeObserver(3, 0, upFileTransferWatcher);
+            ProgressObserverManager.getInstance().removeObserver(Constant.TRANSFERTASKID_LIVE, FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, upFileTransferWatcher);
             upFileTransferWatcher = null;
         }
         mActivity.unbindService(mConnection);
