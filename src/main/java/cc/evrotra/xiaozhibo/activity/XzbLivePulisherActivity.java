@@ -376,7 +376,6 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 
 	private void startPublishImpl() {
 		mSharedNotPublished = false;
-		mSharedNotPublished = false;
 		// Pusher, config and phone listener are built once. Later calls only restart the preview
 		// and the push on the existing pusher.
 		if (mTXLivePusher == null) {
@@ -846,7 +845,6 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 			mTXPushConfig.setVideoResolution(TXLiveConstants.VIDEO_RESOLUTION_TYPE_360_640);
 			mTXPushConfig.setVideoBitrate(700);
 			mTXPushConfig.setHardwareAcceleration(TXLiveConstants.ENCODE_VIDEO_SOFTWARE);
-			mTXPushConfig.setHardwareAcceleration(TXLiveConstants.ENCODE_VIDEO_SOFTWARE);
 			mTXPushConfig.enableHighResolutionCaptureMode(false);
 			mTXLivePusher.setConfig(mTXPushConfig);
 		} else if (event == TXLiveConstants.PUSH_WARNING_NET_BUSY) {
@@ -860,11 +858,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements View.OnCl
 			mTXCloudVideoView.setLogText(status, null, 0);
 		}
 		if (mTXLivePusher != null) {
-			if (!isPrtart) {// 横屏
-				mTXLivePusher.setRenderRotation(0);
-			}else {
-				mTXLivePusher.setRenderRotation(0);
-			}
+			mTXLivePusher.setRenderRotation(0);
 		}
 
 	}

@@ -32,8 +32,7 @@ public class LiveListAdapter extends WrapperBaseAdapter<Course> {
 	@Override
 	public RecyclerView.ViewHolder mCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_livelist_item, parent, false);
-		MyViewHolder myViewHolder = new MyViewHolder(view);
-		return myViewHolder;
+		return new MyViewHolder(view);
 	}
 
 	class MyViewHolder extends RecyclerView.ViewHolder {

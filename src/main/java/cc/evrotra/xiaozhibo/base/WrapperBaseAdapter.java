@@ -53,8 +53,7 @@ public abstract class WrapperBaseAdapter<T> extends RecyclerView.Adapter<Recycle
 		if (viewType == TYPE_FOOTER) {
 			View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.wrapper_adapter_footer, parent,
 					false);
-			FootViewHolder footViewHolder = new FootViewHolder(inflate);
-			return footViewHolder;
+			return new FootViewHolder(inflate);
 		} else {
 			return mCreateViewHolder(parent, viewType);
 		}
@@ -65,8 +64,7 @@ public abstract class WrapperBaseAdapter<T> extends RecyclerView.Adapter<Recycle
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof FootViewHolder) {
-			FootViewHolder footViewHolder = (FootViewHolder) holder;
-			processLoadStatus(footViewHolder);
+			processLoadStatus((FootViewHolder) holder);
 		} else {
 			mOnBindViewHolder(holder, position);
 		}

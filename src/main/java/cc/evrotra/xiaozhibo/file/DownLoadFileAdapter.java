@@ -44,8 +44,6 @@ public class DownLoadFileAdapter extends AbsRecyclerViewAdapter {
 	 */
 	public DownLoadFileAdapter(Context context, List<FileRecord> fileList) {
 		this.context = context;
-		this.type = type;
-		this.changeTransfer = changeTransfer;
 		list = new ArrayList<FileRecord>();
 		if (fileList != null) {
 			list.addAll(fileList);
@@ -63,14 +61,12 @@ public class DownLoadFileAdapter extends AbsRecyclerViewAdapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
 		// 实例化viewholder
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-		MyViewHolder holder1 = (MyViewHolder) holder;
-		setView(holder1, position, false);
+		setView((MyViewHolder) holder, position, false);
 		super.onBindViewHolder(holder, position);
 	}
 

@@ -266,8 +266,8 @@ public class ImageChooseUtil {
 			if (failPermission.size() == 0) {
 				return true;
 			}
-			ActivityCompat.requestPermissions((Activity) context,
-					(String[]) failPermission.toArray(new String[] {}), 2);
+			ActivityCompat.requestPermissions(context,
+					failPermission.toArray(new String[] {}), 2);
 			return false;
 		}else {
 			return true;
@@ -424,8 +424,7 @@ public class ImageChooseUtil {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 
-			Bitmap photo = extras.getParcelable("data");
-			tempBitmap = photo;
+			tempBitmap = extras.getParcelable("data");
 		}
 		return tempBitmap;
 	}

@@ -188,8 +188,7 @@ public class ShowUtils {
 		share_dialog.setContentView(contentView);
 		share_dialog.setCanceledOnTouchOutside(true);
 		final ShareAction mShareAction= new ShareAction((Activity) context);
-		String imageUrl = coverPic;
-		UMImage image = new UMImage(context,imageUrl);
+		UMImage image = new UMImage(context,coverPic);
 		String url = "http://share.example/share/xiaozhibo.html?sdkappid=YOUR_SDK_APP_ID&acctype=YOUR_ACCOUNT_TYPE&userid=" + roomId + "&type=0";
 		UMWeb web = new UMWeb(url);
 		web.setTitle(tipText);

@@ -227,7 +227,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSuccess(DownloadFileBean t) {
                 if (XzbConstants.REQUEST_SUCCESS.equals(t.getSuccess())) {
-                    DownloadFileBean fileBean = (DownloadFileBean) t;
+                    DownloadFileBean fileBean = t;
                     if (fileBean.getEntity() == null || fileBean.getEntity().getFlieList() == null || fileBean.getEntity().getFlieList().size() == 0) {
                         //服务器上没有文件 但是正在上传文件
                         if (isHoster && haveUploadingFile(0)) {
@@ -269,24 +269,22 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     private boolean haveUploadingFile(int transferType) {
         List<FileRecord> records=TaskManager.getInstance().queryActiveTasks(transferType, UserStateUtil.getUserId(), Constant.TRANSFERTASKID_LIVE);
         if (records != null && records.size() != 0) {
-            if (records != null) {
-                List<Long> ids = new ArrayList<>();
-                Gson gson = new Gson();
-                CourseInfo courseInfo;
-                for (FileRecord fileRecord : records) {
-                    courseInfo =gson.fromJson(fileRecord.getExtraData(), CourseInfo.class);
-                    if (!StringUtil.isEmpty(courseId)){
-                        if (courseId.equals(courseInfo.getCourseId())) {
-                            ids.add(fileRecord.getId());
-                        } else {
-                            TaskManager.getInstance().deleteTask(fileRecord.getId());
-                        }
+            List<Long> ids = new ArrayList<>();
+            Gson gson = new Gson();
+            CourseInfo courseInfo;
+            for (FileRecord fileRecord : records) {
+                courseInfo =gson.fromJson(fileRecord.getExtraData(), CourseInfo.class);
+                if (!StringUtil.isEmpty(courseId)){
+                    if (courseId.equals(courseInfo.getCourseId())) {
+                        ids.add(fileRecord.getId());
+                    } else {
+                        TaskManager.getInstance().deleteTask(fileRecord.getId());
                     }
                 }
-                if (ids.size() > 0)
-                    transferItem=TaskManager.getInstance().findTask(ids.get(0), transferType, UserStateUtil.getUserId(), Constant.TRANSFERTASKID_LIVE);
-                return ids.size() > 0 ? true : false;
             }
+            if (ids.size() > 0)
+                transferItem=TaskManager.getInstance().findTask(ids.get(0), transferType, UserStateUtil.getUserId(), Constant.TRANSFERTASKID_LIVE);
+            return ids.size() > 0;
         }
         return false;
     }

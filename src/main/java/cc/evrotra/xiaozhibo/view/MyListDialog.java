@@ -74,7 +74,7 @@ public class MyListDialog {
 
 		// 调整dialog背景大小
 		root.setLayoutParams(new FrameLayout.LayoutParams(
-				(int) (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+				display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		return this;
 	}

@@ -82,9 +82,6 @@ public class XzbNetUtil {
 		XzbHttpUtils.get(mXzbRequestVO, new XzbRequestCallBack<T>() {
 			@Override
 			public void onSuccess(T data) {
-				if (data instanceof BaseBean) {
-					BaseBean baseBean = (BaseBean) data;
-				}
 				callBack.onSuccess(data);
 			}
 
@@ -144,9 +141,6 @@ public class XzbNetUtil {
 	}
 
 	private void checkToken(BaseBean baseBean , XzbRequestVO mXzbRequestVO){
-		if (baseBean != null && !Boolean.valueOf(baseBean.getSuccess())) {
-			"token失效".equals(baseBean.getMessage());
-		}
 	}
 
 	/**

@@ -26,7 +26,6 @@ public class XzbParamsMapUtil extends XzbBaseParamsMapUtil{
 		requestMap.put("pullAdress", pullAdress);
 		requestMap.put("groupId", groupId.replaceAll("#","@@@@@"));
 		requestMap.put("videoType",videoType);
-		requestMap.put("videoType",videoType);
 		requestMap.put("shareOut",shareOut);
 		requestMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelID"));
 		return requestMap;
