@@ -9,7 +9,6 @@ import android.util.Log;
 
 import cc.evrotra.xiaozhibo.BuildConfig;
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.bean.BaseBean;
 import cc.evrotra.xiaozhibo.utils.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -116,11 +115,6 @@ public class XzbNetUtil {
 		XzbHttpUtils.post(mXzbRequestVO, new XzbRequestCallBack<T>() {
 			@Override
 			public void onSuccess(T data) {
-				BaseBean baseBean = null;
-				if (data instanceof BaseBean) {
-					baseBean = (BaseBean) data;
-				}
-				checkToken(baseBean, mXzbRequestVO);
 				callBack.onSuccess(data);
 			}
 
@@ -138,9 +132,6 @@ public class XzbNetUtil {
 				handler.sendMessage(_msg);
 			}
 		});
-	}
-
-	private void checkToken(BaseBean baseBean , XzbRequestVO mXzbRequestVO){
 	}
 
 	/**
