@@ -58,6 +58,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.BackendServer;
+import cc.evrotra.xiaozhibo.base.WrapperBaseAdapter;
 import io.agora.AgoraAPIOnlySignal;
 import testsupport.TestApps;
 
@@ -379,7 +380,8 @@ public class MineScreensTest {
         row("会议记录");
         MeetingListActivity records = reach(home, MeetingListActivity.class);
         RecyclerView list = records.findViewById(R.id.h_rc_meeting_list);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        // the list always holds its footer row: wait for the meetings themselves
+        await(() -> ((WrapperBaseAdapter) list.getAdapter()).getDataSize() > 0);
         item(list, 0).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent room0 = shadowOf(app).getNextStartedActivity();
