@@ -2,8 +2,11 @@ package testsupport;
 
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.SettingsStore;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import cc.evrotra.updatelib.download.SystemDownLoad;
 
@@ -19,5 +22,7 @@ public final class TestApps {
         ReflectionHelpers.setStaticField(Prefs.class, "preferences", null);
         ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
         ReflectionHelpers.setStaticField(SystemDownLoad.class, "mSystemDownLoad", null);
+        // each test has its own storage root, while FileProvider keeps the roots it saw first
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

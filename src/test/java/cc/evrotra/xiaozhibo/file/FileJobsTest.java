@@ -72,8 +72,6 @@ public class FileJobsTest {
         forgetApp();
         app.getSharedPreferences("config", 0).edit().putString("uid", "10001").putString("channelID", "1001").commit();
         TCApplication.initSDK(app);
-        // each test has its own storage root, while FileProvider keeps the roots it saw first
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         // singletons outlive the test's application: start them afresh, as a new process would
         ReflectionHelpers.setStaticField(TaskManager.class, "instance", null);
         FileTransferManager.getInstance().setDaoSession(null).setConfig(new XzbFileConfig(app)).registerDownloadObserver();

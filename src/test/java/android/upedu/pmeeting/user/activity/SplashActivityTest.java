@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.common.activity.HomeActivity;
-import android.support.v4.content.FileProvider;
 import android.pmeeting.commonbase.util.UserSession;
 import android.upedu.pmeeting.common.activity.WebViewActivity;
 import android.upedu.pmeeting.common.fragment.HomeFragment;
@@ -29,10 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -104,7 +101,6 @@ public class SplashActivityTest {
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         // as on a device, the public Download folder lies under the storage root that FileProvider serves
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         String was = BackendServer.start().setVersion("meetingVersion", "4.02");
         try {
             launch();
