@@ -7,11 +7,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.pmeeting.commonbase.model.ShareText;
+import android.pmeeting.commonbase.net.ApiUrls;
 import android.pmeeting.commonbase.util.UserSession;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.addressbook.MeetingMemberFragment;
+import android.upedu.pmeeting.bean.HomeInfoBean;
 import android.upedu.pmeeting.call.AcceptCallActivity;
 import android.upedu.pmeeting.common.activity.ChannelMemberActivity;
 import android.upedu.pmeeting.common.activity.HomeActivity;
@@ -48,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +60,7 @@ import cc.evrotra.xiaozhibo.activity.XzbLivePlayerActivity;
 import cc.evrotra.xiaozhibo.utils.ConstantsUtils;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
+import testsupport.LiveRequests;
 import testsupport.TestApps;
 
 import static android.upedu.pmeeting.user.activity.SplashActivityTest.logIn;
@@ -204,9 +208,13 @@ public class HomeJobsTest {
         post("createRoom", "mobile=13800000005&roomName=r2&sharpness=1&duration=60&sendSms=false&participantList=");
         HomeActivity home = login("13800000005");
         assertEquals("1", ((TextView) home.findViewById(R.id.hf_tv_meet_num)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.hf_tv_live_num)).getText().toString());
+        // lives started by other tests count too: the server's own answer says how many
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", "10005");
+        HomeInfoBean.Entity info = LiveRequests.post(ApiUrls.HOME_INFO_URL, params, HomeInfoBean.class).getEntity();
+        assertEquals(info.getLiveNum(), ((TextView) home.findViewById(R.id.hf_tv_live_num)).getText().toString());
         LinearLayout lives = (LinearLayout) home.findViewById(R.id.hf_ll_lives);
-        assertEquals(3, lives.getChildCount());
+        assertEquals(info.getLatestLiveItem().size(), lives.getChildCount());
         // turned, the screen comes back with the tabs it had, not a second set over them
         int tabs = home.getSupportFragmentManager().getFragments().size();
         home = (HomeActivity) ReflectionHelpers.<ActivityController<?>>getField(shadowOf(home), "controller").recreate().get();
