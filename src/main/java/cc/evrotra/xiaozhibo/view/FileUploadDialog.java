@@ -779,7 +779,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
 
         // The action is built from the package name, so only broadcasts with that prefix reach
         // this receiver.
-        IntentFilter intentFilter = new IntentFilter(FileParams.getPackageName() + ".filetransfer.FOLDERCHANGE");
+        IntentFilter intentFilter = new IntentFilter(FileParams.getPackageName() + FileParams.ACTION_FOLDER_CHANGE);
         mActivity.registerReceiver(broadcastReceiver, intentFilter);
     }
 

@@ -65,7 +65,7 @@ public class XzbNetUtil {
 		String paramsStr = "";
 		if (mXzbRequestVO.requestDataMap != null
 				&& !mXzbRequestVO.requestDataMap.isEmpty()) {
-			paramsStr = getEncodedParamsString(getFinalParamsMap(mXzbRequestVO.requestDataMap));
+			paramsStr = getParamsString(encodeValues(getFinalParamsMap(mXzbRequestVO.requestDataMap)));
 		}
 		if (paramsStr.length() > 0) {
 			if (mXzbRequestVO.requestUrl
@@ -180,26 +180,19 @@ public class XzbNetUtil {
 	}
 
 	/**
-	 * 字典排序，并对键和值进行URL编码，用于拼接GET请求地址
+	 * 对值进行URL编码，用于拼接GET请求地址
 	 *
 	 */
-	private static String getEncodedParamsString(Map<String, String> map) {
-		Object[] keysArr = map.keySet().toArray();
-		Arrays.sort(keysArr);
-		StringBuilder builder = new StringBuilder();
+	private static Map<String, String> encodeValues(Map<String, String> map) {
+		Map<String, String> encoded = new HashMap<String, String>();
 		try {
-			for (Object keyStr : keysArr) {
-				if (builder.length() > 0) {
-					builder.append("&");
-				}
-				builder.append(URLEncoder.encode(String.valueOf(keyStr), "UTF-8"));
-				builder.append("=");
-				builder.append(URLEncoder.encode(String.valueOf(map.get(keyStr)), "UTF-8"));
+			for (Map.Entry<String, String> entry : map.entrySet()) {
+				encoded.put(entry.getKey(), URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
-		return builder.toString();
+		return encoded;
 	}
 
 	/**

@@ -89,9 +89,6 @@ public class FilePickerActivity extends TitleBaseActivity implements PickerManag
     }
 
     private void openSpecificFragment(int type, ArrayList<String> selectedPaths){
-        if (PickerManager.getInstance().getMaxCount() == 1 && selectedPaths != null) { // clean up selected photos when single mode.
-            selectedPaths.clear();
-        }
         if (type==17){
             // 媒体类型：3 视频，2 音频，1 图片
             if (PickerManager.getInstance().showVideo()){

@@ -20,14 +20,6 @@ public abstract class BaseFragment extends Fragment {
     protected Context context;
     protected TokenUtil tokenUtil;
 
-    public BaseFragment(){
-        if(getActivity()!=null && getActivity() instanceof BaseActivity){
-            context = getActivity().getApplication();
-            TAG = ((BaseActivity)getActivity()).TAG;
-            tokenUtil = ((BaseActivity)getActivity()).tokenUtil;
-        }
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
