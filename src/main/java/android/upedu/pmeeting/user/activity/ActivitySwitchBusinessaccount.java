@@ -133,6 +133,11 @@ public class ActivitySwitchBusinessaccount extends TitleBaseActivity {
 							}
 						}
 
+						@Override
+						public void onError() {
+							submitting = false;
+						}
+
 					});
 
 		}
