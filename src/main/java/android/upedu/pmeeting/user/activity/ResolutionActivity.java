@@ -136,11 +136,11 @@ public class ResolutionActivity extends TitleBaseActivity {
 				convertView = View.inflate(context, R.layout.resolution_item, null);
 				vh  = new ViewHolder();
 			    vh.resolutionButton = (Button) convertView.findViewById(R.id.btn_resolution);
-			    vh.resolutionButton.setText(resolutions.get(position));
 			    convertView.setTag(vh);
 			}else {
 			    vh = (ViewHolder) convertView.getTag();
 			}
+			vh.resolutionButton.setText(resolutions.get(position));
 			// Never null, because the constructor puts in every index.
 			if(selectedMap.get(position)){
 				vh.resolutionButton.setBackgroundResource(R.drawable.resolution_select_bg);

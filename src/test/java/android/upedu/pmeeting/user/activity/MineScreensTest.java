@@ -51,11 +51,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
 import cc.evrotra.xiaozhibo.base.WrapperBaseAdapter;
@@ -140,6 +148,8 @@ public class MineScreensTest {
         ResolutionActivity resolution = reach(settings, ResolutionActivity.class);
         GridView grid = resolution.findViewById(R.id.grid_resolution);
         assertEquals(9, grid.getAdapter().getCount());
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals(grid.getAdapter().getItem(1), ((TextView) grid.getAdapter().getView(1, recycled, grid).findViewById(R.id.btn_resolution)).getText().toString());
         grid.getAdapter().getView(8, null, grid).findViewById(R.id.btn_resolution).performClick();
         resolution.findViewById(R.id.btn_confirm_resolution).performClick();
         assertEquals("8", UserSession.getResolution());
@@ -257,6 +267,26 @@ public class MineScreensTest {
             ((TextView) change.findViewById(R.id.tv_password)).setText(t[1]);
             change.findViewById(R.id.bt_channel_save).performClick();
             await(() -> t[2].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        // the switch request can't connect: its error shows and the button works again
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith("changeChannel")
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ((TextView) change.findViewById(R.id.tv_password)).setText("800100pw");
+            change.findViewById(R.id.bt_channel_save).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
+        } finally {
+            ProxySelector.setDefault(direct);
         }
         for (String[] org : new String[][]{{"800100", "1001"}, {"800200", "1002"}}) {
             ((TextView) change.findViewById(R.id.tv_switch_account)).setText(org[0]);
