@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.pmeeting.commonbase.model.ShareText;
 import android.pmeeting.commonbase.net.ApiUrls;
 import android.pmeeting.commonbase.util.UserSession;
@@ -237,6 +238,14 @@ public class HomeJobsTest {
         JoinMeetingActivity join = reach(home, JoinMeetingActivity.class);
         ((TextView) join.findViewById(R.id.joinmeeting_meetingedit)).setText((String) room.get("roomId"));
         ((TextView) join.findViewById(R.id.joinmeeting_passedit)).setText("wxyz");
+        // the camera is refused in the system's dialog: the button works again
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        join.findViewById(R.id.joinmeeting_joinbtn).performClick();
+        String[] asked = shadowOf(join).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        join.onRequestPermissionsResult(1, asked, refused);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         join.findViewById(R.id.joinmeeting_joinbtn).performClick();
         settle();
         assertEquals("会议密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_basedalog_message)).getText().toString());
