@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -236,6 +238,11 @@ public class MeetAndChatActivityTest {
         await(() -> room.getSupportFragmentManager().findFragmentByTag("members") != null);
         final android.support.v4.app.DialogFragment panel = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("members");
         await(() -> text(panel.getView(), R.id.tv_recentcalls).equals("成员(2)"));
+        // turning the phone keeps the room and its panel
+        Configuration turned = new Configuration(room.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ReflectionHelpers.<ActivityController<?>>getField(shadowOf(room), "controller").configurationChange(turned);
+        assertTrue(panel.isAdded());
         // the host checks 李华 and removes him: he is told he was removed
         RecyclerView list = findList(panel.getView(), MemberListAdapter.class);
         View lihua = list.getChildAt(1);
