@@ -114,11 +114,11 @@ public class DownLoadFileAdapter extends AbsRecyclerViewAdapter {
 		}
 	}
 
-	public void upData(List<String> fileNameList) {
+	public void upData(List<FileRecord> fileNameList) {
 
 		if (fileNameList != null) {
-			fileNameList.clear();
-			fileNameList.addAll(fileNameList);
+			list.clear();
+			list.addAll(fileNameList);
 		}
 		notifyDataSetChanged();
 	}

@@ -222,5 +222,7 @@ public class FileJobsTest {
         assertEquals(screen.getString(R.string.clear_file_success), ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());
         assertTrue(tasks.queryTasksSorted(1, "10001", 3).isEmpty());
+        ((DownLoadFileAdapter) list.getAdapter()).upData(Collections.singletonList(record));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
