@@ -73,7 +73,7 @@ public class SignalingRejoinManager {
         setFetchingToken(true);
         setLoggedIn(false);
 
-        RequestConfig config = new RequestConfig("http://conference.meeting.example/meeting/v1/login", MeetingAppLike.meetingApp.context, ApiParams.loginParams(UserSession.getMobile(),
+        RequestConfig config = new RequestConfig("https://conference.meeting.example/meeting/v1/login", MeetingAppLike.meetingApp.context, ApiParams.loginParams(UserSession.getMobile(),
                 "1",
                 UserSession.getPassword(),
                 UserSession.getMac(),
