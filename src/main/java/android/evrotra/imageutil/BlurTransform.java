@@ -13,16 +13,16 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 class BlurTransform extends BitmapTransformation {
-    private RenderScript rs;
+    private static RenderScript rs;
     private float radius = 10;
 
     // 使用Renderscript实现高斯模糊，blurRadius是一个0-25之间的值，为0时使用默认值。
     BlurTransform(Context context, float blurRadius) {
         if (blurRadius != 0)
             this.radius = blurRadius;
-        // Each instance creates its own RenderScript context, so each loadBlur call makes a new
-        // one.
-        rs = RenderScript.create(context);
+        // One RenderScript context serves every instance, so loadBlur calls don't leak one each.
+        if (rs == null)
+            rs = RenderScript.create(context.getApplicationContext());
     }
 
 

@@ -263,7 +263,7 @@ public class ImageUtils {
      */
     public static void loadBlurImage(Context context, String url, ImageView imageView, int emptyId, float blurRadius) {
         RequestOptions options = new RequestOptions();
-        // A new BlurTransform is built per call, and each one creates a RenderScript context. The
+        // A new BlurTransform is built per call; they share one RenderScript context. The
         // radius must stay within 0 to 25.
         options.transform(new BlurTransform(context, blurRadius));
         if (emptyId != 0)
