@@ -111,6 +111,7 @@ public class AdressBookActivity extends BaseAdressBookActivity<ParticipantItem>
 					@Override
 					public void onError() {
 						super.onError();
+						setRefreshing(false);
 					}
 
 					@Override

@@ -182,6 +182,7 @@ public class DeleteAddressBookActivity extends BaseAdressBookActivity<Participan
             @Override
             public void onError() {
                 super.onError();
+                setRefreshing(false);
             }
         });
     }

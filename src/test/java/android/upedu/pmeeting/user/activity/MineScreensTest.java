@@ -18,6 +18,7 @@ import android.pmeeting.commonbase.util.UserSession;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
@@ -51,23 +52,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 import backend.BackendServer;
 import cc.evrotra.xiaozhibo.base.WrapperBaseAdapter;
 import io.agora.AgoraAPIOnlySignal;
+import testsupport.Network;
 import testsupport.TestApps;
 
 import static android.os.Looper.getMainLooper;
@@ -116,6 +110,15 @@ public class MineScreensTest {
             }
         }
         throw new AssertionError(title);
+    }
+
+    /** Opens the row's screen with its list request refused: the spinner stops, so the list can be pulled again. */
+    private void openRefused(String title, Class<? extends BaseAdressBookActivity> screen) throws Exception {
+        try (AutoCloseable refused = Network.refuse("inviteMemberList")) {
+            row(title);
+            BaseAdressBookActivity failed = reach(home, screen);
+            await(() -> !((SwipeRefreshLayout) failed.getRecyclerView().getParent()).isRefreshing());
+        }
     }
 
     private static void idle() {
@@ -269,24 +272,10 @@ public class MineScreensTest {
             await(() -> t[2].equals(ShadowToast.getTextOfLatestToast()));
         }
         // the switch request can't connect: its error shows and the button works again
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getPath().endsWith("changeChannel")
-                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        try (AutoCloseable refused = Network.refuse("changeChannel")) {
             ((TextView) change.findViewById(R.id.tv_password)).setText("800100pw");
             change.findViewById(R.id.bt_channel_save).performClick();
             await(() -> ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
-        } finally {
-            ProxySelector.setDefault(direct);
         }
         for (String[] org : new String[][]{{"800100", "1001"}, {"800200", "1002"}}) {
             ((TextView) change.findViewById(R.id.tv_switch_account)).setText(org[0]);
@@ -303,6 +292,7 @@ public class MineScreensTest {
     @Test
     public void addressBookSearchesIndexesAndDials() throws Exception {
         logIn("13800000001");
+        openRefused("机构通讯录", AdressBookActivity.class);
         row("机构通讯录");
         AdressBookActivity book = reach(home, AdressBookActivity.class);
         RecyclerView list = book.getRecyclerView();
@@ -375,6 +365,7 @@ public class MineScreensTest {
         item(contacts, 0).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        openRefused("删除成员", DeleteAddressBookActivity.class);
         row("删除成员");
         DeleteAddressBookActivity delete = reach(home, DeleteAddressBookActivity.class);
         RecyclerView members = delete.getRecyclerView();
