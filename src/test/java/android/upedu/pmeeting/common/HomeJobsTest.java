@@ -1,6 +1,7 @@
 package android.upedu.pmeeting.common;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -125,6 +126,18 @@ public class HomeJobsTest {
     }
 
     /** Lets the requests in flight answer (the backend answers on its own threads). */
+    /** Taps with the camera refused in the system's dialog, which the screen must get over. */
+    private void refuseCamera(Activity screen, Runnable tap) {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        tap.run();
+        settle();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(1, asked, refused);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
     private static void settle() {
         ShadowPausedLooper looper = Shadow.extract(android.os.Looper.getMainLooper());
         for (int i = 0; i < 30; i++) {
@@ -238,14 +251,7 @@ public class HomeJobsTest {
         JoinMeetingActivity join = reach(home, JoinMeetingActivity.class);
         ((TextView) join.findViewById(R.id.joinmeeting_meetingedit)).setText((String) room.get("roomId"));
         ((TextView) join.findViewById(R.id.joinmeeting_passedit)).setText("wxyz");
-        // the camera is refused in the system's dialog: the button works again
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        join.findViewById(R.id.joinmeeting_joinbtn).performClick();
-        String[] asked = shadowOf(join).getLastRequestedPermission().requestedPermissions;
-        int[] refused = new int[asked.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        join.onRequestPermissionsResult(1, asked, refused);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        refuseCamera(join, () -> join.findViewById(R.id.joinmeeting_joinbtn).performClick());
         join.findViewById(R.id.joinmeeting_joinbtn).performClick();
         settle();
         assertEquals("会议密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_basedalog_message)).getText().toString());
@@ -311,6 +317,7 @@ public class HomeJobsTest {
 
         tap(tab.meetingListFragment.getView(), "r5empty");
         assertEquals("主持人不在会议中", ShadowToast.getTextOfLatestToast());
+        refuseCamera(home, () -> tap(tab.meetingListFragment.getView(), "r5"));
         tap(tab.meetingListFragment.getView(), "r5");
         reach(home, MeetAndChatActivity.class).onBackPressed();
 

@@ -14,6 +14,7 @@ import android.pmeeting.commonbase.net.ResponseCallback;
 import android.pmeeting.commonbase.util.DialogHelper;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.UserSession;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -32,6 +33,7 @@ import android.upedu.pmeeting.user.activity.VerificationLoginActivity;
 import android.upedu.pmeeting.utils.LiveRoomUtil;
 import android.upedu.pmeeting.utils.MeetingDialogs;
 import android.upedu.pmeeting.utils.MiscUtils;
+import android.upedu.pmeeting.utils.PermissionUtils;
 import android.upedu.pmeeting.utils.statusbar.StatusBarHelper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -506,6 +508,13 @@ public class HomeActivity extends AgoraBaseActivity {
             joinReady = true;
             DialogHelper.showToast(context, getString(R.string.happen_error) + errorCode);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (!PermissionUtils.isAllGranted(grantResults))
+            joinReady = true;
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -165,7 +165,8 @@ public class JoinMeetingActivity extends TitleBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        joining = PermissionUtils.isAllGranted(grantResults);
+        if (!PermissionUtils.isAllGranted(grantResults))
+            joining = false;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
