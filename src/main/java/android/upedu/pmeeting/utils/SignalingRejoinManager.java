@@ -84,6 +84,7 @@ public class SignalingRejoinManager {
 
             @Override
             public void onError() {
+                setFetchingToken(false);
                 if (listener != null)
                     listener.onRejoinFailed();
                 Log.e("TAG", "*********获取新token失败");
@@ -102,7 +103,7 @@ public class SignalingRejoinManager {
 
 
                 } else {
-
+                    setFetchingToken(false);
                     if (listener != null)
                         listener.onRejoinFailed();
                     Log.e("TAG", "*********获取新token失败");
