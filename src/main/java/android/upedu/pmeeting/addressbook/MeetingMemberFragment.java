@@ -428,9 +428,6 @@ public class MeetingMemberFragment extends TwoPartModelTopBaseFragment implement
                 new ResultCallback<CreateRoomBean>() {
                     @Override
                     public void onSuccess(CreateRoomBean response) {
-                        if (response.getEntity() == null) {
-                            return;
-                        }
                         if (singleInvite) {
                             CallManager.getInstance(context).startMeetingWithInvitee(response, targetUserId,
                                     targetUserName, targetUserHead);

@@ -119,14 +119,19 @@ public class AgoraBaseActivity extends BaseActivity implements StringCallback {
             @Override
             public void onFinish() {
                 DialogHelper.showToast(context, getString(R.string.open_permissions_msg));
+                onPermissionsRefused();
             }
 
             @Override
             public boolean shouldCancel() {
                 DialogHelper.showToast(context, getString(R.string.open_permissions_msg));
+                onPermissionsRefused();
                 return true;
             }
         });
+    }
+
+    public void onPermissionsRefused() {
     }
 
     @Override

@@ -64,13 +64,14 @@ public class CallManager {
             @Override
             public void onSuccess(CreateRoomBean info) {
                 Boolean success = Boolean.valueOf(info.getSuccess());
-                if (success) {
+                if (success && info.getEntity() != null) {
                     MeetingAppLike.getVideoSettings().reset();
                     // The room name is set after reset so that reset cannot overwrite it.
                     MeetingAppLike.getVideoSettings().mRoomName = roomName;
                     callback.onSuccess(info);
                 } else {
-                    // On this path a toast is shown, and the caller's callback gets the error.
+                    // A refusal, or a success without the room, shows a toast, and the caller's
+                    // callback gets the error.
                     DialogHelper.showToast(appContext, info.getMessage());
                     callback.onError(info.getMessage());
                 }

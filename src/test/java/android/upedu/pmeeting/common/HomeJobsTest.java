@@ -125,7 +125,6 @@ public class HomeJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Lets the requests in flight answer (the backend answers on its own threads). */
     /** Taps with the camera refused in the system's dialog, which the screen must get over. */
     private void refuseCamera(Activity screen, Runnable tap) {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
@@ -138,6 +137,7 @@ public class HomeJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
+    /** Lets the requests in flight answer (the backend answers on its own threads). */
     private static void settle() {
         ShadowPausedLooper looper = Shadow.extract(android.os.Looper.getMainLooper());
         for (int i = 0; i < 30; i++) {

@@ -14,7 +14,6 @@ import android.pmeeting.commonbase.net.ResponseCallback;
 import android.pmeeting.commonbase.util.DialogHelper;
 import android.pmeeting.commonbase.util.Prefs;
 import android.pmeeting.commonbase.util.UserSession;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -33,7 +32,6 @@ import android.upedu.pmeeting.user.activity.VerificationLoginActivity;
 import android.upedu.pmeeting.utils.LiveRoomUtil;
 import android.upedu.pmeeting.utils.MeetingDialogs;
 import android.upedu.pmeeting.utils.MiscUtils;
-import android.upedu.pmeeting.utils.PermissionUtils;
 import android.upedu.pmeeting.utils.statusbar.StatusBarHelper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -511,10 +509,8 @@ public class HomeActivity extends AgoraBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (!PermissionUtils.isAllGranted(grantResults))
-            joinReady = true;
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    public void onPermissionsRefused() {
+        joinReady = true;
     }
 
     @Override

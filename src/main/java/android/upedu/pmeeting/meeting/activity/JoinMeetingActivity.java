@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.pmeeting.commonbase.net.ResultCallback;
 import android.pmeeting.commonbase.util.DialogHelper;
 import android.pmeeting.commonbase.util.UserSession;
-import android.support.annotation.NonNull;
 import android.upedu.pmeeting.MeetingAppLike;
 import android.upedu.pmeeting.R;
 import android.upedu.pmeeting.base.TitleBaseActivity;
@@ -16,7 +15,6 @@ import android.upedu.pmeeting.meeting.bean.JoinRoomBean;
 import android.upedu.pmeeting.user.activity.VerificationLoginActivity;
 import android.upedu.pmeeting.utils.LoginManager;
 import android.upedu.pmeeting.utils.MiscUtils;
-import android.upedu.pmeeting.utils.PermissionUtils;
 import android.upedu.pmeeting.utils.winpermissionutil.WinPermissionHelper;
 import android.view.View;
 import android.widget.Button;
@@ -164,10 +162,8 @@ public class JoinMeetingActivity extends TitleBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (!PermissionUtils.isAllGranted(grantResults))
-            joining = false;
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    public void onPermissionsRefused() {
+        joining = false;
     }
 
     @Override

@@ -248,12 +248,12 @@ public class NewCreateMeetActivity extends AgoraBaseActivity {
                 new ResultCallback<CreateRoomBean>() {
                     @Override
                     public void onSuccess(CreateRoomBean createRoomBean) {
-                        loadingDialog.cancel();
                         if (createRoomBean.getEntity() != null) {
                             CallManager.getInstance(context).fetchChannelMembers(createRoomBean.getEntity().getRoomId());
-                            createdRoom = createRoomBean;
-                            requestPermissions();
                         }
+                        loadingDialog.cancel();
+                        createdRoom = createRoomBean;
+                        requestPermissions();
                     }
 
                     @Override
